@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zaldafen.R
 import com.zaldafen.domain.model.Worker
-import com.zaldafen.interfaces.NoteHolder
 import com.zaldafen.interfaces.OnAdapterDeleteStockItemClick
 import com.zaldafen.interfaces.PersonalHolder
 import com.zaldafen.ui.activities.MainActivity
@@ -84,7 +83,7 @@ class PersonalAdapter(val con: Context, val mOnAdapterDeleteStockItemClick: OnAd
         // The position is fixed when the row is bound. The click uses whichever worker is at that
         // index when it happens.
         holder.containerLay.setOnClickListener(View.OnClickListener {
-            if (mActivity != null && mActivity is NoteHolder) {
+            if (mActivity != null && mActivity is PersonalHolder) {
                 if(workers!![position]!=null) {
                     (mActivity as PersonalHolder).showWorkerDetailScreen(workers!![position])
                 }

@@ -186,7 +186,16 @@ class BalesLocalRepository internal constructor(private val store: ZaldafenStore
     fun saveBalesTransports(bales: List<Transport>) {
         if (!store.database.tableExists("balestransportsnew")) {
             store.database.database.execSQL(
-                "balestransportsnew"
+                "CREATE TABLE balestransportsnew (" +
+                        "id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                        "bale_id INTEGER UNIQUE, " +
+                        "user_id INTEGER, " +
+                        "balesCount INTEGER, " +
+                        "duration STRING, " +
+                        "machineName STRING, " +
+                        "machineId STRING, " +
+                        "startedAt STRING, " +
+                        "locatorId STRING);"
             )
         }
 

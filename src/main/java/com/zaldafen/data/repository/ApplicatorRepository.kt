@@ -21,7 +21,7 @@ class ApplicatorRepository(context: Context) : BaseRepository(context), Applicat
 
     override fun getApplicator(id: Long): Applicator? = local.getApplicator(id)
 
-    override fun applicators(): List<Applicator?> = local.getApplicators()
+    override fun applicators(): List<Applicator> = local.applicators
 
     /**
      * A refetch happens when the cache is no longer valid or forceRefresh is true; otherwise the
@@ -41,7 +41,7 @@ class ApplicatorRepository(context: Context) : BaseRepository(context), Applicat
                             emitter.onComplete()
                         }) { e -> emitter.onError(e) }
             } else {
-                val list: List<Applicator> = local.getApplicators()
+                val list: List<Applicator> = local.applicators
                 emitter.onNext(list)
                 emitter.onComplete()
             }

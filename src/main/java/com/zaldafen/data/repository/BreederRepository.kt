@@ -61,7 +61,7 @@ class BreederRepository(context: Context) : BaseRepository(context),
         return local.getBreeder(id)
     }
 
-    override fun breeders(): MutableList<Breeder> {
+    override fun breeders(): List<Breeder> {
         return local.getBreeders()
     }
 

@@ -31,7 +31,7 @@ class EntityRepository(context: Context) : BaseRepository(context), EntityIntera
         return local.getLiveStockFarms()
     }
 
-    override fun getLiveStockFarm(liveStockFarmId: Long): LiveStockFarm {
+    override fun getLiveStockFarm(liveStockFarmId: Long): LiveStockFarm? {
         return local.getLiveStockFarm(liveStockFarmId)
     }
 
@@ -65,14 +65,14 @@ class EntityRepository(context: Context) : BaseRepository(context), EntityIntera
                 .subscribe({
                     // Success.
                     if (it.livestock_farm != null) {
-                        it.livestock_farm.synced = true
+                        it.livestock_farm!!.synced = true
                         // Remove under the old id first, then save under the server id, so that no
                         // duplicate row keeps the local id.
                         local.removeLiveStockFarm(farm.id)
-                        local.saveLiveStockFarm(it.livestock_farm)
+                        local.saveLiveStockFarm(it.livestock_farm!!)
                         // Moves the entities that pointed at the local farm id over to the server
                         // id.
-                        local.updateLiveStockFarmEntities(farm.id, it.livestock_farm.id)
+                        local.updateLiveStockFarmEntities(farm.id, it.livestock_farm!!.id)
                     }
                     // Find related points.
                     val relatedPoints = mStore.getUnsyncedOriginPoints()
@@ -80,7 +80,7 @@ class EntityRepository(context: Context) : BaseRepository(context), EntityIntera
                     // repointed at the holder id the server returned.
                     for (p in relatedPoints) {
                         if (holder_id != null && p.breeder_id == holder_id.toInt()) {
-                            p.breeder_id = it.livestock_farm.holder_id!!.toInt()
+                            p.breeder_id = it.livestock_farm!!.holder_id!!.toInt()
                             mStore.saveOriginPoint(p)
                         }
                     }
@@ -104,7 +104,7 @@ class EntityRepository(context: Context) : BaseRepository(context), EntityIntera
 
     override fun searchEntities(latitude: Float, longitude: Float): Observable<List<Entity>> {
         return Observable.create {
-            val entities = local.getEntities(latitude, longitude)
+            val entities = local.getEntities(latitude.toDouble(), longitude.toDouble())
             it.onNext(entities)
             it.onComplete()
         }
@@ -151,7 +151,7 @@ class EntityRepository(context: Context) : BaseRepository(context), EntityIntera
         }
     }
 
-    fun getEntity(id: Long): Entity {
+    fun getEntity(id: Long): Entity? {
         return this.local.getEntity(id)
     }
 
@@ -191,7 +191,7 @@ class EntityRepository(context: Context) : BaseRepository(context), EntityIntera
                     // Deleted by its old local id before the server copy is saved, so that two
                     // rows do not hold the same entity.
                     local.deleteEntity(entity.id)
-                    local.saveEntity(it.entity)
+                    local.saveEntity(it.entity!!)
                 }
                 emitter.onNext(true)
                 emitter.onComplete()
@@ -205,6 +205,6 @@ class EntityRepository(context: Context) : BaseRepository(context), EntityIntera
     }
 
     private fun getEntityLocalId(): Long {
-        return local.getEntityLocalId()
+        return local.entityLocalId
     }
 }

@@ -26,7 +26,7 @@ class PacksRepository(context: Context) : BaseRepository(context), PacksReposito
 
                 // When nothing is stored yet, this is null, and null is passed through unchanged
                 // to the remote fetch.
-                val lastCreatedAt = lastPack?.createdAt
+                val lastCreatedAt = lastPack?.getCreatedAt()
 
                 remote.fetchPacks(lastCreatedAt).subscribe({
                     this.local.savePacks(it)

@@ -15,7 +15,7 @@ class UserDetailsRepository(context: Context) : BaseRepository(context), UserDet
     private val remote = FetchUserDetailRemoteRepository(apiClient)
 
 
-    override fun setListener(listener: UserDetailRepositoryContract.Listener?) {
+    override fun setListener(listener: UserDetailRepositoryContract.Listener) {
         mListener = listener
     }
 

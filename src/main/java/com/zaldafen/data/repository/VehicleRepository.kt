@@ -43,7 +43,7 @@ class VehicleRepository(context: Context) : BaseRepository(context), VehicleInte
     /**
      * A null registration number is passed through unchanged to the local lookup.
      */
-    override fun getVehicle(registrationNumber: String?): DejectionVehicle {
+    override fun getVehicle(registrationNumber: String?): DejectionVehicle? {
         return local.getDejectionVehicle(registrationNumber)
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.Observable
  * Creating farmers remotely; each Observable emits the created model built from the server reply.
  */
 interface FarmersInteractorContract {
-    fun createBreeder(request: CreateBreederRequest): Observable<Breeder>
+    fun createBreeder(request: CreateBreederRequest?): Observable<Breeder>
 
-    fun createApplicator(request: CreateApplicatorRequest): Observable<Applicator>
+    fun createApplicator(request: CreateApplicatorRequest?): Observable<Applicator>
 }

@@ -8,7 +8,7 @@ interface VehicleInteractorContract {
     /**
      * Vehicles are keyed by registration number, not a numeric id; null when none matches.
      */
-    fun getVehicle(registrationNumber: String): DejectionVehicle?
+    fun getVehicle(registrationNumber: String?): DejectionVehicle?
 
     fun vehicles(): List<DejectionVehicle>
 

@@ -120,7 +120,7 @@ class DestinationPoint : Serializable
 
     }
 
-    val destinationType: DejectionDestinationType
+    val destinationType: DejectionDestinationType?
         get() = DejectionDestinationType.getFromValue(kind)
 
     fun hasErrors(): Boolean {

@@ -15,7 +15,7 @@ class FetchActivitiesResponse()
     @JvmField
     var total: Int = 0
     @JvmField
-    var activities : List<AActivity> = ArrayList()
+    var activities : List<@JvmSuppressWildcards AActivity> = ArrayList()
     var idsToDelete : List<String> = ArrayList()
     @JvmField
     var errorMessage: String? = null

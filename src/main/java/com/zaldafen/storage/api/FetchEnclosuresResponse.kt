@@ -15,7 +15,7 @@ class FetchEnclosuresResponse()
     @JvmField
     var total: Int = 0
     @JvmField
-    var enclosures : List<Enclosure> = ArrayList()
+    var enclosures : List<@JvmSuppressWildcards Enclosure> = ArrayList()
     @JvmField
     var errorMessage: String? = null
 

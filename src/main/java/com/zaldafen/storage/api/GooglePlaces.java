@@ -111,7 +111,7 @@ public class GooglePlaces {
         ApiClientBase api = new ApiClientBase();
 
         try {
-            String uri = Uri.parse("https://maps.googleapis.com/maps/api/place/autocomplete/json")
+            String uri = Uri.parse(com.zaldafen.Constants.host("https://maps.googleapis.com/maps/api/place/autocomplete/json"))
                     .buildUpon()
                     .appendQueryParameter("input", input)
                     .appendQueryParameter("types", type)
@@ -131,7 +131,7 @@ public class GooglePlaces {
         ApiClientBase api = new ApiClientBase();
 
         try {
-            Uri uri = Uri.parse("https://maps.googleapis.com/maps/api/geocode/json")
+            Uri uri = Uri.parse(com.zaldafen.Constants.host("https://maps.googleapis.com/maps/api/geocode/json"))
                     .buildUpon()
                     .appendQueryParameter("address", location)
                     .appendQueryParameter("key", this.key)

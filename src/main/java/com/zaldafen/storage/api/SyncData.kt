@@ -107,7 +107,7 @@ class SyncData constructor(var mStore: ZaldafenStore, var context: Context) : Ti
     private fun fetchRemoteDejections() {
         // With no recorded sync date, every origin point is requested instead of only those since
         // that date.
-        val date = mInteractor.lastSyncedDate
+        val date = mInteractor.getLastSyncedDate()
         if (date != null) {
             // The safe calls mean nothing is subscribed when the interactor returns no observable.
             mInteractor.fetchOriginPoints(date)?.subscribeOn(Schedulers.io())

@@ -86,7 +86,7 @@ public class ZaldafenApi extends ApiClientBase implements IZaldafenApi {
     private ZaldafenApi() {
         retrofit = new Retrofit
                 .Builder()
-                .baseUrl("https://zaldafen.com/api/v1/")
+                .baseUrl(com.zaldafen.Constants.host("https://zaldafen.com/api/v1/"))
                 .client(getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -131,7 +131,7 @@ public class ZaldafenApi extends ApiClientBase implements IZaldafenApi {
      * "/api/v1/...". It does not add the api/v1 part the way the Retrofit base URL does.
      */
     private String endPoint(String url) {
-        return "https://zaldafen.com" + url;
+        return com.zaldafen.Constants.host("https://zaldafen.com") + url;
     }
 
     public String getLocale() {
@@ -195,7 +195,7 @@ public class ZaldafenApi extends ApiClientBase implements IZaldafenApi {
     @Override
     public String logout() throws ApiException {
         try {
-            return getString("https://zaldafen.com/en/users/sign_out", "DELETE", TIMEOUT_SHORT);
+            return getString(com.zaldafen.Constants.host("https://zaldafen.com/en/users/sign_out"), "DELETE", TIMEOUT_SHORT);
         } catch (IOException e) {
             throw new NetworkConnectionError();
         }

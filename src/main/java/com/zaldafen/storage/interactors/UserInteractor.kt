@@ -18,7 +18,7 @@ class UserInteractor(context: Context) : BaseRepository(context), UserInteractor
             val data = apiClient
                     .setLocale(defaultLocale)
                     .setToken(authorizationToken)
-                    .userDetails
+                    .getUserDetails()
             subscriber.onNext(UserDetails(data))
         } catch (e: Exception) {
             Log.e(TAG, "Error fetching user details", e)

@@ -3,6 +3,7 @@ package com.zaldafen.storage.parser
 import com.zaldafen.domain.model.Fertilizer
 import com.zaldafen.interfaces.Parser
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -28,6 +29,7 @@ class FertilizerParser : Parser() {
 
     companion object {
         @JvmStatic
+        @Throws(JSONException::class)
         fun parse(object_: JSONObject?): Fertilizer {
             val fertilizer = Fertilizer()
             // Keeps the source JSONObject on the model alongside the extracted fields.
@@ -45,6 +47,7 @@ class FertilizerParser : Parser() {
             return fertilizer
         }
         @JvmStatic
+        @Throws(JSONException::class)
         fun parse(objects: JSONArray): List<Fertilizer?> {
             val list: MutableList<Fertilizer?> = ArrayList()
             val length = objects.length()

@@ -5,6 +5,7 @@ import com.zaldafen.domain.model.Field
 import com.zaldafen.domain.model.SubField
 import com.zaldafen.interfaces.Parser
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class FieldListParser : Parser() {
@@ -106,6 +107,7 @@ class FieldListParser : Parser() {
         }
 
         @JvmStatic
+        @Throws(JSONException::class)
         fun parse(objects: JSONArray): List<Field> {
             val list: MutableList<Field> = ArrayList<Field>()
             val length = objects.length()

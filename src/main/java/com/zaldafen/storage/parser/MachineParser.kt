@@ -3,6 +3,7 @@ package com.zaldafen.storage.parser
 import com.zaldafen.domain.model.Machine
 import com.zaldafen.interfaces.Parser
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -58,6 +59,7 @@ class MachineParser : Parser() {
         }
 
         @JvmStatic
+        @Throws(JSONException::class)
         fun parse(objects: JSONArray): List<Machine> {
             val list: MutableList<Machine> = ArrayList<Machine>()
             val length = objects.length()

@@ -3,6 +3,7 @@ package com.zaldafen.storage.parser
 import com.zaldafen.domain.model.Note
 import com.zaldafen.interfaces.Parser
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -33,6 +34,7 @@ class NotesParser : Parser() {
 
     companion object {
         @JvmStatic
+        @Throws(JSONException::class)
         fun parse(objects: JSONArray): List<Note> {
             val list: MutableList<Note> = ArrayList<Note>()
             val length = objects.length()

@@ -3,6 +3,7 @@ package com.zaldafen.storage.parser
 import com.zaldafen.domain.model.Plague
 import com.zaldafen.interfaces.Parser
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class PlagueParser : Parser() {
@@ -36,6 +37,7 @@ class PlagueParser : Parser() {
         }
 
         @JvmStatic
+        @Throws(JSONException::class)
         fun parse(arrayPlague: JSONArray): List<Plague> {
             val plagues = mutableListOf<Plague>()
             for (i in 0 until arrayPlague.length()) {

@@ -5,6 +5,7 @@ import com.zaldafen.domain.model.PurchasesModel
 import com.zaldafen.interfaces.Parser
 import com.google.gson.Gson
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class ProductParser : Parser() {
@@ -24,6 +25,7 @@ class ProductParser : Parser() {
 
     companion object {
         @JvmStatic
+        @Throws(JSONException::class)
         fun parse(arrayProduct: JSONArray): List<Product> {
             val products = mutableListOf<Product>()
             for (i in 0 until arrayProduct.length()) {
@@ -47,6 +49,7 @@ class ProductParser : Parser() {
         }
 
         @JvmStatic
+        @Throws(JSONException::class)
         fun parse(objProduct: JSONObject?): Product {
             val product = Product()
             // The raw JSON object is kept alongside the parsed fields.

@@ -4,6 +4,7 @@ import com.zaldafen.domain.model.DropdownItem
 import com.zaldafen.domain.model.Seed
 import com.zaldafen.interfaces.Parser
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class SeedParser : Parser() {
@@ -31,6 +32,7 @@ class SeedParser : Parser() {
 
     companion object {
         @JvmStatic
+        @Throws(JSONException::class)
         fun parse(arraySeed: JSONArray): List<Seed> {
             val seeds = mutableListOf<Seed>()
 

@@ -3,10 +3,12 @@ package com.zaldafen.storage.parser
 import com.zaldafen.domain.model.User
 import com.zaldafen.interfaces.Parser
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class UserParser : Parser() {
 
+    @Throws(JSONException::class)
     override fun parse(response: String): User {
         return parse(JSONObject(response))
     }
@@ -20,6 +22,7 @@ class UserParser : Parser() {
         const val ROL_ASSESOR = "assessor"
 
         @JvmStatic
+        @Throws(JSONException::class)
         fun parse(objUser: JSONObject): User {
 
             val user = User()
@@ -74,6 +77,7 @@ class UserParser : Parser() {
         }
 
         @JvmStatic
+        @Throws(JSONException::class)
         fun parse(arrayUser: JSONArray): List<User> {
             val users = mutableListOf<User>()
             for (i in 0 until arrayUser.length()) {

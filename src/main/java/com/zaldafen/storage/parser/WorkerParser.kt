@@ -3,6 +3,7 @@ package com.zaldafen.storage.parser
 import com.zaldafen.domain.model.Worker
 import com.zaldafen.interfaces.Parser
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class WorkerParser : Parser() {
@@ -17,6 +18,7 @@ class WorkerParser : Parser() {
     companion object {
 
         @JvmStatic
+        @Throws(JSONException::class)
         fun parse(arrayWorker: JSONArray) : List<Worker> {
 
             // Keeps the input order. Any element that is not an object makes getJSONObject throw.

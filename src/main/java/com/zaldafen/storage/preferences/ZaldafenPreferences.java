@@ -18,12 +18,12 @@ import java.util.Set;
 public class ZaldafenPreferences {
 
     /**
-     * The file name and the PREF_USER key share the text "user" but name different things: a file
-     * here, a key inside "shpre" there.
+     * The file name and the PREF_USER key share the text "user": the login stores the user's email
+     * under the "user" key of the "user" file.
      */
     private static final String FILE_USER_PREFERENCES = "user";
     /**
-     * Keys read from the "shpre" file, not from the "user" file.
+     * Keys read from the "shpre" file, except PREF_USER, which is read from the "user" file.
      */
     class SharedPreferencesKeys {
         static final String PREF_USER = "user";
@@ -133,7 +133,7 @@ public class ZaldafenPreferences {
 
     public static String getUser(Context context) {
         // The fallback "Unknown" is returned as the user value when nothing has been stored.
-        return getSharedSharedPreferences(context).getString(SharedPreferencesKeys.PREF_USER, "Unknown");
+        return getUserSharedPreferences(context).getString(SharedPreferencesKeys.PREF_USER, "Unknown");
     }
 
     public static boolean hasDistributorLogo(Context context) {
@@ -147,18 +147,12 @@ public class ZaldafenPreferences {
         getRatedSharedPreferences(context).edit().putBoolean("dismissed", dismissed).apply();
     }
 
-    /**
-     * This reads the "selected_breeder" key, the same one as getSelectedBreeder, with a default of
-     * 0 instead of -1. Writing an offset therefore replaces the selected breeder.
-     */
     public static int getLastActivityOffset(Context context) {
-        return getUserSharedPreferences(context).getInt("selected_breeder", 0);
+        return getUserSharedPreferences(context).getInt("last_activity_offset", 0);
     }
 
     public static void putLastActivityOffset(Context context, int offset) {
-        // PREF_BREEDER is "selected_breeder", the key read by getLastActivityOffset, so the two
-        // calls stay paired.
-        getUserSharedPreferences(context).edit().putInt(UserPreferencesKeys.PREF_BREEDER, offset).apply();
+        getUserSharedPreferences(context).edit().putInt("last_activity_offset", offset).apply();
     }
 
     public static class UserPreferencesKeys {

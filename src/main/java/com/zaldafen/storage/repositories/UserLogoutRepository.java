@@ -40,6 +40,10 @@ public class UserLogoutRepository extends BaseRepository implements UserLogoutCo
      * the listener. The listener fires right away, before the background logout call has finished.
      */
     @Override public void logout() {
+        // The cache and the sign-out token belong to the user still stored here, so both are read
+        // before the stored credentials are removed below.
+        CacheManager.newInstance(context, getCurrentUserId()).invalidateAll();
+        String token = getAssessorToken();
         ZaldafenApplication.setCookieNull();
         Intercom.client().logout();
         SharedPreferences.Editor editor = getContext().getSharedPreferences("user", Context.MODE_PRIVATE).edit();
@@ -61,14 +65,10 @@ public class UserLogoutRepository extends BaseRepository implements UserLogoutCo
 
         mStore.onLogout();
 
-        // Runs after the "currentUserId" key has been removed, so getCurrentUserId() is read after
-        // that removal.
-        CacheManager.newInstance(context, getCurrentUserId()).invalidateAll();
-
         Util.setToken(getContext(), null);
         // Fire-and-forget. Any failure is only logged inside the task and is never shown to the
         // listener.
-        new LogoutTask().execute();
+        new LogoutTask().execute(token);
 
         if (mListener != null) {
             mListener.onLogoutComplete();
@@ -85,7 +85,7 @@ public class UserLogoutRepository extends BaseRepository implements UserLogoutCo
         ZaldafenApplication.cleanCookies();
 
         getCacheManager().invalidate(CacheManager.Modules.FARMERS);
-        new LogoutTask().execute();
+        new LogoutTask().execute(getAssessorToken());
 
         if (mListener != null) {
             mListener.onLogoutComplete();
@@ -98,7 +98,7 @@ public class UserLogoutRepository extends BaseRepository implements UserLogoutCo
         private String errorMessage = "";
         @Override protected String doInBackground(String... strings) {
             try {
-                return ZaldafenApi.client().setToken(getAssessorToken()).logout();
+                return ZaldafenApi.client().setToken(strings[0]).logout();
             } catch (IZaldafenApi.ApiException e) {
                 Log.e(TAG, "Error logging user", e);
                 // Set on failure but never read, because onPostExecute does nothing.

@@ -47,7 +47,7 @@ public class LaunchActivity extends BaseActivity implements LaunchContracts.View
                 if (logString != null && !logString.equals("")) {
                     getSharedPreferences("crashed", MODE_PRIVATE).edit().putBoolean("crashed", true).apply();
                     Util.showLongToast(this, getString(R.string.crash_report));
-                    new LogTask(this).execute("https://api.example/api/v1/logs", logString);
+                    new LogTask(this).execute(com.zaldafen.Constants.host("https://api.example/api/v1/logs"), logString);
                 } else {
                     getSharedPreferences("crashed", MODE_PRIVATE).edit().putBoolean("crashed", false).apply();
                 }

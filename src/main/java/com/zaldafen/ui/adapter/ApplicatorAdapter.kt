@@ -56,14 +56,14 @@ class ApplicatorAdapter(
             }
 
             itemView.findViewById<ImageView>(R.id.iv_selected).apply {
-                visibility = if (selectedApplicator == applicator.id) View.VISIBLE else View.INVISIBLE
+                visibility = if (selectedApplicator == applicator.id.toLong()) View.VISIBLE else View.INVISIBLE
             }
 
             // Marks the clicked applicator locally before notifying the listener, then redraws
             // every row so the previous checkmark disappears. Nothing here writes the choice back
             // to preferences.
             itemView.setOnClickListener { l ->
-                selectedApplicator = applicator.id
+                selectedApplicator = applicator.id.toLong()
                 listener.onApplicatorClick(applicator)
                 notifyDataSetChanged()
             }

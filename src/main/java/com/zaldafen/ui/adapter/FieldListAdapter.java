@@ -33,8 +33,8 @@ public class FieldListAdapter extends ArrayAdapter<Field> {
         if (convertView == null || convertView.getTag() == null) {
             convertView = mInflater.inflate(R.layout.row_enclosure, parent, false);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.rowExplotation_title);
-            holder.detail = (TextView) convertView.findViewById(R.id.rowExplotation_detail);
+            holder.title = (TextView) convertView.findViewById(R.id.rowEnclosure_title);
+            holder.detail = (TextView) convertView.findViewById(R.id.rowEnclosure_detail);
             holder.detail2 = (TextView) convertView.findViewById(R.id.rowEnclosure_detail2);
             holder.image = (ImageView) convertView.findViewById(R.id.rowEnclosure_image);
             convertView.setTag(holder);

@@ -186,7 +186,7 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
         requireView().findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
     }
 
-    override fun showBales(balesList: List<Bale>?) {
+    override fun showBales(balesList: List<Bale>) {
         requireView().findViewById<Button>(R.id.clearSelBtn).visibility=View.GONE
         requireView().findViewById<Button>(R.id.markCollectedBtn).visibility=View.GONE
         requireView().findViewById<Button>(R.id.deleteSelectedBtn).visibility=View.GONE
@@ -195,8 +195,7 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
         // exists only after onMapReady, so before that the click does nothing.
         requireView().findViewById<Button>(R.id.clearSelBtn).performClick()
         Log.d("SHOW BALES","OK")
-        // The cast requires the presenter to pass a mutable list or null; handleMapClick later
-        // reads this list with !!, so a null list there throws.
+        // The cast requires the presenter to pass a mutable list.
         this.mBalesList = balesList as MutableList<Bale>?
         val showPacked= requireView().findViewById<BalesFilterView>(R.id.bales_filter_view).isPacked()
         val showCollect= requireView().findViewById<BalesFilterView>(R.id.bales_filter_view).isCollected()
@@ -265,20 +264,29 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
         }
     }
 
+    // The markers stay as they are on zoom and scroll; the filter decides which are shown.
     override fun onMapZoomOut(lastZoom: Float, newZoom: Float) {
-        TODO("Not yet implemented")
     }
 
     override fun onMapZoomIn(position: LatLng, lastZoom: Float, newZoom: Float) {
-        TODO("Not yet implemented")
     }
 
     override fun onMapScroll(position: LatLng, newZoom: Float) {
-        TODO("Not yet implemented")
     }
 
+    // A tap on a marker does not reach the map click listener, so while drawing it adds a vertex
+    // at the bale, read with the same precedence as the selection in handleMapClick.
     override fun onBaleMarkerClick(bale: Bale) {
-        TODO("Not yet implemented")
+        if (!drawStatus!!) return
+        val position = if (bale.collectingLatitude != null && bale.collectingLongitude != null) {
+            LatLng(bale.collectingLatitude.toDouble(), bale.collectingLongitude.toDouble())
+        } else if (bale.packingLatitude != null && bale.packingLongitude != null) {
+            LatLng(bale.packingLatitude.toDouble(), bale.packingLongitude.toDouble())
+        } else return
+        requireView().findViewById<Button>(R.id.drawBtn).visibility=View.GONE
+        requireView().findViewById<Button>(R.id.clearSelBtn).visibility=View.VISIBLE
+        requireView().findViewById<Button>(R.id.undoBtn).visibility=View.VISIBLE
+        handleMapClick(position)
     }
 
     // A long press centres the map on that point and offers directions, and stops GPS following so
@@ -494,10 +502,11 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
                 drawnPoints.add(mMap!!.addCircle(cir_op))
                 clearDrawnPath()
                 drawnPath = mMap!!.addPolyline(pathToDraw!!)
+                // clickable, strokeWidth, fillColor, strokeColor
                 val polygonOptions = MapUtilities.newPolygonOptions(
-                    storkeColor = true,
-                    strokeWidth = 3f,
-                    fillColor = mSelectedField, strokeColor = mSelectedField
+                    true,
+                    3f,
+                    mSelectedField, mSelectedField
                 )
                 // With four taps plus the closing tap, drawnPoints has 5 entries and indices 0 to
                 // 3 become the polygon vertices.

@@ -145,7 +145,7 @@ class BalesPresenter(val view: BalesContracts.View, context: Context) : BalesCon
      * A bale can fall into several counts; for example one packed, uncollected bale adds 1 to the
      * first and third counts and 0 to the second.
      */
-    private fun calculateBalesCount(balesList: MutableList<Bale>) {
+    private fun calculateBalesCount(balesList: List<Bale>) {
         var baleCount1 = 0
         var baleCount2 = 0
         var baleCount3 = 0

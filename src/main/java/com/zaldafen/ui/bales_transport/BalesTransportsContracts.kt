@@ -24,9 +24,9 @@ interface BalesTransportsContracts {
     interface Presenter : BaseContracts.Presenter {
         fun fetchBales()
         fun onMapReady()
-        fun markCollectedBales(mBalesIdsListTemp: ArrayList<String?>?)
+        fun markCollectedBales(mBalesIdsListTemp: ArrayList<String>?)
 
-        fun deleteSelectedBales(mBalesIdsListTemp: ArrayList<String?>?)
+        fun deleteSelectedBales(mBalesIdsListTemp: ArrayList<String>?)
         /**
          * The presenter dereferences both timestamps with !!, so callers must pass non-null values
          * whenever machinesList is non-null.
@@ -34,7 +34,7 @@ interface BalesTransportsContracts {
         fun filterBales(
             startTimestamp: Long?,
             endTimestamp: Long?,
-            machinesList: ArrayList<Machine?>?
+            machinesList: ArrayList<Machine>?
         )
     }
 }

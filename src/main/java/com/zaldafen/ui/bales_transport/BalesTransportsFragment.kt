@@ -166,7 +166,7 @@ class BalesTransportsFragment : BaseFragment(), BalesTransportsContracts.View,
         recyclerView.layoutManager = LinearLayoutManager(activity)
         if (balesList != null) {
             val balesTransportsAdapter: BalesTransportsAdapter =
-                BalesTransportsAdapter(requireActivity(), balesList, this@BalesTransportsFragment)
+                BalesTransportsAdapter(requireActivity(), balesList.filterNotNull(), this@BalesTransportsFragment)
             requireView().findViewById<RecyclerView>(R.id.balesTransportsRecyclerview)
                 .setAdapter(balesTransportsAdapter)
         }
@@ -181,7 +181,7 @@ class BalesTransportsFragment : BaseFragment(), BalesTransportsContracts.View,
         val endTimeStamp: Long? =
             requireView().findViewById<BalesTransportFilterView>(R.id.bales_transports_filter_view)
                 ?.getEndTimeStamp()
-        var machinesList: ArrayList<Machine?>? = ArrayList()
+        var machinesList: ArrayList<Machine>? = ArrayList()
         // The machine list is used only if the machines RecyclerView exists; otherwise an empty
         // list is sent.
         if (requireView().findViewById<RecyclerView>(R.id.rv_machines) != null) {
@@ -213,7 +213,7 @@ class BalesTransportsFragment : BaseFragment(), BalesTransportsContracts.View,
         packed: Boolean?,
         collected: Boolean?,
         pending: Boolean?,
-        machinesList: ArrayList<Machine?>
+        machinesList: ArrayList<Machine>
     ) {
         // The panel closes before the filter is applied, so the list update is visible at once.
         requireView().findViewById<BalesTransportFilterView>(R.id.bales_transports_filter_view)

@@ -35,7 +35,7 @@ class BalesTransportsPresenter(
         fetchBales()
     }
 
-    override fun markCollectedBales(mBalesIdsListTemp: ArrayList<String?>?) {
+    override fun markCollectedBales(mBalesIdsListTemp: ArrayList<String>?) {
         view.showProgress()
         if (mBalesIdsListTemp != null) {
             // No scheduler is set here, so callbacks run on whatever thread the repository's
@@ -66,7 +66,7 @@ class BalesTransportsPresenter(
         }
     }
 
-    override fun deleteSelectedBales(mBalesIdsListTemp: ArrayList<String?>?) {
+    override fun deleteSelectedBales(mBalesIdsListTemp: ArrayList<String>?) {
         view.showProgress()
         if (mBalesIdsListTemp != null) {
             balesRepository.deleteBales(mBalesIdsListTemp).subscribe(object : Observer<Any> {
@@ -123,7 +123,7 @@ class BalesTransportsPresenter(
     override fun filterBales(
         startTimestamp: Long?,
         endTimestamp: Long?,
-        machinesList: ArrayList<Machine?>?
+        machinesList: ArrayList<Machine>?
     ) {
         // A null machine list skips filtering entirely and the view is left unchanged.
         if (machinesList != null) {

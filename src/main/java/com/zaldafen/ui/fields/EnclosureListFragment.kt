@@ -102,7 +102,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
         // The presenter is created lazily here and in the toggle listeners, because the listeners
         // may fire before onStart.
         if (presenter == null) {
-            presenter = EnclosureListPresenter(this, context)
+            presenter = EnclosureListPresenter(this, requireContext())
         }
         presenter!!.onStart()
     }
@@ -182,27 +182,27 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
         // cannot be unchecked, and only the check event does any work.
         mToggleEnclosuresButton!!.setOnCheckedChangeListener { buttonView, isChecked ->
             if (presenter == null) {
-                presenter = EnclosureListPresenter(this, context)
+                presenter = EnclosureListPresenter(this, requireContext())
             }
             if (isChecked) {
                 listType = "1"
                 mMessageLabel!!.visibility = View.GONE
                 this.onEnclosuresChecked()
-                // mEnclosureList must already be set, since the count is read right after the
-                // fetch request, not after the result arrives.
-                enclosures_count_msg!!.text = "Enclosures -"+mEnclosureList!!.size
+                // The count is read right after the fetch request, not after the result arrives,
+                // so before the first list it is 0.
+                enclosures_count_msg!!.text = "Enclosures -"+(mEnclosureList?.size ?: 0)
             }
         }
 
         mToggleFieldsButton!!.setOnCheckedChangeListener { buttonView, isChecked ->
             if (presenter == null) {
-                presenter = EnclosureListPresenter(this, context)
+                presenter = EnclosureListPresenter(this, requireContext())
             }
             if (isChecked) {
                 listType = "2"
                 mMessageLabel!!.visibility = View.GONE
                 this.onFieldsChecked()
-                enclosures_count_msg!!.text = "Fields -"+mFieldList!!.size
+                enclosures_count_msg!!.text = "Fields -"+(mFieldList?.size ?: 0)
             }
         }
 
@@ -277,7 +277,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
                 // layout changes alone do not page.
                 when (scrollState) {
                     OnScrollListener.SCROLL_STATE_IDLE -> {
-                        Log.d(TAG, "Scroll: changed state $scrollState/$userScrolled")
+                        Log.d(EnclosureListFragment.TAG, "Scroll: changed state $scrollState/$userScrolled")
                         // When the list settles after a gesture that did not reach the near-end
                         // threshold, this asks for the next page once and resets the flag.
                         // Otherwise it arms the flag for the next idle or scroll event.
@@ -324,7 +324,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Log.w(TAG, "Error on item selection: " + e.message)
+                    Log.w(EnclosureListFragment.TAG, "Error on item selection: " + e.message)
                 }
 
             }
@@ -353,10 +353,9 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
                     presenter!!.onResume()
                     this.start()
                 } else {
-                    // With no store this passes null, and displayEnclosures then dereferences the
-                    // list count.
+                    // mStore is set in onViewCreated before this timer starts.
                     displayEnclosures(
-                        if (mStore == null) null else mStore!!.getEnclosureList(
+                        mStore!!.getEnclosureList(
                             mStore!!.getCurrentUserId()
                         )
                     )
@@ -415,7 +414,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
         }
     }
 
-    override fun displayEnclosures(enclosures: List<Enclosure>?) {
+    override fun displayEnclosures(enclosures: List<Enclosure>) {
         if (!isAdded) {
             return
         }
@@ -426,7 +425,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
         refreshEnclosureList(enclosures, false)
     }
 
-    override fun appendEnclosures(enclosures: List<Enclosure?>?) {
+    override fun appendEnclosures(enclosures: List<Enclosure>) {
         if (!isAdded) {
             return
         }
@@ -446,7 +445,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
         refreshFieldList(fields)
     }
 
-    override fun appendFields(fields: List<Field?>?) {
+    override fun appendFields(fields: List<Field>) {
         if (!isAdded) {
             return
         }
@@ -456,7 +455,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
      * A temporary copy of the checked explotations is taken before the view is repopulated, so the
      * previous selection stays available.
      */
-    override fun populateExplotationsFilterView(explotationsList: List<Explotation?>?) {
+    override fun populateExplotationsFilterView(explotationsList: List<Explotation>) {
         MainActivity.mActivityExplotationCheckedTemp.clear()
         MainActivity.mActivityExplotationCheckedTemp.addAll(MainActivity.mEnclosuresChecked)
         mFilterView!!.setExplotations(
@@ -466,21 +465,21 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
         )
     }
 
-    override fun populateCropsFilterView(cropsList: List<CropsResponse.Product__1>?) {
+    override fun populateCropsFilterView(cropsList: List<CropsResponse.Product__1>) {
         mFilterView!!.setActivities(activity, cropsList)
         mFilterView!!.setUseSigpac(activity, mEnclosureList)
     }
 
     override fun displayActivitiesFiltered(
-        enclosures: List<Enclosure?>,
-        mCropsChecked: List<String?>?,
+        enclosures: List<Enclosure>?,
+        mCropsChecked: MutableList<String>?,
         tempProductList: List<CropsResponse.Product__1>?
     ) {
-        if (!isAdded) {
+        if (!isAdded || enclosures == null) {
             return
         }
 
-        val enclosuresTemp = ArrayList<Enclosure?>()
+        val enclosuresTemp = ArrayList<Enclosure>()
         val handler: Handler = object : Handler() {
             override fun handleMessage(msg: Message) {
 
@@ -490,7 +489,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
                     activity!!.runOnUiThread {
                         if (mActivity != null) {
                             val mDataAdapter = EnclosureListAdapter(
-                                mActivity, 0, enclosuresTemp, mActivity.layoutInflater
+                                mActivity, 0, enclosuresTemp, mActivity!!.layoutInflater
                             )
                             if (mListEnclosures != null) {
                                 mListEnclosures!!.adapter = mDataAdapter
@@ -696,7 +695,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
         if (enclosures == null) {
             return
         }
-        val filtered: MutableList<Enclosure?> = ArrayList()
+        val filtered = ArrayList<Enclosure>()
         for (e in enclosures) {
             var accept = false
             if (e.name != null) {
@@ -721,7 +720,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
         // already shown, so the full list is not re-sorted across pages.
         if (!append) {
             val mDataAdapter = EnclosureListAdapter(
-                mActivity, 0, filtered, mActivity.layoutInflater
+                mActivity, 0, filtered, mActivity!!.layoutInflater
             )
             mListEnclosures!!.adapter = mDataAdapter
         } else {
@@ -793,7 +792,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
         }
         Collections.sort(filtered, FieldComparator())
         val mDataAdapter = FieldListAdapter(
-            mActivity, 0, filtered, mActivity.layoutInflater
+            mActivity, 0, filtered, mActivity!!.layoutInflater
         )
         mListFields!!.adapter = mDataAdapter
         // fieldUpdate latches to true the first time a rendered field list comes out empty, and is
@@ -808,9 +807,9 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
         startDate: Long,
         endDate: Long,
         explotationsChecked: List<Explotation>,
-        activitiesChecked: List<String?>,
-        cropColorChecked: List<CropColorsModel?>,
-        useSigpacChecked: List<Enclosure?>,
+        activitiesChecked: List<String>,
+        cropColorChecked: List<CropColorsModel>,
+        useSigpacChecked: List<Enclosure>,
         noCropChecked: Boolean
     ) {
         MainActivity.mNoCropChecked = noCropChecked

@@ -630,10 +630,10 @@ class EnclosureListPresenter(private val view: EnclosureListContracts.View, cont
     }
 
     override fun filterActivitiesList(
-        explotationsChecked: List<Explotation>?,
-        cropsChecked: List<String>?,
-        useSigpacChecked: List<Enclosure>?,
-        type: String?
+        explotationsChecked: List<Explotation>,
+        cropsChecked: List<String>,
+        useSigpacChecked: List<Enclosure>,
+        type: String
     ) {
         MainActivity.selectedUseSigpacFilter = useSigpacChecked
         // 2 indicates fields
@@ -748,18 +748,18 @@ class EnclosureListPresenter(private val view: EnclosureListContracts.View, cont
     }
 
     override fun saveExplotationColor(
-        id: String?,
-        color: String?,
-        strokeColor: String?
+        id: String,
+        color: String,
+        strokeColor: String
     ) {
         mFetchEnclosuresRepository.saveExplotationColor(id, color, strokeColor)
     }
 
     override fun saveCropColor(
-        activityTypeId: String?,
-        itemId: String?,
-        strokeColor: String?,
-        fillColor: String?
+        activityTypeId: String,
+        itemId: String,
+        strokeColor: String,
+        fillColor: String
     ) {
         mFetchEnclosuresRepository.saveCropColor(activityTypeId, itemId, strokeColor, fillColor)
     }

@@ -162,7 +162,7 @@ class FieldsMapPresenter(context: Context?, private val view: FieldsMapContracts
         if (filtredList.size > 1) {
             var bounds: LatLngBounds? = null
             for (field in filtredList) {
-                if (field!!.point == null) {
+                if (field!!.getPoint() == null) {
                     continue
                 }
                 // The first field with a point creates a zero-size bounds at that point, and each
@@ -171,10 +171,10 @@ class FieldsMapPresenter(context: Context?, private val view: FieldsMapContracts
                 if (bounds == null) {
                     bounds = null
                 } else {
-                    bounds = bounds!!.including(field.point)
+                    bounds = bounds!!.including(field.getPoint())
                 }
                 if (bounds == null) {
-                    bounds = LatLngBounds(field.point!!, field.point!!)
+                    bounds = LatLngBounds(field.getPoint()!!, field.getPoint()!!)
                 }
             }
             if (bounds != null) {
@@ -194,16 +194,16 @@ class FieldsMapPresenter(context: Context?, private val view: FieldsMapContracts
             if (fieldList!!.size > 1) {
                 var bounds: LatLngBounds? = null
                 for (field in fieldList!!) {
-                    if (field!!.point == null) {
+                    if (field!!.getPoint() == null) {
                         continue
                     }
                     if (bounds == null) {
                         bounds = null
                     } else {
-                        bounds = bounds.including(field.point)
+                        bounds = bounds.including(field.getPoint())
                     }
                     if (bounds == null) {
-                        bounds = LatLngBounds(field.point!!, field.point!!)
+                        bounds = LatLngBounds(field.getPoint()!!, field.getPoint()!!)
                     }
                 }
                 if (bounds != null) {

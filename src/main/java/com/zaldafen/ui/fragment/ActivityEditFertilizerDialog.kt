@@ -149,7 +149,7 @@ class ActivityEditFertilizerDialog : BaseDialogFragment(), ChooseFertilizerContr
         try {
             if (createFertilizerJson() != null) {
                 val fertilizerJson = createFertilizerJson()
-                presenter!!.createFertilizer(fertilizerJson)
+                presenter!!.createFertilizer(fertilizerJson!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -161,7 +161,7 @@ class ActivityEditFertilizerDialog : BaseDialogFragment(), ChooseFertilizerContr
      * once a new fertilizer has been created. The empty-state text shows only when the list is
      * empty.
      */
-    override fun displayFertilizers(fertilizers: List<Fertilizer>?) {
+    override fun displayFertilizers(fertilizers: List<Fertilizer>) {
         if (!fertilizers!!.isEmpty()) {
             _v!!.findViewById<View>(R.id.activityEdit_no_fertilizers).visibility = View.GONE
         } else {
@@ -267,14 +267,14 @@ class ActivityEditFertilizerDialog : BaseDialogFragment(), ChooseFertilizerContr
      * Only a fertilizer found in mFertilizers by equals is applied, and the stored instance from
      * that list is used. displayFertilizers must have run first, or mFertilizers is null.
      */
-    override fun selectFertilizer(fertilizer: Fertilizer?) {
+    override fun selectFertilizer(fertilizer: Fertilizer) {
         val position = mFertilizers!!.indexOf(fertilizer)
         if (position != -1) {
             _v!!.findViewById<View>(R.id.activityEdit_fertilizer)
                 .setBackgroundColor(Color.WHITE)
             mFertilizerSelected = mFertilizers!![position]
             (_v!!.findViewById<View>(R.id.activityEdit_fertilizer) as AutoCompleteTextView).setText(
-                mFertilizerSelected!!.displayName
+                mFertilizerSelected!!.getDisplayName()
             )
         }
     }
@@ -297,11 +297,11 @@ class ActivityEditFertilizerDialog : BaseDialogFragment(), ChooseFertilizerContr
         _v!!.findViewById<View>(R.id.progress).visibility = View.GONE
     }
 
-    override fun showInfoMessage(message: String?) {
+    override fun showInfoMessage(message: String) {
         (mActivity as Holder?)!!.showInfo(message)
     }
 
-    override fun showErrorMessage(message: String?) {
+    override fun showErrorMessage(message: String) {
         (mActivity as Holder?)!!.showError(message)
     }
 

@@ -961,12 +961,12 @@ public class ActivityEditFragment extends BaseFragment implements ActivityEditCo
 	}
 	public void setPartialTreatment(List<PartialTreatment> treatments,
 	                                Enclosure enclosureLabel, Zone zone, List<LatLng> points) {
-		// Partial treatments are recorded only while the older list dialog exists. Otherwise the
-		// call does nothing, and the zone is not added either.
-		if(mActivityEditListDialog == null)
+		// Partial treatments are recorded only while the list picker exists. Otherwise the call
+		// does nothing, and the zone is not added either.
+		if(mActivityEditListDialogNew == null)
 			return;
 
-		if (mActivityEditListDialog.mObjectsToShow.contains(zone)) {
+		if (mActivityEditListDialogNew.mObjectsToShow.contains(zone)) {
 
 			PartialTreatment newTreatmnet = new PartialTreatment(zone, points);
 			// PartialTreatment equality decides whether an existing entry for the zone is replaced
@@ -978,7 +978,7 @@ public class ActivityEditFragment extends BaseFragment implements ActivityEditCo
 			}
 
 			if (treatments != null)
-				mActivityEditListDialog.setPartialTreatments(treatments);
+				mActivityEditListDialogNew.setPartialTreatments(treatments);
 		}
 
 		if (mSelectedEnclosures == null)
@@ -997,10 +997,10 @@ public class ActivityEditFragment extends BaseFragment implements ActivityEditCo
 	}
 	public void setPartialTreatment(List<PartialTreatment> treatments,
 	                                Field enclosureLabel, Zone zone, List<LatLng> points) {
-		if(mActivityEditListDialog == null)
+		if(mActivityEditListDialogNew == null)
 			return;
 
-		if (mActivityEditListDialog.mObjectsToShow.contains(zone)) {
+		if (mActivityEditListDialogNew.mObjectsToShow.contains(zone)) {
 
 			PartialTreatment newTreatmnet = new PartialTreatment(zone, points);
 			if (treatments.contains(newTreatmnet)) {
@@ -1010,7 +1010,7 @@ public class ActivityEditFragment extends BaseFragment implements ActivityEditCo
 			}
 
 			if (treatments != null)
-				mActivityEditListDialog.setPartialTreatments(treatments);
+				mActivityEditListDialogNew.setPartialTreatments(treatments);
 		}
 
 		if (mSelectedEnclosures == null)
@@ -1186,7 +1186,7 @@ public class ActivityEditFragment extends BaseFragment implements ActivityEditCo
 	}
 
 	protected void closeActivity() {
-		String url = "https://farm-api.example/api/v1/activities/$$$/finish";
+		String url = com.zaldafen.Constants.host("https://farm-api.example/api/v1/activities/$$$/finish");
 		url = url.replace("$$$", mAActivity.id);
 		// The DataUploadTask arguments are: URL, JSON body, a non-null third value that forces
 		// POST instead of PUT, and the command. The "close" command makes a success go back.
@@ -1434,12 +1434,8 @@ public class ActivityEditFragment extends BaseFragment implements ActivityEditCo
 						enableFertilizingFields();
 						enableOfficialNotesFields();
 						break;
-					case POST_COLLECTION:
-						break;
 					case WATERING:
 						enableWateringFields();
-						break;
-					case WORKING_MACHINE_HOURS:
 						break;
 					case ANALYSIS:
 						enableAnalysisFields();
@@ -2991,7 +2987,7 @@ public class ActivityEditFragment extends BaseFragment implements ActivityEditCo
 								JSONObject json = new JSONObject();
 								json.put("activity_id", mAActivity.id);
 
-								String url = "https://farm-api.example/api/v1/routes";
+								String url = com.zaldafen.Constants.host("https://farm-api.example/api/v1/routes");
 								new NewRouteTask().execute(new String[]{url, json.toString()});
 							} catch (JSONException e) {
 

@@ -119,7 +119,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
 
         // The presenter is created before the view so that fetches started from onResume have a
         // target.
-        this.presenter = ActivityListPickerPresenter(context, this)
+        this.presenter = ActivityListPickerPresenter(requireContext(), this)
 
         mStore = ZaldafenStore.client(activity)
 
@@ -303,7 +303,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
         super.onStart()
 
         if (presenter == null) {
-            presenter = ActivityListPickerPresenter(context, this)
+            presenter = ActivityListPickerPresenter(requireContext(), this)
         }
     }
 
@@ -417,7 +417,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
                         if (treat.zone == item) {
                             item.selected = true
                             item.treatment = true
-                            item.path = treat.path
+                            item.setPath(treat.path)
                         }
                     }
                 }
@@ -488,7 +488,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
      * get called so that we can display the different items being provided.
      * @param enclosures The list of enclosures to be used.
      */
-    override fun displayEnclosures(enclosures: List<Enclosure>?) {
+    override fun displayEnclosures(enclosures: List<Enclosure>) {
         // Results that arrive after the dialog has detached are dropped.
         if (mActivityy == null) {
             return
@@ -506,7 +506,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
                         if (target.zone == onlyItem) {
                             onlyItem.selected = true
                             onlyItem.treatment = true
-                            onlyItem.path = target.path
+                            onlyItem.setPath(target.path)
                         }
                     }
                 }
@@ -543,7 +543,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
      * in order to show us such an information to the user.
      * @param enclosures The list of enclosures to be used.
      */
-    override fun appendEnclosures(enclosures: List<Enclosure>?) {
+    override fun appendEnclosures(enclosures: List<Enclosure>) {
         if (mActivityy == null) {
             return
         }
@@ -552,7 +552,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
             for (item in it) {
                 // Appended zones are added without a treatment check or a re-sort, unlike
                 // displayEnclosures.
-                mObjectsToShow!!.add(item.zone)
+                mObjectsToShow!!.add(item.getZone())
             }
         }
         applyTextFilter()
@@ -564,7 +564,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
      * to display all of them to the user.
      * @param fields The list of field to be used.
      */
-    override fun displayFields(fields: List<Field>?) {
+    override fun displayFields(fields: List<Field>) {
         if (mActivityy == null) {
             return
         }
@@ -595,7 +595,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
      * to display all of them to the user.
      * @param workers The list of workers to be used.
      */
-    override fun displayWorkers(workers: List<Worker>?) {
+    override fun displayWorkers(workers: List<Worker>) {
         if (mActivityy == null) {
             return
         }
@@ -621,7 +621,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
      * display all of them to the user.
      * @param machines The list of discovered machines.
      */
-    override fun displayMachines(machines: List<Machine>?) {
+    override fun displayMachines(machines: List<Machine>) {
         if (mActivityy == null) {
             return
         }
@@ -859,7 +859,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
                     val m = item as Machine
                     holder.title!!.text = m.name
                     if (m.image64 != null) {
-                        holder.image!!.setImageBitmap(m.image)
+                        holder.image!!.setImageBitmap(m.getImage())
                     }
                 }
                 PickerMode.WORKERS -> {
@@ -867,7 +867,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
                     holder.title!!.text = worker.full_name
                     if (worker.image64 != null) {
                         try {
-                            holder.image!!.setImageBitmap(worker.image_2)
+                            holder.image!!.setImageBitmap(worker.getImage_2())
                         } catch (e: Exception) {
                             holder.image!!.setImageResource(R.drawable.ic_no_avatar)
                         }

@@ -99,7 +99,7 @@ class BalesStorageListFragment : BaseFragment(), BalesStorageListContracts.View,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Log.d(TAG, "NotesList::onViewCreated()")
+        Log.d(BalesStorageListFragment.TAG, "NotesList::onViewCreated()")
         super.onViewCreated(view, savedInstanceState)
 
         // Notes list
@@ -238,7 +238,7 @@ class BalesStorageListFragment : BaseFragment(), BalesStorageListContracts.View,
         }
     }
 
-    override fun displayBalesStorages(balesStorages: List<BalesStorageModel>?) {
+    override fun displayBalesStorages(balesStorages: List<BalesStorageModel>) {
         // A new layout manager and adapter are installed on every call, so each fetch rebuilds the
         // list; a null list keeps whatever adapter was there.
         balesStorageRecyclerview!!.layoutManager = LinearLayoutManager(getActivity())
@@ -344,10 +344,10 @@ class BalesStorageListFragment : BaseFragment(), BalesStorageListContracts.View,
                     }
                 }
             } catch (e: JSONException) {
-                Log.e(TAG, "Error getting response", e)
+                Log.e(BalesStorageListFragment.TAG, "Error getting response", e)
                 showErrorMessage(getString(R.string.activity_error_deleting))
             } catch (e: Exception) {
-                Log.e(TAG, "Error deleting enclosure: " + e.message)
+                Log.e(BalesStorageListFragment.TAG, "Error deleting enclosure: " + e.message)
                 showErrorMessage(getString(R.string.activity_error_deleting))
             }
         }
@@ -365,17 +365,17 @@ class BalesStorageListFragment : BaseFragment(), BalesStorageListContracts.View,
                 json = ZaldafenApi.client().setToken(Util.getToken(activity))
                     .deleteBalesStorage(params[0])
             } catch (e: IZaldafenApi.ApiException) {
-                Log.e(TAG, "Error saving note", e)
+                Log.e(BalesStorageListFragment.TAG, "Error saving note", e)
                 errorMessage = getString(R.string.error_fetching_data)
             }
             return json
         }
     }
 
-    override fun onSaveError(message: String) {
+    override fun onSaveError(message: String?) {
     }
 
-    override fun onSaveSuccess(note: BalesStorageModel) {
+    override fun onSaveSuccess(note: BalesStorageModel?) {
     }
 
 

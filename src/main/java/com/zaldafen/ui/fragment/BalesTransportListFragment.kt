@@ -95,7 +95,7 @@ class BalesTransportListFragment :
         // Reuses a presenter created early by a toggle listener, or one kept from a previous
         // start. onStop cancels its tasks but keeps it.
         if (presenter == null) {
-            presenter = EnclosureListPresenter(this, context)
+            presenter = EnclosureListPresenter(this, requireContext())
         }
         presenter!!.onStart()
     }
@@ -165,7 +165,7 @@ class BalesTransportListFragment :
         // fires this listener before onStart. The fetch in onEnclosuresChecked needs it.
         mToggleEnclosuresButton!!.setOnCheckedChangeListener { compoundButton, b ->
             if (presenter == null) {
-                presenter = EnclosureListPresenter(this@BalesTransportListFragment, context)
+                presenter = EnclosureListPresenter(this@BalesTransportListFragment, requireContext())
             }
             if (b) {
                 onEnclosuresChecked()
@@ -173,7 +173,7 @@ class BalesTransportListFragment :
         }
         mToggleFieldsButton!!.setOnCheckedChangeListener { compoundButton, b ->
             if (presenter == null) {
-                presenter = EnclosureListPresenter(this@BalesTransportListFragment, context)
+                presenter = EnclosureListPresenter(this@BalesTransportListFragment, requireContext())
             }
             if (b) {
                 onFieldsChecked()
@@ -260,8 +260,8 @@ class BalesTransportListFragment :
                     // scrolled but the threshold above did not fire, so the next page is fetched
                     // anyway. Otherwise the flag is armed, so the next idle or near-bottom scroll
                     // can fetch.
-                    SCROLL_STATE_IDLE -> {
-                        Log.d(TAG, "Scroll: changed state $scrollState/$userScrolled")
+                    AbsListView.OnScrollListener.SCROLL_STATE_IDLE -> {
+                        Log.d(BalesTransportListFragment.TAG, "Scroll: changed state $scrollState/$userScrolled")
                         if (userScrolled) {
                             userScrolled = false
                             presenter!!.fetchNextPageEnclosures()
@@ -270,8 +270,8 @@ class BalesTransportListFragment :
                         }
                     }
                     // Only a finger drag arms paging. A fling alone leaves the flag as it is.
-                    SCROLL_STATE_TOUCH_SCROLL -> userScrolled = true
-                    SCROLL_STATE_FLING -> {
+                    AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL -> userScrolled = true
+                    AbsListView.OnScrollListener.SCROLL_STATE_FLING -> {
                     }
                 }
             }
@@ -290,7 +290,7 @@ class BalesTransportListFragment :
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                Log.w(TAG, "Error on item selection: " + ex.message)
+                Log.w(BalesTransportListFragment.TAG, "Error on item selection: " + ex.message)
             }
         }
         mListFields!!.onItemClickListener = OnItemClickListener { parent, view, position, id ->
@@ -354,7 +354,7 @@ class BalesTransportListFragment :
             mFilterView!!.visibility = View.VISIBLE
         }
     }
-    override fun displayEnclosures(list: List<Enclosure?>?) {
+    override fun displayEnclosures(list: List<Enclosure>) {
         // Presenter callbacks can arrive after the fragment is detached. Touching views or
         // mActivity then is skipped.
         if (!isAdded) {
@@ -366,7 +366,7 @@ class BalesTransportListFragment :
         list?.let{ refreshEnclosureList(it as List<Enclosure>, false) }
     }
 
-    override fun appendEnclosures(list: List<Enclosure?>?) {
+    override fun appendEnclosures(list: List<Enclosure>) {
         if (!isAdded) {
             return
         }
@@ -384,7 +384,7 @@ class BalesTransportListFragment :
     /**
      * Fields arrive all at once and are not paged. appendFields ignores its input.
      */
-    override fun displayFields(list: List<Field?>) {
+    override fun displayFields(list: List<Field>) {
         if (!isAdded) {
             return
         }
@@ -392,7 +392,7 @@ class BalesTransportListFragment :
         refreshFieldList(list as List<Field>)
     }
 
-    override fun appendFields(list: List<Field?>?) {
+    override fun appendFields(list: List<Field>) {
         if (!isAdded) {
             return
         }
@@ -415,11 +415,11 @@ class BalesTransportListFragment :
     }
 
     override fun displayActivitiesFiltered(
-        enclosures: List<Enclosure>,
-        mCropsChecked: List<String>?,
+        enclosures: List<Enclosure>?,
+        mCropsChecked: MutableList<String>?,
         tempProductList: List<CropsResponse.Product__1>?,
     ) {
-        if (!isAdded) {
+        if (!isAdded || enclosures == null) {
             return
         }
         val tempEnclosureList: ArrayList<Enclosure> = ArrayList()

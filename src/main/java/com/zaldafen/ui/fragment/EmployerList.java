@@ -64,7 +64,7 @@ public class EmployerList extends ListFragment implements DataPresenter, SwipeRe
 
         // The list is loaded as soon as the fragment is created; refreshData and onRefresh repeat
         // the same request.
-        downloadData("https://api.farm.example/api/v1/employers?target=location");
+        downloadData(com.zaldafen.Constants.host("https://api.farm.example/api/v1/employers?target=location"));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class EmployerList extends ListFragment implements DataPresenter, SwipeRe
     @Override
     public void refreshData(Object data) {
         // ensures updated list of employers
-        downloadData("https://api.farm.example/api/v1/employers?target=location");
+        downloadData(com.zaldafen.Constants.host("https://api.farm.example/api/v1/employers?target=location"));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class EmployerList extends ListFragment implements DataPresenter, SwipeRe
 
     @Override
     public void onRefresh() {
-        downloadData("https://api.farm.example/api/v1/employers?target=location");
+        downloadData(com.zaldafen.Constants.host("https://api.farm.example/api/v1/employers?target=location"));
     }
 
     /**

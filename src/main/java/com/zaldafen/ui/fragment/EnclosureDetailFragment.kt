@@ -73,7 +73,7 @@ class EnclosureDetailFragment : BaseFragment(), EnclosureDetailContracts.View {
 
     private fun createPresenter() {
         presenter = EnclosureDetailPresenter(context, this)
-        presenter?.setEnclosureId(enclosureId)
+        presenter?.setEnclosureId(enclosureId!!)
     }
 
     override fun onStop() {
@@ -137,25 +137,25 @@ class EnclosureDetailFragment : BaseFragment(), EnclosureDetailContracts.View {
         mToggleActivitiesButton = rootView?.findViewById(R.id.btn_toggle_activities)
         mToggleTasksButton = rootView?.findViewById(R.id.btn_toggle_tasks)
         // The "no data" text is only updated on check, because unchecking happens only as a side
-        // effect of selecting the other toggle. If this fires before displayActivities has set
-        // mActivitiesAdapter, the !! throws.
+        // effect of selecting the other toggle. Before displayActivities has set
+        // mActivitiesAdapter (the first check below fires at once) there is no data yet.
         mToggleActivitiesButton?.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                if (mActivitiesAdapter!!.count == 0){
+                if ((mActivitiesAdapter?.count ?: 0) == 0){
                     noDataText!!.visibility = (View.VISIBLE)
                     noDataText!!.text = (requireContext().getString(R.string.no_activitiess))
                 }else {
                     noDataText!!.visibility = (View.GONE)
                 }
-                Log.e("activity c", "" + mActivitiesAdapter!!.count)
+                Log.e("activity c", "" + mActivitiesAdapter?.count)
                 onActivitiesChecked()
             }
         }
 
         mToggleTasksButton?.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                Log.e("countt", "" + mTasksAdapter!!.count)
-                if (mTasksAdapter!!.count == 0){
+                Log.e("countt", "" + mTasksAdapter?.count)
+                if ((mTasksAdapter?.count ?: 0) == 0){
                     noDataText!!.text = requireContext().getString(R.string.no_planned_activities)
                     noDataText!!.visibility = (View.VISIBLE)
                 }  else {
@@ -178,7 +178,7 @@ class EnclosureDetailFragment : BaseFragment(), EnclosureDetailContracts.View {
         return rootView
     }
 
-    override fun displayEnclosure(enclosure: Enclosure?, explotation: Explotation?) {
+    override fun displayEnclosure(enclosure: Enclosure, explotation: Explotation?) {
         this.mEnclosure = enclosure
         if (explotation != null) {
             rootView!!.findViewById<TextView>(R.id.enclosureDetail_fieldExplotation).text = explotation.name
@@ -292,7 +292,7 @@ class EnclosureDetailFragment : BaseFragment(), EnclosureDetailContracts.View {
      * activities is asserted non-null, so a null list throws here. The null check below is always
      * true, because generateHeaders never returns null.
      */
-    override fun displayActivities(activities: List<AActivity>?) {
+    override fun displayActivities(activities: List<AActivity>) {
         noDataText = rootView!!.findViewById<View>(R.id.noDataText) as TextView
         if (generateActivityHeaders(activities!!)!=null) {
             mActivitiesAdapter = ActivityListAdapter(mActivity, generateActivityHeaders(activities), mActivity.layoutInflater)
@@ -315,7 +315,7 @@ class EnclosureDetailFragment : BaseFragment(), EnclosureDetailContracts.View {
      * Tasks are handed to the adapter as given, without separator rows. A null list leaves any
      * previous task adapter in place.
      */
-    override fun displayTasks(tasks: List<AActivity>?) {
+    override fun displayTasks(tasks: List<AActivity>) {
         if (tasks != null) {
             mTasksAdapter = ActivityListAdapter(mActivity, tasks, mActivity.layoutInflater)
             if (mToggleTasksButton!!.isChecked) {

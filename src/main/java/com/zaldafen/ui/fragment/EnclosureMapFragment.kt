@@ -297,7 +297,7 @@ class EnclosureMapFragment : Fragment(), OnMapReadyCallback,
      * enclosure id, which onPolygonClick uses to look the enclosure up again.
      */
     private fun drawEnclosure(googleMap: GoogleMap?, enclosure: Enclosure?, fill: Boolean) {
-        val polygons = enclosure!!.zone.buildPolygons()
+        val polygons = enclosure!!.getZone().buildPolygons()
         for (options in polygons!!) {
             options.clickable(true)
             options.strokeWidth(5f)
@@ -322,13 +322,13 @@ class EnclosureMapFragment : Fragment(), OnMapReadyCallback,
         for (zone in zones!!) {
             if (zone!!.isEnclosure) {
                 numberEnclosures ++
-                totalArea += zone.area
+                totalArea += zone.area.toFloat()
             } else if (zone!!.isField) {
                 val field = mStore!!.getField(zone.zoneable_id)
                 if (field != null) {
                     numberEnclosures += field.sub_fields.size
                 }
-                totalArea += zone.area
+                totalArea += zone.area.toFloat()
             }
         }
         val enclosures = getString(R.string.enclosures)

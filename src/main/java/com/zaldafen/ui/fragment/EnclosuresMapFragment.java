@@ -1612,7 +1612,7 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 				}
 			});
 
-			Retrofit retrofit = new Retrofit.Builder().baseUrl("https://tools.farmdata.example")
+			Retrofit retrofit = new Retrofit.Builder().baseUrl(com.zaldafen.Constants.host("https://tools.farmdata.example"))
 					.addConverterFactory(buildGsonConverter())
 					.client(builder.build())
 					.build();
@@ -1639,11 +1639,11 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 			}
 			// Only the polygons host triggers a redraw. The update flag is always reset for that
 			// host, so later camera moves can download again.
-			if ((hostToSend.contains("https://tools.farmdata.example/enclosures/polygons.json")) && (mSigpacEnclosures != null) && success) {
+			if ((hostToSend.contains(com.zaldafen.Constants.host("https://tools.farmdata.example/enclosures/polygons.json"))) && (mSigpacEnclosures != null) && success) {
 				refreshMap();
 				update = true;
 			} else {
-				if (hostToSend.contains("https://tools.farmdata.example/enclosures/polygons.json")) {
+				if (hostToSend.contains(com.zaldafen.Constants.host("https://tools.farmdata.example/enclosures/polygons.json"))) {
 					update = true;
 				}
 				mActivity.showError(R.string.error_fetching_data);
@@ -1687,7 +1687,7 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 									if (mMarker != null) {
 										mMarker.remove();
 									}
-									new DataDownloadTask().execute("https://tools.farmdata.example/enclosures/polygons.json", nearLeft.longitude + "," + nearLeft.latitude, farRight.longitude + "," + farRight.latitude);
+									new DataDownloadTask().execute(com.zaldafen.Constants.host("https://tools.farmdata.example/enclosures/polygons.json"), nearLeft.longitude + "," + nearLeft.latitude, farRight.longitude + "," + farRight.latitude);
 								}
 							}
 							if (autoCenter) {
@@ -2030,7 +2030,7 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 				LatLng nearLeft = region.nearLeft;
 				LatLng farRight = region.farRight;
 				startLoading();
-				new DataDownloadTask().execute("https://tools.farmdata.example/enclosures/polygons.json", nearLeft.longitude + "," + nearLeft.latitude, farRight.longitude + "," + farRight.latitude);
+				new DataDownloadTask().execute(com.zaldafen.Constants.host("https://tools.farmdata.example/enclosures/polygons.json"), nearLeft.longitude + "," + nearLeft.latitude, farRight.longitude + "," + farRight.latitude);
 			}
 			if (msg != null) {
 				msg.setText(getString(R.string.sigpac_search));

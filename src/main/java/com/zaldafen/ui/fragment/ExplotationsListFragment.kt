@@ -139,11 +139,10 @@ class ExplotationsListFragment : BaseFragment(), ExplotationListContracts.View, 
     }
 
     /**
-     * A null or empty list shows the empty message instead of the list; the adapter still receives
-     * the value, null included.
+     * An empty list shows the empty message instead of the list; the adapter still receives it.
      */
-    override fun displayExplotations(explotations: MutableList<Explotation>?) {
-        if (explotations == null || explotations.isEmpty()) {
+    override fun displayExplotations(explotations: List<Explotation>) {
+        if (explotations.isEmpty()) {
             displayEmpty()
         } else {
             hideEmpty()

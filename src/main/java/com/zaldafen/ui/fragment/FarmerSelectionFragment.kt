@@ -148,7 +148,7 @@ class FarmerSelectionFragment : BaseFragment(), AssessorsHomeContracts.View, Swi
         (mActivity as HomeContracts.View).switchToScreen(Constants.Menu.ACTIVITIES)
     }
 
-    override fun displayFarmers(farmers: List<User>?) {
+    override fun displayFarmers(farmers: List<User>) {
         // Keeps the full list for the filter; the cast needs an ArrayList, and a null or other
         // list type throws here. The adapter is refilled unfiltered, so current filter text is not
         // reapplied until it changes.

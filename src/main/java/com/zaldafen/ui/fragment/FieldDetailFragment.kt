@@ -161,11 +161,13 @@ class FieldDetailFragment : BaseFragment(), FieldDetailContracts.View {
         mToggleActivitiesButton?.setOnCheckedChangeListener { buttonView :CompoundButton, isChecked:Boolean ->
             when(isChecked) {
                 true -> onActivitiesChecked()
+                false -> {}
             }
         }
         mToggleTasksButton?.setOnCheckedChangeListener { buttonView :CompoundButton, isChecked:Boolean ->
             when(isChecked) {
                 true -> onTasksChecked()
+                false -> {}
             }
         }
         // Exactly one toggle is checked, and the checked one is made non-clickable so it cannot be
@@ -178,20 +180,20 @@ class FieldDetailFragment : BaseFragment(), FieldDetailContracts.View {
         return rootView
     }
 
-    override fun displayField(field: Field?) {
+    override fun displayField(field: Field) {
         Log.e("ddd", Gson().toJson(field))
         mField = field
         // Fields without a point leave the coordinates and title unchanged.
-        if (field!=null && field!!.point!=null) {
-            this.latitude = field.point.latitude
-            this.longitude = field.point.longitude
+        if (field!=null && field!!.getPoint()!=null) {
+            this.latitude = field.getPoint().latitude
+            this.longitude = field.getPoint().longitude
             val fieldTitle = rootView!!.findViewById(R.id.fieldDetail_fieldNameTitle) as TextView
             // The title shows the name and the area in hectares, e.g. "North 12.5 ha.".
             fieldTitle.setText("${field.name} ${field.area} ha.")
         }
     }
 
-    override fun displaySubfields(subfields: List<SubField>?) {
+    override fun displaySubfields(subfields: List<SubField>) {
         // The adapter is built from mField.sub_fields, not from the subfields argument, which is
         // only checked for being non-empty.
         if (subfields != null && !subfields.isEmpty() && mField!!.sub_fields != null) {
@@ -217,7 +219,7 @@ class FieldDetailFragment : BaseFragment(), FieldDetailContracts.View {
         }
     }
 
-    override fun displayActivities(activities: List<AActivity>?) {
+    override fun displayActivities(activities: List<AActivity>) {
         if (activities != null) {
             val activitiesWithHeaders = generateActivityHeaders(activities)
             if (activitiesWithHeaders != null) {
@@ -266,7 +268,7 @@ class FieldDetailFragment : BaseFragment(), FieldDetailContracts.View {
         return itemsWithHeaders
     }
 
-    override fun displayTasks(tasks: List<AActivity>?) {
+    override fun displayTasks(tasks: List<AActivity>) {
         if (tasks != null) {
             mTasksAdapter = ActivityListAdapter(mActivity as Context, 0, tasks!!, mActivity!!.layoutInflater)
             // Tasks are shown as given, without date headers, unlike activities.

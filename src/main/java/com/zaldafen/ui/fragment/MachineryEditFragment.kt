@@ -27,7 +27,6 @@ import com.zaldafen.domain.model.Explotation
 import com.zaldafen.domain.model.Machine
 import com.zaldafen.domain.repository.SaveMachineryContract
 import com.zaldafen.interfaces.MachineryAddEditListener
-import com.zaldafen.interfaces.NoteHolder
 import com.zaldafen.interfaces.PersonalHolder
 import com.zaldafen.storage.preferences.ZaldafenPreferences
 import com.zaldafen.storage.repositories.SaveMachineryRepository
@@ -325,7 +324,7 @@ class MachineryEditFragment : BaseFragment() {
             override fun onCreateMachinerySuccess(note: Machine) {
                 // Shows the saved message and leaves the form only when the host activity supports
                 // it. The optional listener is notified either way.
-                if (mActivity != null && mActivity is NoteHolder) {
+                if (mActivity != null && mActivity is PersonalHolder) {
                     val noteHolder: PersonalHolder = mActivity as PersonalHolder
                     noteHolder.showInfo(getString(R.string.general_entity_saved))
                     noteHolder.goBackFragment(false)
@@ -340,7 +339,7 @@ class MachineryEditFragment : BaseFragment() {
             }
 
             override fun onUpdateMachinerySuccess(note: Machine) {
-                if (mActivity != null && mActivity is NoteHolder) {
+                if (mActivity != null && mActivity is PersonalHolder) {
                     val noteHolder: PersonalHolder = mActivity as PersonalHolder
                     noteHolder.showInfo(getString(R.string.general_entity_saved))
                     noteHolder.goBackFragment(false)

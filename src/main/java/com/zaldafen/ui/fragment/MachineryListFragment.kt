@@ -44,7 +44,7 @@ class MachineryListFragment : BaseFragment(), ActivityListPickerContracts.View, 
         noteList_addButton = view.findViewById(R.id.noteList_addButton)
         personalRv!!.layoutManager = LinearLayoutManager(context)
         personalRv!!.addItemDecoration(DividerItemDecoration(requireContext(), RecyclerView.VERTICAL))
-        presenter = ActivityListPickerPresenter(context, this)
+        presenter = ActivityListPickerPresenter(requireContext(), this)
         // Fetched with true on first creation; onResume fetches again with false each time the
         // fragment returns.
         presenter!!.fetchMachines(true)
@@ -97,7 +97,7 @@ class MachineryListFragment : BaseFragment(), ActivityListPickerContracts.View, 
         }
     }
 
-    fun displayFilteredNotes(notes: List<Machine>) {
+    fun displayFilteredNotes(notes: MutableList<Machine>) {
         // The filtered list replaces the adapter but not mMachinesList, so clearing the filter
         // restores every machine.
         adapter = MachineryAdapter(requireActivity(), this, mActivity, notes)
@@ -123,25 +123,24 @@ class MachineryListFragment : BaseFragment(), ActivityListPickerContracts.View, 
     }
 
 
-    override fun displayWorkers(workers: List<Worker>?) {
+    override fun displayWorkers(workers: List<Worker>) {
         //Not implemented
     }
 
-    override fun displayFields(fields: List<Field>?) {
+    override fun displayFields(fields: List<Field>) {
         //Not implemented
     }
 
-    override fun displayEnclosures(enclosures: List<Enclosure>?) {
+    override fun displayEnclosures(enclosures: List<Enclosure>) {
         //Not implemented
     }
 
-    override fun appendEnclosures(enclosures: List<Enclosure>?) {
+    override fun appendEnclosures(enclosures: List<Enclosure>) {
         //Not implemented
     }
 
-    override fun displayMachines(machines: List<Machine>?) {
-        // The cast throws if the presenter ever passes a read-only List; null passes through and
-        // gives an empty adapter.
+    override fun displayMachines(machines: List<Machine>) {
+        // The cast throws if the presenter ever passes a read-only List.
         mMachinesList = machines as MutableList<Machine>?
         if (mActivity != null) {
             adapter = MachineryAdapter(mActivity!!, this, mActivity, mMachinesList)

@@ -96,7 +96,7 @@ public class Map extends Fragment implements DataPresenter, OnMapReadyCallback {
 
     /**
      * Works out elapsed time from startTime plus the time banked in timeSwapBuff, then posts
-     * itself again straight away.
+     * itself again a second later.
      */
     private Runnable updateTimerThread = new Runnable() {
         public void run() {
@@ -110,9 +110,8 @@ public class Map extends Fragment implements DataPresenter, OnMapReadyCallback {
                 secs = secs % 60;
                 long milliseconds = updatedTime % 1000;
 
-                // A zero delay queues the next run as soon as possible, so this loops until
-                // endCount removes it.
-                customHandler.postDelayed(this, 0);
+                // Runs once a second until endCount removes it when the view goes away.
+                customHandler.postDelayed(this, 1000);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -240,6 +239,13 @@ public class Map extends Fragment implements DataPresenter, OnMapReadyCallback {
 
             mapFragment.getMapAsync(this);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        endCount();
+
+        super.onDestroyView();
     }
 
     @Override

@@ -209,7 +209,7 @@ public class MapPackGPS extends Fragment implements
 		try {
 			String jsonStr = createJSON();
 			if(jsonStr != null) {
-				new DataUploadTask().execute("https://api.farmdata.example/api/v1/packing_trails", 
+				new DataUploadTask().execute(com.zaldafen.Constants.host("https://api.farmdata.example/api/v1/packing_trails"), 
 					jsonStr);			
 			}
 		} catch (Exception e) {

@@ -195,16 +195,15 @@ class NoteDetailFragment : BaseFragment(), NoteEditFragment.NoteEditListener {
         }
     }
 
-    override fun onSaveSuccess(note: Note?) {
-        // The saved note replaces the current one; a null result clears it so the edit button does
-        // nothing afterwards.
+    override fun onSaveSuccess(note: Note) {
+        // The saved note replaces the current one.
         this.note = note
         if (note != null) {
             displayNote(note)
         }
     }
 
-    override fun onSaveError(message: String?) {}
+    override fun onSaveError(message: String) {}
 
     companion object {
         /**

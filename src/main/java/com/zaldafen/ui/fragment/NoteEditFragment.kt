@@ -57,7 +57,7 @@ class NoteEditFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         view = inflater.inflate(R.layout.fragment_note_edit, container, false)
         mTextTitle = view!!.findViewById<View>(R.id.note_title) as EditText
-        mTextContent = view!!.findViewById<View>(R.id.note_content) as EditText
+        mTextContent = view!!.findViewById<View>(R.id.note_detail) as EditText
         if (mNote != null) {
             mTextTitle!!.setText(mNote!!.name)
             mTextContent!!.setText(mNote!!.description)

@@ -154,7 +154,7 @@ class NotesListFragment : BaseFragment(), NoteListContracts.View, SwipeRefreshLa
 
     }
 
-    override fun displayNotes(notes: List<Note>?) {
+    override fun displayNotes(notes: List<Note>) {
         // A null list throws NullPointerException here; an empty list shows the "no notes"
         // message.
         if (notes!!.isEmpty())

@@ -135,7 +135,7 @@ public class NotificationList extends ListFragment implements
 			if(mNotifications == null || mNotifications.size() == 0) {
 						// request it
 						showWorking(true);
-						new DataDownloadTask().execute("https://api.farmdata.example/api/v1/notifications", 
+						new DataDownloadTask().execute(com.zaldafen.Constants.host("https://api.farmdata.example/api/v1/notifications"), 
 							com.zaldafen.storage.parser.NotificationParser.class.getName());
 			}
 			if(mNotifications != null) {
@@ -198,7 +198,7 @@ public class NotificationList extends ListFragment implements
 	public void onRefresh() {
 		showWorking(true);
 		/* here we download the data */
-		new DataDownloadTask().execute("https://api.farmdata.example/api/v1/notifications", 
+		new DataDownloadTask().execute(com.zaldafen.Constants.host("https://api.farmdata.example/api/v1/notifications"), 
 					com.zaldafen.storage.parser.NotificationParser.class.getName());
 
 	}

@@ -273,7 +273,7 @@ class PartialTreatmentMapFragment : BaseFragment(), PartialTreatmentContracts.Vi
         presenter!!.onMapReady()
     }
 
-    override fun displayEnclosure(enclosure: Enclosure?) {
+    override fun displayEnclosure(enclosure: Enclosure) {
         mEnclosure = enclosure
         centerMap(mMap, mEnclosure)
         drawEnclosure(mMap, mEnclosure)
@@ -285,7 +285,7 @@ class PartialTreatmentMapFragment : BaseFragment(), PartialTreatmentContracts.Vi
         treatmentPath = ArrayList()
     }
 
-    override fun displayField(field: Field?) {
+    override fun displayField(field: Field) {
         mField = field
         centerMap(mMap, mField)
         drawField(mMap, mField)
@@ -295,7 +295,7 @@ class PartialTreatmentMapFragment : BaseFragment(), PartialTreatmentContracts.Vi
         treatmentPath = ArrayList()
     }
 
-    override fun setTreatment(treatment: PartialTreatment?) {
+    override fun setTreatment(treatment: PartialTreatment) {
         // A loaded treatment is shown already closed, so further map clicks are ignored until
         // clear or undo sets isDrawing back to true.
         isDrawing = false
@@ -370,8 +370,8 @@ class PartialTreatmentMapFragment : BaseFragment(), PartialTreatmentContracts.Vi
         }
         // Base polygons are not clickable, so taps on them still reach the map click listener and
         // can add points.
-        if (enclosure.zone.buildPolygons() != null) {
-            for (polygonOptions in enclosure.zone.buildPolygons()) {
+        if (enclosure.getZone().buildPolygons() != null) {
+            for (polygonOptions in enclosure.getZone().buildPolygons()) {
                 polygonOptions.clickable(false)
                 polygonOptions.strokeWidth(5f)
                 polygonOptions.fillColor(resources.getColor(R.color.map_secondary_fill))

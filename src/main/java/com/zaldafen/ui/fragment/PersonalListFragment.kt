@@ -45,7 +45,7 @@ class PersonalListFragment: BaseFragment(), ActivityListPickerContracts.View, On
         personalRv!!.layoutManager = LinearLayoutManager(context)
         personalRv!!.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
 
-        presenter = ActivityListPickerPresenter(context, this)
+        presenter = ActivityListPickerPresenter(requireContext(), this)
         presenter!!.fetchWorkers(true)
 
         workerList_filter!!.addTextChangedListener(object :TextWatcher{
@@ -102,7 +102,7 @@ class PersonalListFragment: BaseFragment(), ActivityListPickerContracts.View, On
         }
     }
 
-    fun displayFilteredNotes(notes: List<Worker>){
+    fun displayFilteredNotes(notes: MutableList<Worker>){
         // A new adapter is built for each filter pass; the cached full list is left untouched.
         adapter = PersonalAdapter(requireActivity(), this, notes, mActivity)
         personalRv!!.adapter = adapter
@@ -122,7 +122,7 @@ class PersonalListFragment: BaseFragment(), ActivityListPickerContracts.View, On
     override fun onSaveError(id: String?) {
     }
 
-    override fun displayWorkers(workers: List<Worker>?) {
+    override fun displayWorkers(workers: List<Worker>) {
         // The received list is kept as the source for later filtering, which always reads this
         // list.
         mWorkersList = workers as MutableList<Worker>?
@@ -140,14 +140,14 @@ class PersonalListFragment: BaseFragment(), ActivityListPickerContracts.View, On
 
     }
 
-    override fun displayMachines(machines: List<Machine>?) {
+    override fun displayMachines(machines: List<Machine>) {
     }
 
-    override fun displayFields(fields: List<Field>?) {
+    override fun displayFields(fields: List<Field>) {
     }
 
-    override fun displayEnclosures(enclosures: List<Enclosure>?) {
+    override fun displayEnclosures(enclosures: List<Enclosure>) {
     }
-    override fun appendEnclosures(enclosures: List<Enclosure>?) {
+    override fun appendEnclosures(enclosures: List<Enclosure>) {
     }
 }

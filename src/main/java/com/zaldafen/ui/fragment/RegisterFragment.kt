@@ -75,7 +75,7 @@ class RegisterFragment : BaseFragment(), RegisterContracts.View {
             // so it reads the same for every host.
             val message = (Context::class.java.simpleName
                     + " must implement OnUserRegistrationListener")
-            Log.w(TAG, message)
+            Log.w(RegisterFragment.TAG, message)
             throw ClassCastException(message)
         }
 
@@ -245,7 +245,7 @@ class RegisterFragment : BaseFragment(), RegisterContracts.View {
         return user
     }
 
-    override fun onUserRegistrationSuccess(user: User?) {
+    override fun onUserRegistrationSuccess(user: User) {
 
         // Track action
         trackAction("Registration", user!!.email)
@@ -259,7 +259,7 @@ class RegisterFragment : BaseFragment(), RegisterContracts.View {
      * order name, surname, email, password, phone is shown. Each field is read as an array whose
      * first entry is the message.
      */
-    override fun onUserRegistrationError(errorResponse: JSONObject?) {
+    override fun onUserRegistrationError(errorResponse: JSONObject) {
 
         if (errorResponse == null) {
 
@@ -325,7 +325,7 @@ class RegisterFragment : BaseFragment(), RegisterContracts.View {
             } catch (e: JSONException) {
                 // If parsing fails, fields already highlighted stay red and the message is
                 // whatever was set before the failure, so the user still sees an error.
-                Log.e(TAG, "Error validating form after submit", e)
+                Log.e(RegisterFragment.TAG, "Error validating form after submit", e)
             }
 
             // Show error
@@ -334,7 +334,7 @@ class RegisterFragment : BaseFragment(), RegisterContracts.View {
 
     }
 
-    override fun onUserRegistrationError(errorMsg: String?) {
+    override fun onUserRegistrationError(errorMsg: String) {
         showErrorMessage(errorMsg)
     }
 

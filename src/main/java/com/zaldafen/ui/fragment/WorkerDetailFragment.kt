@@ -97,7 +97,7 @@ class WorkerDetailFragment : BaseFragment(), WorkerAddEditListener {
         tvCphValue=(view?.findViewById(R.id.tvCphValue) as TextView)
 
 
-        labelTitle = view!!.findViewById(R.id.label_title)
+        labelTitle = view!!.findViewById(R.id.note_title)
         imageVPhoto = view?.findViewById(R.id.imageVPhoto)
         tvWorkerTypeValue = view?.findViewById(R.id.tvWorkerTypeValue)
         tvNoOfApplicator = view?.findViewById(R.id.tvNoOfApplicator)
@@ -107,10 +107,10 @@ class WorkerDetailFragment : BaseFragment(), WorkerAddEditListener {
         tvSrName = view?.findViewById(R.id.tvSrName)
         tvNif = view?.findViewById(R.id.tvNif)
         tvCdValue = view?.findViewById(R.id.tvCdValue)
-        labelDescription = view!!.findViewById(R.id.label_description)
+        labelDescription = view!!.findViewById(R.id.note_detail)
         loqTvValue = view?.findViewById(R.id.loqTvValue)
         tvCostPerHaValue = view?.findViewById(R.id.tvCostPerHaValue)
-        labelDate = view!!.findViewById(R.id.label_date)
+        labelDate = view!!.findViewById(R.id.note_date)
         tvNoOfApplicatorValue=view?.findViewById(R.id.tvNoOfApplicatorValue)
 
         setHasOptionsMenu(true)

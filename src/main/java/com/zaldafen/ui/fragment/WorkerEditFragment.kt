@@ -27,7 +27,6 @@ import com.zaldafen.Util
 import com.zaldafen.domain.model.Explotation
 import com.zaldafen.domain.model.Worker
 import com.zaldafen.domain.repository.SaveWorkerContract
-import com.zaldafen.interfaces.NoteHolder
 import com.zaldafen.interfaces.PersonalHolder
 import com.zaldafen.interfaces.WorkerAddEditListener
 import com.zaldafen.storage.preferences.ZaldafenPreferences
@@ -202,10 +201,10 @@ class WorkerEditFragment : BaseFragment() {
                 costDefaultTv.visibility = View.VISIBLE
 
                 etCostPerHour.setText(worker!!.cost)
-                etCostPerHa.setText(worker!!.getCost_per_hectare())
+                etCostPerHa.setText(worker!!.cost_per_hectare)
                 // Any default cost mode other than "per_hour", compared ignoring case, selects the
                 // per-hectare item at position 1.
-                if (worker!!.getDefault_cost_mode().equals("per_hour", ignoreCase = true)) {
+                if (worker!!.default_cost_mode.equals("per_hour", ignoreCase = true)) {
                     spinnerCostDefault.setSelection(0)
                 } else {
                     spinnerCostDefault.setSelection(1)
@@ -321,9 +320,7 @@ class WorkerEditFragment : BaseFragment() {
         val saveWorkerRepository = SaveWorkerRepository(activity)
         saveWorkerRepository.setSaveListener(object : SaveWorkerContract.SaveWorkerRepositoryListener {
             override fun onCreateWorkerSuccess(note: Worker) {
-                // The check is against NoteHolder while the cast is to PersonalHolder, so the host
-                // must implement both for the cast to succeed.
-                if (mActivity != null && mActivity is NoteHolder) {
+                if (mActivity != null && mActivity is PersonalHolder) {
                     val holder = mActivity as PersonalHolder?
                     holder!!.showInfo(getString(R.string.general_entity_saved))
                     // Closes this screen after a successful save; the listener is still notified
@@ -343,7 +340,7 @@ class WorkerEditFragment : BaseFragment() {
             }
 
             override fun onUpdateWorkerSuccess(note: Worker) {
-                if (mActivity != null && mActivity is NoteHolder) {
+                if (mActivity != null && mActivity is PersonalHolder) {
                     val holder = mActivity as PersonalHolder?
                     holder!!.showInfo(getString(R.string.general_entity_saved))
                     holder.goBackFragment(false)
@@ -400,7 +397,7 @@ class WorkerEditFragment : BaseFragment() {
                 if (mPhoto != null) {
                     // The bitmap is sent inline as a data URI with a PNG prefix; without a photo
                     // the image is an empty string rather than null.
-                    worker?.setImage("data:image/png;base64," + Util.encodeTobase64(mPhoto!!))
+                    worker?.image = "data:image/png;base64," + Util.encodeTobase64(mPhoto!!)
                 }
                 else {
                     worker!!.image = ""
@@ -411,7 +408,7 @@ class WorkerEditFragment : BaseFragment() {
                 // matches the two-item order built in loadUiReferences; reordering that list would
                 // swap the stored mode.
                 val costDefaultMode = if (spinnerCostDefault.selectedItemPosition == 0) "per_hour" else "per_hectare"
-                worker!!.setDefault_cost_mode(costDefaultMode)
+                worker!!.default_cost_mode = costDefaultMode
 
             } else if (mWorkerType.equals("services_company", ignoreCase = true)) {
 
@@ -437,7 +434,7 @@ class WorkerEditFragment : BaseFragment() {
                 worker!!.cost  = etCostPerHour.text.toString()
                 worker!!.cost_per_hectare  = etCostPerHa.text.toString()
                 val costDefaultMode = if (spinnerCostDefault.selectedItemPosition == 0) "per_hour" else "per_hectare"
-                worker!!.setDefault_cost_mode(costDefaultMode)
+                worker!!.default_cost_mode = costDefaultMode
 
             } else if (mWorkerType.equals("technical_advisory", ignoreCase = true)) {
                 if (cbOrganicFarming.isChecked)
@@ -482,7 +479,7 @@ class WorkerEditFragment : BaseFragment() {
                 worker!!.cost  = etCostPerHour.text.toString()
                 worker!!.cost_per_hectare  = etCostPerHa.text.toString()
                 val costDefaultMode = if (spinnerCostDefault.selectedItemPosition == 0) "per_hour" else "per_hectare"
-                worker!!.setDefault_cost_mode(costDefaultMode)
+                worker!!.default_cost_mode = costDefaultMode
             }
             // The code list goes to the repository both as a separate argument and, for technical
             // advisors, as its toString text in explotation_kinds, for example "[ae, pi]" when the
@@ -517,7 +514,7 @@ class WorkerEditFragment : BaseFragment() {
                 worker!!.business_name = ""
                 worker!!.explotation_kinds = ""
                 if (mPhoto != null) {
-                    worker?.setImage("data:image/png;base64," + Util.encodeTobase64(mPhoto!!))
+                    worker?.image = "data:image/png;base64," + Util.encodeTobase64(mPhoto!!)
                 }
                 else {
                     worker!!.image = ""
@@ -525,7 +522,7 @@ class WorkerEditFragment : BaseFragment() {
                 worker!!.cost = etCostPerHour.text.toString()
                 worker!!.cost_per_hectare = etCostPerHa.text.toString()
                 val costDefaultMode = if (spinnerCostDefault.selectedItemPosition == 0) "per_hour" else "per_hectare"
-                worker!!.setDefault_cost_mode(costDefaultMode)
+                worker!!.default_cost_mode = costDefaultMode
 
             } else if (mWorkerType.equals("services_company", ignoreCase = true)){
 
@@ -551,7 +548,7 @@ class WorkerEditFragment : BaseFragment() {
                 worker!!.cost  = etCostPerHour.text.toString()
                 worker!!.cost_per_hectare  = etCostPerHa.text.toString()
                 val costDefaultMode = if (spinnerCostDefault.selectedItemPosition == 0) "per_hour" else "per_hectare"
-                worker!!.setDefault_cost_mode(costDefaultMode)
+                worker!!.default_cost_mode = costDefaultMode
 
             } else if (mWorkerType.equals("technical_advisory", ignoreCase = true)) {
                 if (cbOrganicFarming.isChecked)
@@ -596,7 +593,7 @@ class WorkerEditFragment : BaseFragment() {
                 worker!!.cost   = etCostPerHour.text.toString()
                 worker!!.cost_per_hectare   = etCostPerHa.text.toString()
                 val costDefaultMode = if (spinnerCostDefault.selectedItemPosition == 0) "per_hour" else "per_hectare"
-                worker!!.setDefault_cost_mode(costDefaultMode)
+                worker!!.default_cost_mode = costDefaultMode
             }
             // Edit mode passes only the worker, while create mode also passes the list of selected
             // advisory codes; that list is filled only for technical advisors and stays empty for

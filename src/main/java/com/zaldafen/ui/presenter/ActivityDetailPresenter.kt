@@ -49,7 +49,7 @@ class ActivityDetailPresenter(
         }
     }
 
-    override fun setActivity(activity: AActivity?) {
+    override fun setActivity(activity: AActivity) {
         this.activity = activity
     }
 
@@ -68,13 +68,11 @@ class ActivityDetailPresenter(
         // set listener
         mFetchActivityDetailRepository.setListener(object : FetchActivityDetailContract.Listener {
 
-            override fun onFetchActivityDetailSuccess(fetchedActivity: AActivity?) {
+            override fun onFetchActivityDetailSuccess(fetchedActivity: AActivity) {
                 if (isDestroyed) {
                     return
                 }
 
-                // Replaces the stored copy even when the fetch returns null, which makes the next
-                // onResume throw.
                 activity = fetchedActivity
                 fetchedActivity?.let {
                     // Only non-null lists are sent to the view, so a missing list keeps what is
@@ -84,7 +82,7 @@ class ActivityDetailPresenter(
                 }
             }
 
-            override fun onFetchActivityDetailError(errorMsg: String?) {
+            override fun onFetchActivityDetailError(errorMsg: String) {
                 if (isDestroyed) {
                     return
                 }

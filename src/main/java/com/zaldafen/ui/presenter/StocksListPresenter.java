@@ -248,7 +248,7 @@ public class StocksListPresenter extends BasePresenter implements StocksListCont
         if (isDestroyed)
             return;
 
-        final String userId = mStore.getCurrentUserId();
+        final int userId = mStore.getCurrentUserId();
         final Explotation lastExploitationUsed = mStore.getLastUsedExplotation(userId);
 
     }

@@ -10,7 +10,9 @@ import com.zaldafen.domain.repository.FetchExplotationsContract;
 import com.zaldafen.domain.repository.FetchStocksContract;
 import com.zaldafen.domain.repository.SaveEnclosuresContract;
 import com.zaldafen.storage.api.FetchStocksResponse;
+import com.zaldafen.storage.repositories.FetchExplotationsRepository;
 import com.zaldafen.storage.repositories.FetchStocksRepository;
+import com.zaldafen.storage.repositories.SaveEnclosuresRepository;
 import com.zaldafen.ui.contracts.StocksMapContract;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -42,6 +44,8 @@ public class StocksMapPresenter extends BasePresenter implements StocksMapContra
         super(context);
         this.view = view;
         this.mFetchStocksRepository = new FetchStocksRepository(context);
+        this.mSaveEnclosuresRepository = new SaveEnclosuresRepository(context);
+        this.mFetchExplotationsRepository = new FetchExplotationsRepository(context);
     }
 
 
@@ -180,10 +184,6 @@ public class StocksMapPresenter extends BasePresenter implements StocksMapContra
         saveEnclosure(enclosure, location);
     }
 
-    /**
-     * mSaveEnclosuresRepository is never assigned in the shown code, so this requires it to be set
-     * beforehand.
-     */
     private void saveEnclosure(Enclosure enclosure, String locationText) {
         view.startLoading();
         view.showWaitingMessage();
@@ -255,7 +255,7 @@ public class StocksMapPresenter extends BasePresenter implements StocksMapContra
         if (isDestroyed)
             return;
 
-        final String userId = mStore.getCurrentUserId();
+        final int userId = mStore.getCurrentUserId();
         final Explotation lastExploitationUsed = mStore.getLastUsedExplotation(userId);
 
         if (lastExploitationUsed != null) {

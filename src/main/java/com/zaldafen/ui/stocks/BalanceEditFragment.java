@@ -489,9 +489,8 @@ public class BalanceEditFragment extends BaseFragment {
             mExplotation = new FetchStocksResponse.Plan();
             mExplotation.setStartDate(startDate.getText().toString());
             mExplotation.setEndDate(endDateEt.getText().toString());
-            // Requires a farm to be chosen in the spinner. The id stored is whatever toString of
-            // the selected item returns.
-            mExplotation.setLivestockFarmId(singleSpinnerSearch.getSelectedItem().toString());
+            // Requires a farm to be chosen in the spinner. The farm's id is stored.
+            mExplotation.setLivestockFarmId(String.valueOf(singleSpinnerSearch.getSelectedItem().getId()));
 
             mExplotation.setNotes(notesEt.getText().toString());
             if (mode.equals(ExtraValues.EDIT_MODE)) {
@@ -515,7 +514,7 @@ public class BalanceEditFragment extends BaseFragment {
             // go back unchanged.
             mExplotation.setStartDate(startDate.getText().toString());
             mExplotation.setEndDate(endDateEt.getText().toString());
-            mExplotation.setLivestockFarmId(singleSpinnerSearch.getSelectedItem().toString());
+            mExplotation.setLivestockFarmId(String.valueOf(singleSpinnerSearch.getSelectedItem().getId()));
 
             mExplotation.setNotes(notesEt.getText().toString());
             ArrayList<String> ids = new ArrayList<String>();

@@ -218,10 +218,10 @@ class StockListFragment : BaseFragment(), DataPresenter, StocksListContract.View
     }
 
 
-    override fun displayEnclosures(plansList: List<FetchStocksResponse.Plan>?) {
+    override fun displayEnclosures(plansList: List<FetchStocksResponse.Plan>) {
         stopLoading()
         // The cast requires the presenter to deliver a mutable list, because refreshList later
-        // clears and refills it in place. A null list fails at the size check.
+        // clears and refills it in place.
         mPlansList = plansList as MutableList<FetchStocksResponse.Plan>?
 
         if (mPlansList!!.size > 1) {
@@ -237,7 +237,7 @@ class StockListFragment : BaseFragment(), DataPresenter, StocksListContract.View
      * The list is refilled in place so the adapter built in displayEnclosures keeps seeing it. It
      * requires displayEnclosures to have run first.
      */
-    override fun refreshList(stockList: List<FetchStocksResponse.Plan>?) {
+    override fun refreshList(stockList: List<FetchStocksResponse.Plan>) {
         // Update existing list instead of replacing
         mPlansList!!.clear() // Clear the old list
         mPlansList!!.addAll(stockList!!) // Add new plan data
@@ -284,7 +284,7 @@ class StockListFragment : BaseFragment(), DataPresenter, StocksListContract.View
         presenter!!.onApiCall()
     }
 
-    override fun onDeleteClick(id: String?) {
+    override fun onDeleteClick(id: String) {
         presenter!!.onDeleteStockApiCall(id)
     }
 

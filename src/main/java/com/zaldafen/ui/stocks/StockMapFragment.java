@@ -1575,7 +1575,7 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
                 }
             });
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://gis.example")
+                    .baseUrl(com.zaldafen.Constants.host("https://gis.example"))
                     .addConverterFactory(buildGsonConverter())
                     .client(builder.build())
                     .build();
@@ -1599,11 +1599,11 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
             if (getActivity() != null && isAdded()) {
                 // Only a successful download from the polygons endpoint redraws the map; update
                 // goes back to true in both cases for that endpoint.
-                if (hostToSend.contains("https://gis.example/enclosures/polygons.json") && mSigpacEnclosures != null && result) {
+                if (hostToSend.contains(com.zaldafen.Constants.host("https://gis.example/enclosures/polygons.json")) && mSigpacEnclosures != null && result) {
                     refreshMap();
                     update = true;
                 } else {
-                    if (hostToSend.contains("https://gis.example/enclosures/polygons.json")) update = true;
+                    if (hostToSend.contains(com.zaldafen.Constants.host("https://gis.example/enclosures/polygons.json"))) update = true;
                     mActivity.showError(R.string.error_fetching_data);
                 }
                 // The spinner started before execute is stopped on success and on failure.
@@ -1921,7 +1921,7 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
                         // Corners are sent as "longitude,latitude" strings, south-west from
                         // nearLeft and north-east from farRight. For example, a near-left corner
                         // at latitude 40.4 and longitude -3.7 becomes "-3.7,40.4".
-                        new DataDownloadTask().execute("https://gis.example/enclosures/polygons.json", latLngSw.longitude+","+latLngSw.latitude, latLngNe.longitude+","+latLngNe.latitude);
+                        new DataDownloadTask().execute(com.zaldafen.Constants.host("https://gis.example/enclosures/polygons.json"), latLngSw.longitude+","+latLngSw.latitude, latLngNe.longitude+","+latLngNe.latitude);
                     }
                 }
             }
@@ -2086,7 +2086,7 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
                                     if (mMarker != null) {
                                         mMarker.remove();
                                     }
-                                    new DataDownloadTask().execute("https://gis.example/enclosures/polygons.json", latLngSw.longitude+","+latLngSw.latitude, latLngNe.longitude+","+latLngNe.latitude);
+                                    new DataDownloadTask().execute(com.zaldafen.Constants.host("https://gis.example/enclosures/polygons.json"), latLngSw.longitude+","+latLngSw.latitude, latLngNe.longitude+","+latLngNe.latitude);
                                 }
                             }
 

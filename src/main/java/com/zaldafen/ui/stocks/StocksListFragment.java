@@ -1454,7 +1454,7 @@ public class StocksListFragment extends BaseFragment implements
 
                 startLoading();
                 DataDownloadTask dataDownloadTask = new DataDownloadTask();
-                String host = "https://tools4.fieldmaps.example/enclosures/polygons.json";
+                String host = com.zaldafen.Constants.host("https://tools4.fieldmaps.example/enclosures/polygons.json");
                 dataDownloadTask.execute(
                         host,
                         "" + swap.longitude + "," + swap.latitude,
@@ -1637,7 +1637,7 @@ public class StocksListFragment extends BaseFragment implements
 
                         // Fetch enclosures
                         DataDownloadTask dataDownloadTask = new DataDownloadTask();
-                        String host = "https://tools4.fieldmaps.example/enclosures/polygons.json";
+                        String host = com.zaldafen.Constants.host("https://tools4.fieldmaps.example/enclosures/polygons.json");
                         dataDownloadTask.execute(
                                 host,
                                 "" + swap.longitude + "," + swap.latitude,
@@ -2427,7 +2427,7 @@ public class StocksListFragment extends BaseFragment implements
 
             Retrofit.Builder builder = new Retrofit
                     .Builder()
-                    .baseUrl("https://tools4.fieldmaps.example")
+                    .baseUrl(com.zaldafen.Constants.host("https://tools4.fieldmaps.example"))
                     .addConverterFactory(buildGsonConverter())
                     .client(client);
 
@@ -2452,7 +2452,7 @@ public class StocksListFragment extends BaseFragment implements
             // The fragment can be detached before the download ends; then nothing is touched.
             if (getActivity() == null || !isAdded()) return;
 
-            String format = "https://tools4.fieldmaps.example/enclosures/polygons.json";
+            String format = com.zaldafen.Constants.host("https://tools4.fieldmaps.example/enclosures/polygons.json");
             if (hostToSend.contains(format) && mSigpacEnclosures != null && ok) {
                 refreshMap();
                 // update is set again on success and on failure, so the next camera change can

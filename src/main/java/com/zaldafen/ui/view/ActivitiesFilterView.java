@@ -769,7 +769,7 @@ public class ActivitiesFilterView extends LinearLayout implements ExplotationFil
 
 
 
-        Button button = (Button) rootView.findViewById(R.id.buttonFilter);
+        Button button = (Button) rootView.findViewById(R.id.btFilter);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1008,8 +1008,8 @@ public class ActivitiesFilterView extends LinearLayout implements ExplotationFil
      */
     private void initDates() {
 
-        mStartDate = (EditText)rootView.findViewById(R.id.et_search_activities_filter_start_date);
-        mEndDate = (EditText)rootView.findViewById(R.id.et_search_activities_filter_end_date);
+        mStartDate = (EditText)rootView.findViewById(R.id.etStartDate);
+        mEndDate = (EditText)rootView.findViewById(R.id.etEndDate);
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
@@ -1070,11 +1070,11 @@ public class ActivitiesFilterView extends LinearLayout implements ExplotationFil
 
     private void initSpinner() {
         spinner = rootView.findViewById(R.id.spinner);
-        radioGroup = rootView.findViewById(R.id.radioFilterSeasonGroup);
+        radioGroup = rootView.findViewById(R.id.radio_group);
         radioInterval = rootView.findViewById(R.id.interval);
         radioMonths = rootView.findViewById(R.id.lastMonths);
         colorImg = rootView.findViewById(R.id.colorImg);
-        ll_custom_dates = rootView.findViewById(R.id.ll_custom_dates);
+        ll_custom_dates = rootView.findViewById(R.id.llCustomDates);
         periodLay = (View)rootView.findViewById(R.id.periodLay);
 
         periodLay.setVisibility(View.VISIBLE);

@@ -8,22 +8,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.Button
 import android.widget.CheckBox
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioGroup
+import android.widget.Spinner
 import android.widget.Toast
 
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.zaldafen.R
 import com.zaldafen.domain.model.Machine
 import com.zaldafen.domain.repository.FetchMachinesContract
 import com.zaldafen.storage.repositories.FetchMachinesRepository
 import com.zaldafen.ui.adapter.MachinesListAdapter
-
-import kotlinx.android.synthetic.main.layout_bales_filter.view.*
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -34,6 +35,18 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 class BalesFilterView : LinearLayout, FetchMachinesContract.Listener {
+
+    // The layout's views, looked up by id.
+    private val et_start_date: EditText get() = findViewById(R.id.et_start_date)
+    private val et_end_date: EditText get() = findViewById(R.id.et_end_date)
+    private val ll_custom_dates: LinearLayout get() = findViewById(R.id.ll_custom_dates)
+    private val spinner: Spinner get() = findViewById(R.id.spinner)
+    private val cb_packed: CheckBox get() = findViewById(R.id.cb_packed)
+    private val cb_collected: CheckBox get() = findViewById(R.id.cb_collected)
+    private val cb_pending: CheckBox get() = findViewById(R.id.cb_pending)
+    private val cb_all: CheckBox get() = findViewById(R.id.cb_all)
+    private val rv_machines: RecyclerView get() = findViewById(R.id.rv_machines)
+    private val bt_filter: Button get() = findViewById(R.id.bt_filter)
 
     var mContext: Context? = null
     private var listener: BalesFilterViewListener? = null

@@ -20,7 +20,7 @@ class FormInputView : LinearLayout {
     var rootVieww: View? = null
     private var textField: EditText? = null
     private var mIconImage: ImageView? = null
-    private var dropdown: Spinner? = null
+    lateinit var dropdown: Spinner
     private var mLabel: TextView? = null
 
     constructor(
@@ -113,12 +113,9 @@ class FormInputView : LinearLayout {
         textField!!.setText(text)
     }
 
-    val text: String
+    var text: String?
         get() = textField!!.text.toString()
-
-    fun setText(text: String?) {
-        textField!!.setText(text)
-    }
+        set(text) = textField!!.setText(text)
 
     fun setHint(text: String?) {
         textField!!.hint = text
@@ -130,10 +127,6 @@ class FormInputView : LinearLayout {
     fun setHint(text: Int) {
         textField!!.setHint(text)
         mLabel!!.setText(text)
-    }
-
-    fun getDropdown(): Spinner? {
-        return dropdown
     }
 
     fun getTextField(): EditText? {
@@ -154,10 +147,6 @@ class FormInputView : LinearLayout {
 
     protected fun setMLabel(mLabel: TextView?) {
         this.mLabel = mLabel
-    }
-
-    protected fun setDropdown(dropdown: Spinner?) {
-        this.dropdown = dropdown
     }
 
     protected fun setTextField(textField: EditText?) {

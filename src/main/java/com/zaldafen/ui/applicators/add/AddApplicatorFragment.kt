@@ -101,8 +101,8 @@ class AddApplicatorFragment : BaseFragment(), AddApplicatorContracts.View {
 
     private fun createApplicator(){
         val request = CreateApplicatorRequest()
-        request.cif = mInputCif!!.getText()
-        request.name = mInputName!!.getText()
+        request.cif = mInputCif!!.text
+        request.name = mInputName!!.text
 
         presenter!!.createApplicator(request)
     }
@@ -125,13 +125,13 @@ class AddApplicatorFragment : BaseFragment(), AddApplicatorContracts.View {
     private fun validateForm(): Boolean {
         var valid = true
         val red = ContextCompat.getColor(requireContext(), R.color.red_wrong)
-        if (mInputCif!!.getText()!!.length == 0) {
+        if (mInputCif!!.text!!.length == 0) {
             mInputCif!!.setBackgroundColor(red)
             valid = false
         } else {
             mInputCif!!.setBackgroundColor(Color.TRANSPARENT)
         }
-        if (mInputName!!.getText()!!.length == 0) {
+        if (mInputName!!.text!!.length == 0) {
             mInputName!!.setBackgroundColor(red)
             valid = false
         } else {

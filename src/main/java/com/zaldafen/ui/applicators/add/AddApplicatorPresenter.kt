@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 class AddApplicatorPresenter(context: Context?, private val view: AddApplicatorContracts.View) : BasePresenter(context),
     AddApplicatorContracts.Presenter {
 
-    private val mInteractor: FarmersInteractorContract = FarmersInteractor(context)
+    private val mInteractor: FarmersInteractorContract = FarmersInteractor(context!!)
 
     /**
      * Loading starts before subscribing; each terminal callback stops it. If the interactor

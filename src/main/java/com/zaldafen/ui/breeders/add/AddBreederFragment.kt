@@ -122,8 +122,8 @@ class AddBreederFragment : BaseFragment(), AddBreederContracts.View {
     private fun createBreeder() {
         // The request carries only the code and name typed by the user, read at click time.
         val request = CreateBreederRequest()
-        request.cif = mInputCif!!.getText()
-        request.name = mInputName!!.getText()
+        request.cif = mInputCif!!.text
+        request.name = mInputName!!.text
         // Throws if tapped after onDestroy has cleared the presenter.
         presenter!!.createBreeder(request)
     }
@@ -142,14 +142,14 @@ class AddBreederFragment : BaseFragment(), AddBreederContracts.View {
         // EL resto de campos der form
         val color = ContextCompat.getColor(requireContext(), R.color.red_wrong)
         // Only the empty string fails; input made only of spaces passes.
-        if (mInputCif?.getText()!!.isEmpty()) {
+        if (mInputCif?.text!!.isEmpty()) {
             mInputCif?.setBackgroundColor(color)
             validado = false
         } else {
             // A field that is now filled loses the red tint from an earlier failed attempt.
             mInputCif?.setBackgroundColor(Color.TRANSPARENT)
         }
-        if (mInputName?.getText()!!.isEmpty()) {
+        if (mInputName?.text!!.isEmpty()) {
             mInputName?.setBackgroundColor(color)
             validado = false
         } else {

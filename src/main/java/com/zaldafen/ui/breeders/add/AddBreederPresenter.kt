@@ -21,7 +21,7 @@ class AddBreederPresenter(context: Context?, private val view: AddBreederContrac
 
     init {
         // Farmers interactor
-        mInteractor = FarmersInteractor(context)
+        mInteractor = FarmersInteractor(context!!)
     }
 
     override fun createBreeder(request: CreateBreederRequest) {

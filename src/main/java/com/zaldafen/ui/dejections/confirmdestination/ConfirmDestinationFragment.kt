@@ -163,7 +163,7 @@ class ConfirmDestinationFragment : BaseFragment(), ConfirmDestinationContracts.V
         // The presenter is kept across stop and start and only dropped in onDestroy, so it
         // survives the fragment leaving and returning to the foreground.
         if (presenter == null)
-            presenter = ConfirmDestinationPresenter(context, this)
+            presenter = ConfirmDestinationPresenter(requireContext(), this)
         presenter!!.onStart()
     }
 
@@ -189,7 +189,7 @@ class ConfirmDestinationFragment : BaseFragment(), ConfirmDestinationContracts.V
         // its onResume.
         val arguments = requireArguments()
         val request: CreateDestinationPointRequest? = arguments.getSerializable("request") as CreateDestinationPointRequest?
-        presenter!!.setRequest(request)
+        presenter!!.setRequest(request!!)
 
         request?.let {
             // A zero latitude or longitude is taken as no fix yet, so the position is fetched; a
@@ -209,7 +209,7 @@ class ConfirmDestinationFragment : BaseFragment(), ConfirmDestinationContracts.V
         mMap!!.addMarker(MarkerOptions().position(current).title(current.toString()))
     }
 
-    override fun displayDestinationPoint(request: CreateDestinationPointRequest?) {
+    override fun displayDestinationPoint(request: CreateDestinationPointRequest) {
         mInputCoordinates!!.text = request!!.latitude.toString() + ", " + request.longitude
         mInputPrecision!!.text = request.precision.toString()
 

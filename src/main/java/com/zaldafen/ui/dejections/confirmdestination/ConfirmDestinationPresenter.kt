@@ -29,13 +29,13 @@ class ConfirmDestinationPresenter(
     private var request: CreateDestinationPointRequest? = null
     private val mInteractor: DejectionInteractorContract = DejectionInteractor(context)
 
-    override fun setRequest(request: CreateDestinationPointRequest?) {
+    override fun setRequest(request: CreateDestinationPointRequest) {
         this.request = request
     }
 
     override fun onResume() {
         super.onResume()
-        view.displayDestinationPoint(request)
+        view.displayDestinationPoint(request!!)
 
     }
 
@@ -52,7 +52,7 @@ class ConfirmDestinationPresenter(
 
         if (origin_point != null) {
 
-            val interactorCall = mInteractor.createDestinationPoint(origin_point, request)
+            val interactorCall = mInteractor.createDestinationPoint(origin_point, request!!)
 
             // Work runs on the IO scheduler and results come back on the main thread, so the
             // callbacks may touch the view. If the interactor returns null, nothing is subscribed
@@ -83,8 +83,8 @@ class ConfirmDestinationPresenter(
                     if (isDestroyed) return
 
                     // API errors carry a message localized with the context and are logged at info
-                    // level. Any other throwable shows its raw message, which may be null, and is
-                    // logged as an error.
+                    // level. Any other throwable shows its raw message, or the unknown error text
+                    // when it has none, and is logged as an error.
                     if (e is IZaldafenApi.ApiException) {
                         val localizedMessage = e.getLocalizedMessage(getContext())
                         Log.i(TAG, "Create Destination Point returned with error: $localizedMessage")
@@ -97,7 +97,7 @@ class ConfirmDestinationPresenter(
                         Log.e(TAG, "Error creating destination point: $eMessage")
 
                         view.stopLoading()
-                        view.showErrorMessage(eMessage)
+                        view.showErrorMessage(eMessage ?: context.getString(R.string.unknown_error))
                     }
                 }
             })
@@ -118,7 +118,7 @@ class ConfirmDestinationPresenter(
         request!!.latitude = latitude
         request!!.longitude = longitude
 
-        view.displayDestinationPoint(request)
+        view.displayDestinationPoint(request!!)
         view.centerMapAtCoordinates(request!!.latitude, request!!.longitude)
     }
 
@@ -171,7 +171,7 @@ class ConfirmDestinationPresenter(
                         Log.e(TAG, "Error creating destination point: $eMessage")
 
                         view.stopLoading()
-                        view.showErrorMessage(eMessage)
+                        view.showErrorMessage(eMessage ?: context.getString(R.string.unknown_error))
                     }
                 }
             })

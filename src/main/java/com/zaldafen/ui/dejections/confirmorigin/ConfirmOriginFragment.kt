@@ -213,7 +213,7 @@ class ConfirmOriginFragment : BaseFragment(), ConfirmOriginContracts.View {
         }
     }
 
-    override fun fillApplicatorSpinner(applicatorList: List<Applicator>?) {
+    override fun fillApplicatorSpinner(applicatorList: List<Applicator>) {
         val applicators = ArrayList<DropdownItem>()
         if (applicatorList != null) {
             for (applicator in applicatorList) {
@@ -235,7 +235,7 @@ class ConfirmOriginFragment : BaseFragment(), ConfirmOriginContracts.View {
         selectApplicator()
     }
 
-    override fun fillVehicleSpinner(vehicleList: List<DejectionVehicle>?) {
+    override fun fillVehicleSpinner(vehicleList: List<DejectionVehicle>) {
         val applicators = ArrayList<DropdownItem>()
         if (vehicleList != null) {
             for (vehicle in vehicleList) {
@@ -294,7 +294,7 @@ class ConfirmOriginFragment : BaseFragment(), ConfirmOriginContracts.View {
      * Here request is required to be non-null and its kind must map to a DejectionDestinationType,
      * or the !! checks throw.
      */
-    override fun restoreViewFromRequest(request: CreateOriginPointRequest?) {
+    override fun restoreViewFromRequest(request: CreateOriginPointRequest) {
 
 
         // Each select call is a no-op until its spinner has an adapter. The fill methods repeat it
@@ -303,7 +303,7 @@ class ConfirmOriginFragment : BaseFragment(), ConfirmOriginContracts.View {
 
         val destinationType = DejectionDestinationType.getFromValue(request!!.kind)
 
-        if (destinationType!!.text != null) {
+        if (destinationType!!.getText() != null) {
             val originCodeLabel =
                 mInputOriginCode!!.findViewById<TextView>(R.id.label)
             // Any kind other than EDAR and T1–T5 falls back to the T5 label.
@@ -319,7 +319,7 @@ class ConfirmOriginFragment : BaseFragment(), ConfirmOriginContracts.View {
                     requireContext().getString(R.string.origin_code_t5)
             }
 
-            mOriginType!!.setText(DejectionDestinationType.getFromValue(request.kind)!!.text)
+            mOriginType!!.text = DejectionDestinationType.getFromValue(request.kind)!!.getText()
         }
 
         // The tag keeps the raw product code for validateForm, which reads it as a String. If
@@ -502,7 +502,7 @@ class ConfirmOriginFragment : BaseFragment(), ConfirmOriginContracts.View {
         }
     }
 
-    override fun displayAddDestinationScreen(origin: OriginPoint?) {
+    override fun displayAddDestinationScreen(origin: OriginPoint) {
         val mainActivity = mActivity as MainActivity
         mainActivity.showDestinationType(origin!!.id)
     }

@@ -28,8 +28,8 @@ class ConfirmOriginPresenter(context: Context?, private val view: ConfirmOriginC
     private var mRequest: CreateOriginPointRequest? = null
     private val mInteractor: DejectionInteractorContract = DejectionInteractor(context)
     private val mApplicatorRepository: ApplicatorRepository = ApplicatorRepository(context!!)
-    private val mBreederRepository: BreederRepository = BreederRepository(context)
-    private val mVehicleRepository: VehicleRepository = VehicleRepository(context)
+    private val mBreederRepository: BreederRepository = BreederRepository(context!!)
+    private val mVehicleRepository: VehicleRepository = VehicleRepository(context!!)
     override fun onStart() {
         super.onStart()
         // No scheduler is applied here, so the spinner is filled on whatever thread the repository
@@ -53,14 +53,14 @@ class ConfirmOriginPresenter(context: Context?, private val view: ConfirmOriginC
     }
 
     override fun getApplicatorName(applicator_id: Int): String {
-        val applicator = mApplicatorRepository.getApplicator(applicator_id)
+        val applicator = mApplicatorRepository.getApplicator(applicator_id.toLong())
         // An unknown id yields an empty string rather than null.
         return applicator?.name ?: ""
     }
 
     override fun editGpsDejection(originPoint: OriginPoint?, id: String?) {
         // A null or non-numeric id throws before anything is sent.
-        mInteractor.editGpsDejection(originPoint, id!!.toInt())?.subscribeOn(Schedulers.io())
+        mInteractor.editGpsDejection(originPoint!!, id!!.toInt())?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : Observer<Boolean> {
                     override fun onComplete() {}
@@ -96,9 +96,9 @@ class ConfirmOriginPresenter(context: Context?, private val view: ConfirmOriginC
     }
 
     override fun createOrigin() {
-        // A null request is passed on as is; if the interactor returns null, nothing is subscribed
-        // and loading is never stopped.
-        mInteractor.createOriginPoint(mRequest)?.subscribeOn(Schedulers.io())
+        // Throws if setRequest has not supplied a request; if the interactor returns null, nothing
+        // is subscribed and loading is never stopped.
+        mInteractor.createOriginPoint(mRequest!!)?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : Observer<OriginPoint> {
                     override fun onComplete() {

@@ -138,7 +138,7 @@ class CreateEntityFragment : BaseFragment(), Contracts.View {
         val items = ArrayList<DropdownItem>()
         if (com.zaldafen.domain.model.DejectionProduct.values() != null) {
             for (product in com.zaldafen.domain.model.DejectionProduct.values()) {
-                items.add(DropdownItem(product.value, product.text))
+                items.add(DropdownItem(product.value, product.getText()))
             }
             Log.e("products", "" + Gson().toJson(items))
             val adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, items)
@@ -151,7 +151,7 @@ class CreateEntityFragment : BaseFragment(), Contracts.View {
         val items = ArrayList<DropdownItem>()
         if (com.zaldafen.domain.model.DejectionDestinationType.values() != null) {
             for (type in com.zaldafen.domain.model.DejectionDestinationType.values()) {
-                items.add(DropdownItem(type.value, type.text))
+                items.add(DropdownItem(type.value, type.getText()))
             }
             Log.e("kinds", "" + Gson().toJson(items))
             val adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, items)
@@ -173,14 +173,14 @@ class CreateEntityFragment : BaseFragment(), Contracts.View {
         entity.longitude = mLongitude.toString()
         // toFloat() throws on text that does not parse, so this must only run after formValid()
         // has passed.
-        entity.radius = mRadius.text.toFloat()
+        entity.radius = mRadius.text!!.toFloat()
         entity.kind = (mKind.dropdown.selectedItem as DropdownItem).value
         // Any mode other than MODE_ORIGIN, including an unset mode of 0, gets the default product.
         entity.product = if(mMode == MODE_ORIGIN) (mProduct.dropdown.selectedItem as DropdownItem).value else com.zaldafen.domain.model.DejectionProduct.DEFAULT.value
         entity.n = mNitrogen.text
         entity.p = mPhosphor.text
         entity.k = mPotassium.text
-        entity.volume = mVolume.text.toFloat()
+        entity.volume = mVolume.text!!.toFloat()
 
         return CreateEntityRequest(entity)
     }
@@ -189,7 +189,7 @@ class CreateEntityFragment : BaseFragment(), Contracts.View {
         var valid = true
         // Every field is checked and highlighted even after one fails, so all invalid inputs are
         // marked in a single pass.
-        if (mName.text.isEmpty()){
+        if (mName.text!!.isEmpty()){
             highlightField(mName, false)
             valid = false
         } else {
@@ -244,23 +244,23 @@ class CreateEntityFragment : BaseFragment(), Contracts.View {
     }
 
     private fun validateNumericField(input: FormInputView) : Boolean {
-        if(input.text.isEmpty())
+        if(input.text!!.isEmpty())
             return false
         try {
             // Accepts values of 0.01 or more, so "0", negative values and "0.001" are rejected as
             // well as empty or non-numeric text.
-            if (input.text.toFloat() >= 0.01f)
+            if (input.text!!.toFloat() >= 0.01f)
                 return true
         } catch (nfe: NumberFormatException){}
         return false
     }
 
     private fun validateMaxNumericField(input: FormInputView, max : Float) : Boolean {
-        if(input.text.isEmpty())
+        if(input.text!!.isEmpty())
             return false
         try {
             // The max is exclusive: with max 100, "99.9" passes and "100" fails.
-            if (input.text.toFloat() < max )
+            if (input.text!!.toFloat() < max )
                 return true
         } catch (nfe: NumberFormatException){}
         return false

@@ -40,7 +40,7 @@ class CreateEntityPresenter (context: Context?, private val view: Contracts.View
     }
 
     override fun getLiveStockFarms() : ArrayList<com.zaldafen.domain.model.LiveStockFarm> {
-        return repository.liveStockFarms
+        return repository.getLiveStockFarms()
     }
 
     fun getLiveStockFarm(liveStockFarmId: Long?): com.zaldafen.domain.model.LiveStockFarm? {

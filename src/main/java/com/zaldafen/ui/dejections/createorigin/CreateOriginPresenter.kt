@@ -29,10 +29,10 @@ import java.util.Date
  */
 class CreateOriginPresenter(context: Context?, private val view: CreateOriginContracts.View) : BasePresenter(context), CreateOriginContracts.Presenter {
 
-    override var latitude = 0.0f
-        private set
-    override var longitude = 0.0f
-        private set
+    private var latitude = 0.0f
+    private var longitude = 0.0f
+    override fun getLatitude() = latitude
+    override fun getLongitude() = longitude
 
     private var mEntity: Entity? = null
     private var mPrecision = 0.0f
@@ -77,11 +77,15 @@ class CreateOriginPresenter(context: Context?, private val view: CreateOriginCon
         super.onResume()
     }
 
+    /**
+     * The loading shown here ends when the entity search answers.
+     */
     override fun createOrigin() {
         view.startLoading()
+        searchEntities()
     }
 
-    override fun createOrigin(entity: Entity?) {
+    override fun createOrigin(entity: Entity) {
         if (entity != null) {
             performEntitySelection(entity)
         }
@@ -111,6 +115,7 @@ class CreateOriginPresenter(context: Context?, private val view: CreateOriginCon
                 .subscribe(object : Observer<List<Entity>> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(entities: List<Entity>) {
+                        view.stopLoading()
                         // With no match the view is told so, with one match it is selected
                         // directly, and with several matches the user picks from a list.
                         when (entities.size) {
@@ -123,7 +128,9 @@ class CreateOriginPresenter(context: Context?, private val view: CreateOriginCon
 
                     }
 
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        view.stopLoading()
+                    }
                     override fun onComplete() {}
                 })
     }

@@ -69,10 +69,9 @@ class DestinationTypePresenter(
     }
 
     /**
-     * The stored entity is replaced even when null, but the view is asked for a destination only
-     * for a non-null entity.
+     * The stored entity is replaced and the view is asked for a destination for it.
      */
-    override fun createDestination(entity: Entity?) {
+    override fun createDestination(entity: Entity) {
         mEntity = entity
         entity?.let {
             mView.createDestinationRequest(entity)

@@ -212,7 +212,7 @@ class OriginPointDetailFragment() : BeaconControllerFragment(), OriginPointDetai
         request.recorded_at = origin!!.recorded_at
         request.latitude = origin!!.latitude
         request.longitude = origin!!.longitude
-        request.precision = origin!!.precision
+        request.precision = origin!!.precision.toFloat()
         request.entity_id = origin!!.entity_id
 
         return request
@@ -248,7 +248,7 @@ class OriginPointDetailFragment() : BeaconControllerFragment(), OriginPointDetai
      * Origin coordinates must be non-null. The destination marker is optional. The bounds always
      * hold at least the origin, so build() does not fail.
      */
-    override fun addMapMarkers(origin: OriginPoint?, destination: DestinationPoint?) {
+    override fun addMapMarkers(origin: OriginPoint, destination: DestinationPoint?) {
         val builder = LatLngBounds.Builder()
 
         val originMarkerOptions =
@@ -270,7 +270,7 @@ class OriginPointDetailFragment() : BeaconControllerFragment(), OriginPointDetai
         mMap!!.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50))
     }
 
-    override fun displayOrigin(origin: OriginPoint?) {
+    override fun displayOrigin(origin: OriginPoint) {
         // The add-destination button is only hidden here, never shown again. Its visibility comes
         // from the layout unless the origin already has destinations, is finalized or has errors.
         if (origin!!.hasDestinations || origin.finalized || origin.hasErrors()) {
@@ -288,7 +288,7 @@ class OriginPointDetailFragment() : BeaconControllerFragment(), OriginPointDetai
 
         if (origin.destinationType != null) {
             mLabelOriginType!!.text =
-                getString(R.string.value_origin, origin.destinationType!!.text)
+                getString(R.string.value_origin, origin.destinationType!!.getText())
         } else {
             mLabelOriginType!!.visibility = View.GONE
         }
@@ -304,7 +304,7 @@ class OriginPointDetailFragment() : BeaconControllerFragment(), OriginPointDetai
         }
     }
 
-    override fun displayReferenceValues(origin: OriginPoint?) {
+    override fun displayReferenceValues(origin: OriginPoint) {
         if (origin!!.code != null) {
             mLabelOfficialBrand!!.text = getString(R.string.value_official_brand, origin.code)
         } else {
@@ -313,7 +313,7 @@ class OriginPointDetailFragment() : BeaconControllerFragment(), OriginPointDetai
 
         if (origin.productType != null) {
             mLabelElementType!!.text =
-                getString(R.string.value_element_type, origin.productType!!.text)
+                getString(R.string.value_element_type, origin.productType!!.getText())
         } else {
             mLabelElementType!!.visibility = View.GONE
         }
@@ -358,7 +358,7 @@ class OriginPointDetailFragment() : BeaconControllerFragment(), OriginPointDetai
         mLabelWeight!!.text = getString(R.string.value_weight, origin.weight)
     }
 
-    override fun displayDestination(destinations: List<DestinationPoint>?) {
+    override fun displayDestination(destinations: List<DestinationPoint>) {
         // A null or empty list leaves mDestinationContent as the layout set it, so the destination
         // block stays at its default visibility.
         if (destinations != null && destinations.isNotEmpty()) {
@@ -369,7 +369,7 @@ class OriginPointDetailFragment() : BeaconControllerFragment(), OriginPointDetai
 
             if (destination.destinationType != null) {
                 mLabelDestinationType!!.text =
-                    getString(R.string.value_destination, destination.destinationType!!.text)
+                    getString(R.string.value_destination, destination.destinationType!!.getText())
             } else {
                 mLabelDestinationType!!.visibility = View.GONE
             }
@@ -412,7 +412,7 @@ class OriginPointDetailFragment() : BeaconControllerFragment(), OriginPointDetai
         }
     }
 
-    override fun displayAddDestinationScreen(origin: OriginPoint?) {
+    override fun displayAddDestinationScreen(origin: OriginPoint) {
         (mActivity as MainActivity).showDestinationType(origin!!.id)
     }
 

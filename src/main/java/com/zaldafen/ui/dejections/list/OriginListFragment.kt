@@ -201,8 +201,8 @@ class OriginListFragment : BeaconControllerFragment(), OriginListContracts.View,
 
             // The filter item does nothing until the presenter has loaded its vehicle list; the
             // cast assumes that list is an ArrayList.
-            R.id.action_filter -> if (presenter!!.dejectionVehicles != null) {
-                val arrayList = presenter!!.dejectionVehicles as ArrayList<DejectionVehicle>
+            R.id.action_filter -> if (presenter!!.getDejectionVehicles() != null) {
+                val arrayList = presenter!!.getDejectionVehicles() as ArrayList<DejectionVehicle>
                 showVehicleList(arrayList)
             }
 

@@ -261,7 +261,7 @@ class OriginListPresenter(context: Context, view: OriginListContracts.View) :
         }
     }
 
-    override fun getLastCreatedOrigin(): OriginPoint {
+    override fun getLastCreatedOrigin(): OriginPoint? {
         return mStore.getLastCreatedOriginPoint(mStore.getCurrentUserId())
     }
 
@@ -269,10 +269,10 @@ class OriginListPresenter(context: Context, view: OriginListContracts.View) :
      * Returns the repository's current list, which may still be empty before fetchVehicles has
      * emitted.
      */
-    override fun getDejectionVehicles(): MutableList<DejectionVehicle> =
+    override fun getDejectionVehicles(): List<DejectionVehicle> =
         mVehicleRepository.vehicles()
 
-    override fun setVehicle(registration_number: String) {
+    override fun setVehicle(registration_number: String?) {
         this.vehicle = registration_number
     }
 

@@ -65,7 +65,7 @@ class LiveStockFarmFragment : BaseFragment(), LiveStockFarmContracts.View {
                 // A blank capacity keeps the farm's previous value rather than clearing it.
                 // Non-numeric text, or a number outside the Int range, makes toInt throw.
                 if (requireView().findViewById<FormInputView>(R.id.capacity).text != "") {
-                    mFarm!!.capacity = requireView().findViewById<FormInputView>(R.id.capacity).text.toInt()
+                    mFarm!!.capacity = requireView().findViewById<FormInputView>(R.id.capacity).text!!.toInt()
                 }
                 mFarm!!.rega_code = requireView().findViewById<FormInputView>(R.id.rega_code).text
                 mFarm!!.gps_code = requireView().findViewById<FormInputView>(R.id.gps_code).text
@@ -199,7 +199,7 @@ class LiveStockFarmFragment : BaseFragment(), LiveStockFarmContracts.View {
         // There is one dropdown entry per DejectionDestinationType, in declaration order.
         // Positions here are the ones selectKind searches.
         for (kind in DejectionDestinationType.values()) {
-            kinds.add(DropdownItem(kind.value, kind.text))
+            kinds.add(DropdownItem(kind.value, kind.getText()))
         }
 
         val adapter: ArrayAdapter<DropdownItem> =
