@@ -48,10 +48,10 @@ class BalesTransportsAdapter(
     }
 
     class UserViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var note_title: TextView = view.findViewById(R.id.note_title)
-        var note_detail: TextView = view.findViewById(R.id.note_detail)
-        var note_date: TextView = view.findViewById(R.id.note_date)
-        var note_radius: TextView = view.findViewById(R.id.note_radius)
+        var note_title: TextView = view.findViewById(R.id.noteTitle)
+        var note_detail: TextView = view.findViewById(R.id.noteDetail)
+        var note_date: TextView = view.findViewById(R.id.noteDate)
+        var note_radius: TextView = view.findViewById(R.id.noteRadius)
         var moreIcon: ImageView = view.findViewById(R.id.moreIcon)
     }
 

@@ -64,8 +64,8 @@ class SelectedProductsAdapter(
         var quantityEdt: EditText
 
         init {
-            fieldName = view.findViewById(R.id.fieldName)
-            quantityEdt = view.findViewById(R.id.quantityEdt)
+            fieldName = view.findViewById(R.id.field_name)
+            quantityEdt = view.findViewById(R.id.quantity_edt)
         }
 
     }

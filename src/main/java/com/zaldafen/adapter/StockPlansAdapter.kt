@@ -114,10 +114,10 @@ class StockPlansAdapter(
 
         init {
             containerLay = view.findViewById(R.id.containerLay)
-            radioBtn = view.findViewById(R.id.planNameTv)
-            explaNameTv = view.findViewById(R.id.explaNameTv)
-            nitroNameTv = view.findViewById(R.id.nitroNameTv)
-            editIcon = view.findViewById(R.id.editIcon)
+            radioBtn = view.findViewById(R.id.plan_name_tv)
+            explaNameTv = view.findViewById(R.id.expla_name_tv)
+            nitroNameTv = view.findViewById(R.id.nitro_name_tv)
+            editIcon = view.findViewById(R.id.edit_icon)
         }
 
     }

@@ -70,7 +70,7 @@ class StocksAdapter(
         var radioBtn: RadioButton
 
         init {
-            radioBtn = view.findViewById(R.id.radioBtn)
+            radioBtn = view.findViewById(R.id.radio_btn)
         }
     }
 }

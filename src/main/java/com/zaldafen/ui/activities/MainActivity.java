@@ -88,6 +88,7 @@ import com.zaldafen.ui.fields.EnclosureListFragment;
 import com.zaldafen.ui.fields.FieldsMapFragment;
 import com.zaldafen.ui.fragment.ActivityDetailFragment;
 import com.zaldafen.ui.fragment.ActivityEditFragment;
+import com.zaldafen.ui.fragment.ActivityEditListDialogNew;
 import com.zaldafen.ui.fragment.ActivityListFragment;
 import com.zaldafen.ui.fragment.BalesStorageListFragment;
 import com.zaldafen.ui.fragment.BalesStoragesAddFragment;
@@ -717,6 +718,8 @@ public class MainActivity extends BaseActivity implements
             ((ActivityEditFragment) previous).setPartialTreatment(treatments, enclosure, zone, path);
         } else if (previous instanceof EnclosuresMapFragment) {
             ((EnclosuresMapFragment) previous).setPartialTreatment(treatments, enclosure, zone, path);
+        } else if (previous instanceof ActivityEditListDialogNew) {
+            ((ActivityEditListDialogNew) previous).setPartialTreatment(treatments, enclosure, zone, path);
         }
     }
 
@@ -725,6 +728,8 @@ public class MainActivity extends BaseActivity implements
         Fragment previous = popFragmentImmediate();
         if (previous instanceof ActivityEditFragment) {
             ((ActivityEditFragment) previous).setPartialTreatment(treatments, field, zone, path);
+        } else if (previous instanceof ActivityEditListDialogNew) {
+            ((ActivityEditListDialogNew) previous).setPartialTreatment(treatments, field, zone, path);
         }
     }
 

@@ -51,11 +51,11 @@ class ApplicatorAdapter(
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(applicator: Applicator, listener: OnApplicatorClickListener) {
-            itemView.findViewById<TextView>(R.id.tv_name)?.apply {
+            itemView.findViewById<TextView>(R.id.tvName)?.apply {
                 text = applicator.name
             }
 
-            itemView.findViewById<ImageView>(R.id.iv_selected).apply {
+            itemView.findViewById<ImageView>(R.id.ivSelected).apply {
                 visibility = if (selectedApplicator == applicator.id.toLong()) View.VISIBLE else View.INVISIBLE
             }
 

@@ -190,28 +190,28 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
         requireView().findViewById<Button>(R.id.clearSelBtn).visibility=View.GONE
         requireView().findViewById<Button>(R.id.markCollectedBtn).visibility=View.GONE
         requireView().findViewById<Button>(R.id.deleteSelectedBtn).visibility=View.GONE
-        requireView().findViewById<TextView>(R.id.tv_polygon_count).visibility=View.GONE
+        requireView().findViewById<TextView>(R.id.tvPolygonCount).visibility=View.GONE
         // Clicking the clear button resets any selection drawn over the old bales; its listener
         // exists only after onMapReady, so before that the click does nothing.
         requireView().findViewById<Button>(R.id.clearSelBtn).performClick()
         Log.d("SHOW BALES","OK")
         // The cast requires the presenter to pass a mutable list.
         this.mBalesList = balesList as MutableList<Bale>?
-        val showPacked= requireView().findViewById<BalesFilterView>(R.id.bales_filter_view).isPacked()
-        val showCollect= requireView().findViewById<BalesFilterView>(R.id.bales_filter_view).isCollected()
-        val showPending= requireView().findViewById<BalesFilterView>(R.id.bales_filter_view).isPending()
+        val showPacked= requireView().findViewById<BalesFilterView>(R.id.balesFilterView).isPacked()
+        val showCollect= requireView().findViewById<BalesFilterView>(R.id.balesFilterView).isCollected()
+        val showPending= requireView().findViewById<BalesFilterView>(R.id.balesFilterView).isPending()
         if (balesList != null) {
             balesMapManager.showMarkers(balesList,showPacked,showCollect,showPending)
         }
     }
 
     override fun showBalesCount(packedCount: Int?, collectedCount: Int?, pendingCount: Int?) {
-        requireView().findViewById<RelativeLayout>(R.id.ll_bales_count)?.visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.tv_packed_count)?.text =
+        requireView().findViewById<RelativeLayout>(R.id.llBalesCount)?.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvPackedCount)?.text =
             getString(R.string.bales_packed_count, packedCount)
-        requireView().findViewById<TextView>(R.id.tv_collected_count)?.text =
+        requireView().findViewById<TextView>(R.id.tvCollectedCount)?.text =
             getString(R.string.bales_collected_count, collectedCount)
-        requireView().findViewById<TextView>(R.id.tv_pending_count)?.text =
+        requireView().findViewById<TextView>(R.id.tvPendingCount)?.text =
             getString(R.string.bales_pending_count, pendingCount)
     }
 
@@ -245,7 +245,7 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
             requireView().findViewById<Button>(R.id.clearSelBtn).visibility=View.GONE
             requireView().findViewById<Button>(R.id.markCollectedBtn).visibility=View.GONE
             requireView().findViewById<Button>(R.id.deleteSelectedBtn).visibility=View.GONE
-            requireView().findViewById<TextView>(R.id.tv_polygon_count).visibility=View.GONE
+            requireView().findViewById<TextView>(R.id.tvPolygonCount).visibility=View.GONE
             mBalesListTemp.clear()
             mBalesIdsListTemp.clear()
             mLatlngList.clear()
@@ -292,7 +292,7 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
     // A long press centres the map on that point and offers directions, and stops GPS following so
     // updates do not move the camera away from it.
     override fun onMapLongClick(latLng: LatLng) {
-        requireView().findViewById<FloatingActionButton>(R.id.fab_directions).visibility = View.VISIBLE
+        requireView().findViewById<FloatingActionButton>(R.id.fabDirections).visibility = View.VISIBLE
         balesMapManager.centerOnLatLng(latLng)
         gpsClient.stopLocationUpdates()
         gpsEnabled = false
@@ -302,7 +302,7 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
 
     // Any camera movement hides the directions button and turns off GPS following.
     override fun onCameraMove() {
-        requireView().findViewById<FloatingActionButton>(R.id.fab_directions).visibility = View.GONE
+        requireView().findViewById<FloatingActionButton>(R.id.fabDirections).visibility = View.GONE
         onGpsLocationDisabled()
     }
 
@@ -311,13 +311,13 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
         val supportMapFragment =
             childFragmentManager.findFragmentById(R.id.fragment_map_bales) as SupportMapFragment
         balesMapManager.getMapAsync(supportMapFragment)
-        requireView().findViewById<FloatingActionButton>(R.id.fab_directions).setOnClickListener {
+        requireView().findViewById<FloatingActionButton>(R.id.fabDirections).setOnClickListener {
             val latlng = balesMapManager.getLatLngMapCenter()
             // The destination is the map centre, passed as latitude,longitude in the daddr query.
             val uri = "http://maps.google.com/maps?daddr=${latlng.latitude},${latlng.longitude}"
             val intent =
                 Intent(Intent.ACTION_VIEW, Uri.parse(uri)).also {
-                    requireView().findViewById<FloatingActionButton>(R.id.fab_directions).visibility =
+                    requireView().findViewById<FloatingActionButton>(R.id.fabDirections).visibility =
                         View.GONE
 
                 }
@@ -330,18 +330,18 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
      */
 
     private fun initFilter() {
-        requireView().findViewById<BalesFilterView>(R.id.bales_filter_view).setListener(this)
+        requireView().findViewById<BalesFilterView>(R.id.balesFilterView).setListener(this)
     }
 
     private fun showHideFilter() {
-        if (requireView().findViewById<BalesFilterView>(R.id.bales_filter_view).visibility == View.VISIBLE) {
-            requireView().findViewById<BalesFilterView>(R.id.bales_filter_view).animation =
+        if (requireView().findViewById<BalesFilterView>(R.id.balesFilterView).visibility == View.VISIBLE) {
+            requireView().findViewById<BalesFilterView>(R.id.balesFilterView).animation =
                 AnimationUtils.loadAnimation(context, R.anim.slide_down)
-            requireView().findViewById<BalesFilterView>(R.id.bales_filter_view).visibility = View.GONE
+            requireView().findViewById<BalesFilterView>(R.id.balesFilterView).visibility = View.GONE
         } else {
-            requireView().findViewById<BalesFilterView>(R.id.bales_filter_view).animation =
+            requireView().findViewById<BalesFilterView>(R.id.balesFilterView).animation =
                 AnimationUtils.loadAnimation(context, R.anim.slide_up)
-            requireView().findViewById<BalesFilterView>(R.id.bales_filter_view).visibility = View.VISIBLE
+            requireView().findViewById<BalesFilterView>(R.id.balesFilterView).visibility = View.VISIBLE
         }
     }
 
@@ -414,7 +414,7 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
             // requested.
             presenter?.filterBales(startTimestamp, endTimestamp, machinesList)
         }
-        requireView().findViewById<BalesFilterView>(R.id.bales_filter_view).visibility = View.GONE
+        requireView().findViewById<BalesFilterView>(R.id.balesFilterView).visibility = View.GONE
     }
 
     /*******
@@ -475,7 +475,7 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
     private fun handleMapClick(position: LatLng) {
          // A tap after a closed selection clears it first, so a new polygon always starts from an
          // empty vertex list.
-         if ( requireView().findViewById<TextView>(R.id.tv_polygon_count).visibility== View.VISIBLE){
+         if ( requireView().findViewById<TextView>(R.id.tvPolygonCount).visibility== View.VISIBLE){
              requireView().findViewById<Button>(R.id.clearSelBtn).performClick()
         }
         // A tap within 30 m of the first point closes the polygon and selects the bales inside it
@@ -549,14 +549,14 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
 
                 }
                 if (mBalesListTemp.isNotEmpty()){
-                    requireView().findViewById<TextView>(R.id.tv_polygon_count).visibility=View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tvPolygonCount).visibility=View.VISIBLE
                     requireView().findViewById<Button>(R.id.clearSelBtn).visibility=View.VISIBLE
                     requireView().findViewById<Button>(R.id.markCollectedBtn).visibility=View.VISIBLE
                     requireView().findViewById<Button>(R.id.deleteSelectedBtn).visibility=View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.tv_polygon_count).text="Selected area has ${mBalesListTemp.size} packets"
+                    requireView().findViewById<TextView>(R.id.tvPolygonCount).text="Selected area has ${mBalesListTemp.size} packets"
                 }
                 else{
-                    requireView().findViewById<TextView>(R.id.tv_polygon_count).visibility=View.GONE
+                    requireView().findViewById<TextView>(R.id.tvPolygonCount).visibility=View.GONE
 
                 }
 
@@ -656,14 +656,14 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
         if (requireView().findViewById<Button>(R.id.deleteSelectedBtn) != null) {
             requireView().findViewById<Button>(R.id.deleteSelectedBtn).visibility = View.GONE
         }
-        if (requireView().findViewById<TextView>(R.id.tv_polygon_count) != null) {
-            requireView().findViewById<TextView>(R.id.tv_polygon_count).visibility = View.GONE
+        if (requireView().findViewById<TextView>(R.id.tvPolygonCount) != null) {
+            requireView().findViewById<TextView>(R.id.tvPolygonCount).visibility = View.GONE
         }
-        val from = requireView().findViewById<BalesFilterView>(R.id.bales_filter_view)?.getStartTimeStamp()
-        val to = requireView().findViewById<BalesFilterView>(R.id.bales_filter_view)?.getEndTimeStamp()
+        val from = requireView().findViewById<BalesFilterView>(R.id.balesFilterView)?.getStartTimeStamp()
+        val to = requireView().findViewById<BalesFilterView>(R.id.balesFilterView)?.getEndTimeStamp()
         var machines = arrayListOf<Machine>()
-        if (requireView().findViewById<RecyclerView>(R.id.rv_machines) != null) {
-            val adapter = requireView().findViewById<RecyclerView>(R.id.rv_machines).adapter
+        if (requireView().findViewById<RecyclerView>(R.id.rvMachines) != null) {
+            val adapter = requireView().findViewById<RecyclerView>(R.id.rvMachines).adapter
             val mAdapter: MachinesListAdapter = adapter as MachinesListAdapter
             machines = mAdapter.getItemsChecked()
         }

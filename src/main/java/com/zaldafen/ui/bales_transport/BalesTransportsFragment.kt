@@ -177,17 +177,17 @@ class BalesTransportsFragment : BaseFragment(), BalesTransportsContracts.View,
      */
     override fun showBalesByFilter() {
         val startTimeStamp: Long? =
-            requireView().findViewById<BalesTransportFilterView>(R.id.bales_transports_filter_view)?.getStartTimeStamp()
+            requireView().findViewById<BalesTransportFilterView>(R.id.balesTransportsFilterView)?.getStartTimeStamp()
         val endTimeStamp: Long? =
-            requireView().findViewById<BalesTransportFilterView>(R.id.bales_transports_filter_view)
+            requireView().findViewById<BalesTransportFilterView>(R.id.balesTransportsFilterView)
                 ?.getEndTimeStamp()
         var machinesList: ArrayList<Machine>? = ArrayList()
         // The machine list is used only if the machines RecyclerView exists; otherwise an empty
         // list is sent.
-        if (requireView().findViewById<RecyclerView>(R.id.rv_machines) != null) {
+        if (requireView().findViewById<RecyclerView>(R.id.rvMachines) != null) {
             machinesList =
                 (Objects.requireNonNull(
-                    requireView().findViewById<RecyclerView>(R.id.rv_machines)
+                    requireView().findViewById<RecyclerView>(R.id.rvMachines)
                         .getAdapter(),
                     "null cannot be cast to non-null type com.zaldafen.ui.adapter.MachinesListAdapter"
                 ) as MachinesListAdapter)
@@ -216,7 +216,7 @@ class BalesTransportsFragment : BaseFragment(), BalesTransportsContracts.View,
         machinesList: ArrayList<Machine>
     ) {
         // The panel closes before the filter is applied, so the list update is visible at once.
-        requireView().findViewById<BalesTransportFilterView>(R.id.bales_transports_filter_view)
+        requireView().findViewById<BalesTransportFilterView>(R.id.balesTransportsFilterView)
             .visibility =
             View.GONE
         // Passes null timestamps straight through; the presenter's !! throws if a non-null machine
@@ -229,7 +229,7 @@ class BalesTransportsFragment : BaseFragment(), BalesTransportsContracts.View,
     }
 
     private fun initFilter() {
-        requireView().findViewById<BalesTransportFilterView>(R.id.bales_transports_filter_view)
+        requireView().findViewById<BalesTransportFilterView>(R.id.balesTransportsFilterView)
             .setListener(this)
     }
 
@@ -237,21 +237,21 @@ class BalesTransportsFragment : BaseFragment(), BalesTransportsContracts.View,
      * Toggles the panel: a visible panel slides down and hides, otherwise it slides up and shows.
      */
     private fun showHideFilter() {
-        if (requireView().findViewById<BalesTransportFilterView>(R.id.bales_transports_filter_view)
+        if (requireView().findViewById<BalesTransportFilterView>(R.id.balesTransportsFilterView)
                 .visibility == View.VISIBLE
         ) {
-            requireView().findViewById<BalesTransportFilterView>(R.id.bales_transports_filter_view)
+            requireView().findViewById<BalesTransportFilterView>(R.id.balesTransportsFilterView)
                 .animation = AnimationUtils.loadAnimation(
                 context, R.anim.slide_down
             )
-            requireView().findViewById<BalesTransportFilterView>(R.id.bales_transports_filter_view)
+            requireView().findViewById<BalesTransportFilterView>(R.id.balesTransportsFilterView)
                 .visibility = View.GONE
         } else {
-            requireView().findViewById<BalesTransportFilterView>(R.id.bales_transports_filter_view)
+            requireView().findViewById<BalesTransportFilterView>(R.id.balesTransportsFilterView)
                 .animation = AnimationUtils.loadAnimation(
                 context, R.anim.slide_up
             )
-            requireView().findViewById<BalesTransportFilterView>(R.id.bales_transports_filter_view)
+            requireView().findViewById<BalesTransportFilterView>(R.id.balesTransportsFilterView)
                 .visibility = View.VISIBLE
         }
     }

@@ -55,6 +55,7 @@ class BalesStorageListFragment : BaseFragment(), BalesStorageListContracts.View,
     private var mListAdapter: NotesListAdapter? = null
 
     private var mNoteList: List<Note>? = null
+    private var mStorages: List<BalesStorageModel>? = null
     private var presenter: BalesStorageListContracts.Presenter? = null
     var balesStorageRecyclerview: RecyclerView? = null
 
@@ -194,12 +195,12 @@ class BalesStorageListFragment : BaseFragment(), BalesStorageListContracts.View,
         // A blank or whitespace-only query leaves the current list untouched rather than restoring
         // all items.
         if (s.trim { it <= ' ' }.isNotEmpty()) { // only filter if needle is not empty
-            val foundNotes: MutableList<Note> = ArrayList()
-            if (mNoteList != null) {
-                for (note in mNoteList!!) {
+            val foundNotes: MutableList<BalesStorageModel> = ArrayList()
+            if (mStorages != null) {
+                for (note in mStorages!!) {
 
                     // Match filter with title and notes
-                    val text = note.name + " " + note.description
+                    val text = note.name + " " + note.notes
                     // The query is quoted so characters like "." or "(" match literally, and
                     // matching ignores case; for example "hay" finds "Barn HAY store".
                     val pattern =
@@ -212,7 +213,7 @@ class BalesStorageListFragment : BaseFragment(), BalesStorageListContracts.View,
             } //if mNoteList != null
             // An empty result still clears the adapter, showing an empty list rather than the
             // previous matches.
-            displayFilteredNotes(foundNotes)
+            balesStorageRecyclerview!!.adapter = BalesStoragesAdapter(requireActivity(), foundNotes, this)
         }
     } // filterNotes
 
@@ -243,6 +244,7 @@ class BalesStorageListFragment : BaseFragment(), BalesStorageListContracts.View,
         // list; a null list keeps whatever adapter was there.
         balesStorageRecyclerview!!.layoutManager = LinearLayoutManager(getActivity())
         if (balesStorages != null) {
+            mStorages = balesStorages
             val storagesAdapter =
                 BalesStoragesAdapter(
                     requireActivity(), balesStorages as MutableList<BalesStorageModel>, this

@@ -150,9 +150,9 @@ public class CompleteProfileFragment extends Fragment {
         mAddressSwitch.setOnCheckedChangeListener(switchForeignListener);
         // Setting the switch after attaching its listener runs the listener once, so the foreign
         // group is shown and the local group hidden from the start.
-        mAddressSwitch.setChecked(true);
         mForeignGroup = v.findViewById(R.id.profile_foreign_group);
         mLocalGroup = v.findViewById(R.id.profile_local_group);
+        mAddressSwitch.setChecked(true);
         mLocalAddress = v.findViewById(R.id.profile_local_address);
         mForeignAddress = v.findViewById(R.id.profile_foreign_address);
         mForeignAddress.addTextChangedListener(foreignAddressAutocompleteListener);

@@ -308,8 +308,8 @@ public class NavigationDrawerFragment extends Fragment {
         endList2 = mRootView.findViewById(R.id.endList2);
 
 
-        // Visibility is decided only once, here. A later updateDrawer can refill the bales list
-        // but does not show or hide its header.
+        // Visibility is decided here from the stored subscription; updateDrawer decides it again
+        // once start-up has fetched the subscription.
         if(Boolean.valueOf(ZaldafenPreferences.isBalesSubscriptionEnabled(getActivity())).booleanValue()==true){
 
             balesTv.setVisibility(View.VISIBLE);
@@ -875,6 +875,10 @@ public class NavigationDrawerFragment extends Fragment {
 
         updateDrawer( buildBalesItems(),
                 balesList);
+        int bales = ZaldafenPreferences.isBalesSubscriptionEnabled(getActivity()) ? View.VISIBLE : View.GONE;
+        balesLay.setVisibility(bales);
+        balesTv.setVisibility(bales);
+        balesView.setVisibility(bales);
 
         updateDrawer( buildConfigItems(),
                 configList);

@@ -37,16 +37,16 @@ import java.util.concurrent.TimeUnit
 class BalesFilterView : LinearLayout, FetchMachinesContract.Listener {
 
     // The layout's views, looked up by id.
-    private val et_start_date: EditText get() = findViewById(R.id.et_start_date)
-    private val et_end_date: EditText get() = findViewById(R.id.et_end_date)
-    private val ll_custom_dates: LinearLayout get() = findViewById(R.id.ll_custom_dates)
+    private val et_start_date: EditText get() = findViewById(R.id.etStartDate)
+    private val et_end_date: EditText get() = findViewById(R.id.etEndDate)
+    private val ll_custom_dates: LinearLayout get() = findViewById(R.id.llCustomDates)
     private val spinner: Spinner get() = findViewById(R.id.spinner)
-    private val cb_packed: CheckBox get() = findViewById(R.id.cb_packed)
-    private val cb_collected: CheckBox get() = findViewById(R.id.cb_collected)
-    private val cb_pending: CheckBox get() = findViewById(R.id.cb_pending)
-    private val cb_all: CheckBox get() = findViewById(R.id.cb_all)
-    private val rv_machines: RecyclerView get() = findViewById(R.id.rv_machines)
-    private val bt_filter: Button get() = findViewById(R.id.bt_filter)
+    private val cb_packed: CheckBox get() = findViewById(R.id.cbPacked)
+    private val cb_collected: CheckBox get() = findViewById(R.id.cbCollected)
+    private val cb_pending: CheckBox get() = findViewById(R.id.cbPending)
+    private val cb_all: CheckBox get() = findViewById(R.id.cbAll)
+    private val rv_machines: RecyclerView get() = findViewById(R.id.rvMachines)
+    private val bt_filter: Button get() = findViewById(R.id.btFilter)
 
     var mContext: Context? = null
     private var listener: BalesFilterViewListener? = null
@@ -148,7 +148,7 @@ class BalesFilterView : LinearLayout, FetchMachinesContract.Listener {
 
     private fun initSpinner(){
         // The radio group is hidden; the spinner is used instead.
-        findViewById<RadioGroup>(R.id.radioGroup).visibility = View.GONE
+        findViewById<RadioGroup>(R.id.radio_group).visibility = View.GONE
         val periodOptions = ArrayList<String>()
         periodOptions.add(context.getString(R.string.bales_period_last_day))
         periodOptions.add(context.getString(R.string.bales_period_last_two_days))

@@ -28,16 +28,16 @@ import java.util.Date
 class BalesTransportFilterView: LinearLayout, FetchMachinesContract.Listener {
 
     // The layout's views, looked up by id.
-    private val et_start_date: EditText get() = findViewById(R.id.et_start_date)
-    private val et_end_date: EditText get() = findViewById(R.id.et_end_date)
-    private val ll_custom_dates: LinearLayout get() = findViewById(R.id.ll_custom_dates)
+    private val et_start_date: EditText get() = findViewById(R.id.etStartDate)
+    private val et_end_date: EditText get() = findViewById(R.id.etEndDate)
+    private val ll_custom_dates: LinearLayout get() = findViewById(R.id.llCustomDates)
     private val spinner: Spinner get() = findViewById(R.id.spinner)
-    private val cb_packed: CheckBox get() = findViewById(R.id.cb_packed)
-    private val cb_collected: CheckBox get() = findViewById(R.id.cb_collected)
-    private val cb_pending: CheckBox get() = findViewById(R.id.cb_pending)
-    private val cb_all: CheckBox get() = findViewById(R.id.cb_all)
-    private val rv_machines: RecyclerView get() = findViewById(R.id.rv_machines)
-    private val bt_filter: Button get() = findViewById(R.id.bt_filter)
+    private val cb_packed: CheckBox get() = findViewById(R.id.cbPacked)
+    private val cb_collected: CheckBox get() = findViewById(R.id.cbCollected)
+    private val cb_pending: CheckBox get() = findViewById(R.id.cbPending)
+    private val cb_all: CheckBox get() = findViewById(R.id.cbAll)
+    private val rv_machines: RecyclerView get() = findViewById(R.id.rvMachines)
+    private val bt_filter: Button get() = findViewById(R.id.btFilter)
 
     /**
      * Receives the chosen range as epoch milliseconds, the three state flags and the machines
