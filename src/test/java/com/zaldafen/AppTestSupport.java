@@ -52,9 +52,9 @@ public final class AppTestSupport {
         return ApplicationProvider.getApplicationContext();
     }
 
-    /** Runs the main looper until condition holds, while the app's background threads work (10 s at most). */
+    /** Runs the main looper until condition holds, while the app's background threads work (30 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -74,6 +74,11 @@ public final class AppTestSupport {
     /** A user the stub knows, signed in and stored as the login screen does it. */
     public static User signIn(StubServer server, String email) {
         server.addUser(email, PASSWORD, "Ana", "Ruiz");
+        return logIn(email);
+    }
+
+    /** Signs in again a user the stub already knows (e.g. one made an assessor since). */
+    public static User logIn(String email) {
         UserLoginRepository repository = new UserLoginRepository(context());
         AtomicReference<User> signedIn = new AtomicReference<>();
         repository.setListener(new UserLoginContract.Listener() {

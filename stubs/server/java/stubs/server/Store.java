@@ -41,7 +41,9 @@ final class Store {
         final JsonObject user;
         final String password;
         /** Paid features; only a test's own call on StubServer sets them. */
-        boolean dejections, bales;
+        boolean dejections, bales, costs;
+        /** Explotations the plan allows; 0: no limit. */
+        int explotationsLimit;
         /** Emails of the farmers an assessor looks after. */
         final Set<String> farmers = new LinkedHashSet<>();
         final Map<String, Map<Long, JsonObject>> tables = new HashMap<>();

@@ -131,12 +131,14 @@ public final class StubServer {
         return t;
     });
     private final HttpServer http;
+    private volatile boolean down;
 
     private StubServer(int port) throws IOException {
         store = new Store(Store.dataDir());
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
+        http.createContext("/api/v1/chemicals/", this::sheet);
         http.setExecutor(threads);
         http.start();
     }
@@ -175,6 +177,11 @@ public final class StubServer {
         System.out.println("Stub backend on " + server.url() + "; run the app with -Dzaldafen.server=" + server.url());
     }
 
+    /** While down, every request is answered 503 (the backend out of service), for the app's offline paths. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     /** Registers a user as the registration endpoint does; returns the user as sign-in answers it. */
     public JsonObject addUser(String email, String password, String name, String surnames) {
         synchronized (store) {
@@ -195,6 +202,15 @@ public final class StubServer {
             Store.Account a = account(email);
             a.dejections = dejections;
             a.bales = bales;
+        }
+    }
+
+    /** Billing: whether the plan shows costs, and the explotations it allows (0: no limit). No endpoint sets these. */
+    public void setPlan(String email, boolean costs, int explotationsLimit) {
+        synchronized (store) {
+            Store.Account a = account(email);
+            a.costs = costs;
+            a.explotationsLimit = explotationsLimit;
         }
     }
 
@@ -238,12 +254,13 @@ public final class StubServer {
         Reply reply;
         try {
             Req r = new Req(ex);
+            if (down) throw new IllegalStateException("Service unavailable");
             synchronized (store) {
                 r.me = store.byToken(ex.getRequestHeaders().getFirst("X-Auth-Token"));
                 reply = dispatch(r);
             }
         } catch (Exception e) {
-            reply = new Reply(500, obj("error", e.toString()));
+            reply = new Reply(down ? 503 : 500, obj("error", e.toString()));
         }
         byte[] out = reply.body().toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -517,7 +534,8 @@ public final class StubServer {
             }
         }
         JsonObject subscription = obj("name", paid ? "premium" : "free", "paid", paid, "activated", true,
-                "dejections", me.dejections, "bales", me.bales, "stock", me.dejections, "trial", false,
+                "dejections", me.dejections, "bales", me.bales, "stock", me.dejections, "trial", false, "costs", me.costs,
+                "explotations_limit", me.explotationsLimit,
                 "locator_ids", locators, "beacon_ids", beacons, "hashed_beacon_ids", hashedBeacons);
         JsonObject town = store.town(str(me.user, "town_id"));
         String country = town != null ? str(town, "country_code") : str(me.user, "country_code");
@@ -591,7 +609,7 @@ public final class StubServer {
             return coded ? obj("code", 1, many, list) : obj(many, list);
         });
         on("POST", base, r -> save(r, table, one, coded, flat, null));
-        on("PUT", base + "/(\\d+)", r -> save(r, table, one, coded, flat, r.id(1)));
+        on("PUT", base + "/(-?\\d+)", r -> save(r, table, one, coded, flat, r.id(1)));
         on("DELETE", base + "/(\\d+)", r -> delete(r, table));
     }
 
@@ -599,11 +617,20 @@ public final class StubServer {
         JsonObject in = r.in(one), rec = store.record(r.me, table, id);
         if (id != null && rec == null) {
             if (!table.equals("livestock_farms")) return notFound();
-            rec = obj("id", Long.parseLong(id), "user_id", r.me.id(), "created_at", Store.now());  // farms come from the official register
+            // farms come from the official register; a farm the app made (negative local id) gets a server id
+            rec = id.startsWith("-") ? null : obj("id", Long.parseLong(id), "user_id", r.me.id(), "created_at", Store.now());
         }
-        String name = in.has("name") || rec == null ? str(in, "name") : str(rec, "name");
+        // A services company is named by company_name and a technical advisor by business_name.
+        String kind = in.has("kind") || rec == null ? str(in, "kind") : str(rec, "kind");
+        String key = !table.equals("workers") ? "name" : "services_company".equals(kind) ? "company_name"
+                : "technical_advisory".equals(kind) ? "business_name" : "name";
+        String name = in.has(key) || rec == null ? str(in, key) : str(rec, key);
         if (Set.of("explotations", "workers", "machines").contains(table) && nz(name).trim().isEmpty()) {
             return new Reply(422, obj("error_code", array(List.of(json("Name can't be blank")))));
+        }
+        if (table.equals("explotations") && rec == null && r.me.explotationsLimit > 0
+                && r.me.table(table).size() >= r.me.explotationsLimit) {
+            return new Reply(422, obj("code", 0, "error_code", "subscription_explotations_limit_reached"));
         }
         rec = store.save(r.me, table, rec, in);
         switch (table) {
@@ -1099,6 +1126,49 @@ public final class StubServer {
         o.addProperty("finalized", true);
         o.addProperty("updated_at", Store.now());
         return obj("code", 1, "origin_point", origin(r.me, o));
+    }
+
+    // ---- vademecum
+
+    /** The PDF sheet of a chemical the catalogue knows (Util.getOverviewURL); any other path, or a server down, answers as the routes do. */
+    private void sheet(HttpExchange ex) throws IOException {
+        Matcher m = Pattern.compile("/api/v1/chemicals/([^/]+)/overview\\.pdf").matcher(ex.getRequestURI().getPath());
+        JsonObject chemical = null;
+        synchronized (store) {
+            for (JsonElement e : store.catalog("chemicals")) {
+                if (m.matches() && m.group(1).equals(str(e.getAsJsonObject(), "register_number"))) chemical = e.getAsJsonObject();
+            }
+        }
+        if (chemical == null || down) {
+            exchange(ex);
+            return;
+        }
+        byte[] out = pdf(str(chemical, "full_name"));
+        ex.getResponseHeaders().set("Content-Type", "application/pdf");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** A one-page PDF that shows the text. */
+    private static byte[] pdf(String text) {
+        String content = "BT /F1 14 Tf 72 720 Td (" + text.replaceAll("([\\\\()])", "\\\\$1") + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format(Locale.US, "%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // ---- other hosts

@@ -231,6 +231,12 @@ class BalesLocalRepository internal constructor(private val store: ZaldafenStore
         helper.endTransaction()
     }
 
+    fun deleteBales(baleIds: List<String>) {
+        for (baleId in baleIds) {
+            store.database.database.delete("balesnew", "bale_id = ?", arrayOf(baleId))
+        }
+    }
+
     private fun clearBales(database: SQLiteDatabase) {
         database?.delete("balesnew", null, null)
     }

@@ -145,6 +145,8 @@ class BalesRepository(context: Context) : BaseRepository(context) {
     fun deleteBales(mBalesIdsListTemp: ArrayList<String>):Observable<List<Bale>> {
         return Observable.create { emitter ->
             remote.deleteBales(mBalesIdsListTemp).subscribe({
+                // The server no longer sends the deleted bales, so the local copies go too.
+                local.deleteBales(mBalesIdsListTemp)
                 emitter.onComplete()
             },{error -> emitter.onError(error)})
         }

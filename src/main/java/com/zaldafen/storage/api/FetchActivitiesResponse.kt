@@ -32,8 +32,9 @@ class FetchActivitiesResponse()
 
     private fun parseIdsToDelete(json: JSONObject) {
         try {
-           // The list is always replaced with an empty one, and the json argument is not read.
-           idsToDelete = ArrayList()
+           // The ids deleted on the server since the last sync; the caller removes them locally.
+           val ids = json.getJSONArray("deleted_activity_ids")
+           idsToDelete = (0 until ids.length()).map { ids.getString(it) }
         } catch (e: JSONException) {
             with(e) {
                 printStackTrace()

@@ -1488,7 +1488,7 @@ public class ZaldafenApi extends ApiClientBase implements IZaldafenApi {
             }
             entity.put("start_date", plan.getStartDate());
             entity.put("end_date", plan.getEndDate());
-            entity.put("enclosure_ids", selected_enclosures);
+            entity.put("enclosure_ids", new JSONArray(selected_enclosures));
             entity.put("livestock_farm_id", plan.getLivestockFarmId());
             entity.put("notes", plan.getNotes());
             JSONObject payload = new JSONObject();

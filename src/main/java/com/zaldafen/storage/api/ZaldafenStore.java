@@ -177,7 +177,14 @@ public class ZaldafenStore {
     }
 
     public boolean deleteExplotation(String id) {
-        return db.removeExplotation(id);
+        // The user's explotations are stored as one list (saveExplotations), so the explotation
+        // is taken out of it; Explotation equality is by id.
+        Explotation deleted = new Explotation();
+        deleted.id = id;
+        List<Explotation> explotations = getUserExplotations(getCurrentUserId());
+        explotations.remove(deleted);
+        saveExplotations(explotations, getCurrentUserId());
+        return true;
     }
 
     public boolean deleteMachine(String id) {

@@ -114,12 +114,9 @@ public class DejectionInteractor extends BaseRepository implements DejectionInte
                     IZaldafenApi authorizedApi = apiClient.setLocale(getDefaultLocale())
                             .setToken(getAuthorizationToken());
 
-                    // The first 10 origins recorded since sinceDate are fetched. All stored
-                    // origins are deleted only after the fetch succeeds, so a failed request
-                    // leaves the local data alone. A failure after the delete, however, can leave
-                    // the store partly filled.
+                    // The first 10 origins changed since sinceDate are fetched and saved over
+                    // the stored ones; the older stored origins are kept, as only the changes come.
                     JSONArray arrayJSON = authorizedApi.fetchOriginPoints(sinceDate, 10, 0);
-                    mStore.deleteOriginPoints();
 
                     // Records fetched from the server are flagged synced, and so are their
                     // destinations, so that sync does not send them again.

@@ -278,7 +278,7 @@ public class FetchActivitiesRepository extends BaseRepository implements FetchAc
 							firstpagestr = "1";
 						}else {
 							Log.e("xxxxxxxaaa", "else");
-							ActivityListPresenter.mActivitiesList.addAll(response.activities);
+							// The list reloaded from the store above already holds this page.
 							mShowActivities.onAppendActivities(ActivityListPresenter.mActivitiesList);
 						}
 
@@ -372,7 +372,7 @@ public class FetchActivitiesRepository extends BaseRepository implements FetchAc
 							firstpagestr = "1";
 						}else {
 							Log.e("xxxxxxx", "else");
-							ActivityListPresenter.mActivitiesList.addAll(response.activities);
+							// The list reloaded from the store above already holds this page.
 							mShowActivities.onAppendActivities(ActivityListPresenter.mActivitiesList);
 						}
 

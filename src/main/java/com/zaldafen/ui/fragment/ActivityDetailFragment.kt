@@ -57,8 +57,10 @@ class ActivityDetailFragment : BaseFragment(), ActivityDetailContracts.View {
         }
         rootView!!.findViewById<View>(R.id.activityDetail_complete).setOnClickListener {
             mAActivity?.let { task ->
-                // The completing activity is a copy of the task that points back to it.
+                // The completing activity is a new copy of the task (no id: it is created, not
+                // saved over the task) that points back to it.
                 val activity = task.clone() as AActivity
+                activity.id = null
                 activity.task_id = task.id
                 activity.is_task = false
                 showEditor(activity, true)

@@ -404,11 +404,13 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 	public void displayEnclosures(final ArrayList<Enclosure> enclosures) {
 
 		clearMap();
-		// An empty result wipes both selection lists and returns before any filtering or drawing.
+		// An empty result wipes both selection lists and returns before any filtering or drawing;
+		// the map still gets its listeners, so SIGPAC parcels show for a first enclosure.
 		if(enclosures.size()==0){
 			mSelectedEnclosures.clear();
 			mSelectedEnclosuresTemp.clear();
 			clearMap();
+			requireActivity().runOnUiThread(this::updateMap);
 			return;
 		}
 		if (mMap == null) {

@@ -133,8 +133,8 @@ class ExplotationEditFragment : BaseFragment() {
 
         val name = mName!!.text.toString()
         // town_id comes from the current user, not from the form; a missing current user throws
-        // here.
-        val town_id = ZaldafenStore.client(context).currentUser!!.town_id.toInt()
+        // here. A user with a foreign address has no town, and the explotation goes without one.
+        val town_id = ZaldafenStore.client(context).currentUser!!.town_id.toIntOrNull()
 
         // Any mode other than CREATE_MODE, including null, takes the edit path, which requires
         // mExplotation to be present.

@@ -141,6 +141,14 @@ public class MapPackGPS extends Fragment implements
                              }
                     });
 
+		// pick the Bluetooth GPS device
+		rootView.findViewById(R.id.mappackgps_btconn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new BluetoothListDialog().show(getFragmentManager(), "bluetooth");
+			}
+		});
+
 		// init the google maps map
 		setupMap();
 		

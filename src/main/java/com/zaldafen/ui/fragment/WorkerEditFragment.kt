@@ -122,6 +122,9 @@ class WorkerEditFragment : BaseFragment() {
      */
     private fun showNote() {
         if (worker != null) {
+            // The radio buttons are checked below before their listener is set, so the kind is
+            // taken here.
+            mWorkerType = worker!!.kind ?: mWorkerType
 
             title.setText(getString(R.string.edit_worker))
 

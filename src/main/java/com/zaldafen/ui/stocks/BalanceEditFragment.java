@@ -131,6 +131,7 @@ public class BalanceEditFragment extends BaseFragment {
         enclosureEt = (TextView) view.findViewById(R.id.enclosureEt);
         liveStockEt = (TextView) view.findViewById(R.id.liveStockEt);
 
+        selectLivestockFarmSpinner();
         // The literal "edit" is the same value as ExtraValues.EDIT_MODE. Only edit mode prefills
         // the form from mExplotation.
         if(mode.equals("edit")){
@@ -215,7 +216,6 @@ public class BalanceEditFragment extends BaseFragment {
             }
         });
 
-        selectLivestockFarmSpinner();
 
         return view;
     }

@@ -714,18 +714,18 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
 
             tempEnclosures = new ArrayList<>();
             tempEnclosures = mLocalEnclosures;
+            updateData(mLocalEnclosures);
+            // The zones just rebuilt are drawn at once, so taps find them.
+            refreshMap();
 
-
-            // syncType is "" only after onCreateView. So the map is cleared, recentred on the
-            // plan's enclosures and rewired once per view. Later calls only rebuild the zone data
-            // through updateData and do not move the camera.
+            // syncType is "" only after onCreateView. So the map is recentred on the plan's
+            // enclosures and rewired once per view. Later calls only rebuild and redraw the zones
+            // and do not move the camera.
             if (syncType.equals("")) {
-                refreshMap();
                 centerMap(mLocalEnclosures);
                 updateMap();
                 syncType = "1";
             }
-            updateData(mLocalEnclosures);
 
 
         }

@@ -161,7 +161,7 @@ class BalesFilterView : LinearLayout, FetchMachinesContract.Listener {
         spinner.adapter = adapter
 
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Positions follow the order of periodOptions: 0 is the last day, 1 the last two
                 // days, 2 the last week, 3 custom.
                 when (position) {

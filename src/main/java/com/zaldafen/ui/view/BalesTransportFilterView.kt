@@ -121,7 +121,7 @@ class BalesTransportFilterView: LinearLayout, FetchMachinesContract.Listener {
         val spinnerAdapter = ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, periodList)
         spinner.adapter = spinnerAdapter
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Each position maps to a day count: 0 is 1 day, 1 is 2 days, 2 is 7 days.
                 // Position 3 keeps the current field text and only shows the custom date fields.
                 // The order must match periodList.
