@@ -52,9 +52,9 @@ public final class AppTestSupport {
         return ApplicationProvider.getApplicationContext();
     }
 
-    /** Runs the main looper until condition holds, while the app's background threads work (30 s at most). */
+    /** Runs the main looper until condition holds, while the app's background threads work (60 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -23,6 +23,7 @@ import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import com.google.gson.JsonParser;
 import com.zaldafen.AppTestSupport;
 import com.zaldafen.R;
 import com.zaldafen.data.repository.EntityRepository;
+import com.zaldafen.data.repository.VehicleRepository;
 import com.zaldafen.storage.api.ZaldafenStore;
 import com.zaldafen.storage.preferences.ZaldafenPreferences;
 import com.zaldafen.ui.activities.MainActivity;
@@ -87,14 +89,12 @@ public class DejectionsTest {
         assertEquals(context().getString(R.string.beacon_not_found), ShadowToast.getTextOfLatestToast());
         assertTrue(shown() instanceof OriginListFragment);
         beacon();
-        click(R.id.btn_create_origin);
-        shown(CreateOriginFragment.class);
-        position(LAT, LON);
-        assertEquals(LAT + ", " + LON, text(R.id.coordinates));
+        createScreenWithPosition();
         entitiesNear(LAT, LON, 1);
         click(R.id.btn_confirm);
         shown(ConfirmOriginFragment.class);
         assertEquals("5.0", text(R.id.nitrogen));
+        assertTrue(((FormInputView) activity.findViewById(R.id.applicator)).dropdown.isShown());
         click(R.id.btn_submit);  // the vehicle was not chosen before, so its volume is missing
         assertEquals(context().getString(R.string.general_error_fill_data), shadowOf(dialog()).getMessage());
         type(R.id.volume, "9.5");
@@ -107,6 +107,49 @@ public class DejectionsTest {
         assertEquals(9.5, origin.get("volume").getAsDouble(), 0.001);
         RecyclerView rows = activity.findViewById(R.id.rv_dejections);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void listFiltersByVehicleAndRefreshes() {
+        start();
+        server.add(EMAIL, "vehicles", json("{registration_number:'5678DEF',volume:8,weight:9}"));
+        origin("1234ABC", 1);
+        origin("5678DEF", 2);
+        openOrigins();
+        RecyclerView rows = activity.findViewById(R.id.rv_dejections);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        VehicleRepository vehicles = new VehicleRepository(context());
+        waitFor(() -> vehicles.vehicles().size() == 2);
+        shadowOf(activity).clickMenuItem(R.id.action_filter);
+        ListView choices = dialog().getListView();
+        assertEquals(context().getString(R.string.all_vehicles), choices.getItemAtPosition(0).toString());
+        int other = "5678DEF".equals(choices.getItemAtPosition(1).toString()) ? 1 : 2;
+        shadowOf(choices).performItemClick(other);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+
+        origin("5678DEF", 3);
+        ((SwipeRefreshLayout.OnRefreshListener) shown()).onRefresh();  // pulled down
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void fieldDestinationRecordsATwoPointTrail() {
+        start();
+        entity("Balsa", farm(7L), LAT, LON);
+        createOrigin();
+        ((RadioButton) activity.findViewById(R.id.rb_field)).setChecked(true);
+        click(R.id.btn_submit);
+        shown(ConfirmDestinationFragment.class);
+        click(R.id.btn_start);
+        trailPoint(LAT + 0.001, LON, 1);
+        trailPoint(LAT + 0.002, LON, 2);
+        assertEquals(2, map().getCircles().size());
+        click(R.id.btn_stop);
+        shown(OriginListFragment.class);
+        waitFor(() -> server.records(EMAIL, "destination_points").size() == 2);
+        assertEquals(2, server.records(EMAIL, "trails").size());
+        JsonObject origin = server.records(EMAIL, "origin_points").get(0);
+        assertEquals(origin.get("id"), server.records(EMAIL, "trails").get(1).get("origin_point_id"));
     }
 
     @Test
@@ -131,9 +174,7 @@ public class DejectionsTest {
     @Test
     public void originDetailShowsItsLastDestinationEditsAndDeletes() {
         start();
-        JsonObject origin = server.add(EMAIL, "origin_points", json("{latitude:" + LAT + ",longitude:" + LON
-                + ",registration_number:'1234ABC',kind:'T1',product_code:'E1',n:5,p:2,k:3,volume:9,weight:10,"
-                + "recorded_at:'2024-03-01T10:00:00.000+0000'}"));
+        JsonObject origin = origin("1234ABC", 1);
         server.add(EMAIL, "destination_points", json("{origin_point_id:" + origin.get("id") + ",latitude:" + (LAT + 0.01)
                 + ",longitude:" + LON + ",kind:'T4',code:'31:1:2',recorded_at:'2024-03-01T11:00:00.000+0000'}"));
         openOrigins();
@@ -165,9 +206,7 @@ public class DejectionsTest {
         start();
         openOrigins();
         beacon();
-        click(R.id.btn_create_origin);
-        shown(CreateOriginFragment.class);
-        position(LAT, LON);
+        createScreenWithPosition();
         click(R.id.btn_confirm);
         AlertDialog none = dialog();
         assertEquals(context().getString(R.string.create_entity_not_found), shadowOf(none).getMessage());
@@ -208,8 +247,7 @@ public class DejectionsTest {
         entity("Balsa", farm(7L), LAT, LON);
         openOrigins();
         beacon();
-        click(R.id.btn_create_origin);
-        position(LAT, LON);
+        createScreenWithPosition();
         entitiesNear(LAT, LON, 1);
         click(R.id.btn_confirm);
         shown(ConfirmOriginFragment.class);
@@ -235,11 +273,33 @@ public class DejectionsTest {
         assertEquals("Cerdos Ebro", server.records(EMAIL, "breeders").get(0).get("name").getAsString());
     }
 
+    @Test
+    public void severalEntitiesAreOfferedAndAFarmWithoutHolderIsCompletedFirst() {
+        start();
+        entity("Balsa", farm(7L), LAT, LON);
+        entity("Fosa", farm(null), LAT + 0.0005, LON);
+        openOrigins();
+        beacon();
+        createScreenWithPosition();
+        entitiesNear(LAT, LON, 2);
+        click(R.id.btn_confirm);
+        AlertDialog choose = dialog();
+        assertEquals(2, choose.getListView().getCount());
+        assertEquals("Fosa", choose.getListView().getItemAtPosition(1).toString());
+        shadowOf(choose.getListView()).performItemClick(1);
+        shown(LiveStockFarmFragment.class);
+        assertEquals("Granja", text(R.id.name));
+        type(R.id.breeder_name, "Luis Gil");
+        click(R.id.btn_save);
+        shown(CreateOriginFragment.class);
+        waitFor(() -> server.records(EMAIL, "livestock_farms").get(1).get("holder").isJsonObject());
+        assertEquals("Luis Gil", server.records(EMAIL, "livestock_farms").get(1).getAsJsonObject("holder").get("name").getAsString());
+    }
+
     // ---- helpers
 
     /** Signed in with the dejections subscription, a vehicle carrying the beacon, an applicator and a position. */
     private void start() {
-        if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         try {  // a fresh run has seen no beacon yet
             Field seen = BeaconControllerFragment.class.getDeclaredField("lastBeaconSeen");
             seen.setAccessible(true);
@@ -267,6 +327,13 @@ public class DejectionsTest {
                 + ",holder:" + h + "}")).get("id").getAsLong();
     }
 
+    /** An origin the server already holds, recorded on the given day of March 2024. */
+    private JsonObject origin(String vehicle, int day) {
+        return server.add(EMAIL, "origin_points", json("{latitude:" + LAT + ",longitude:" + LON + ",registration_number:'"
+                + vehicle + "',kind:'T1',product_code:'E1',n:5,p:2,k:3,volume:9,weight:10,recorded_at:'2024-03-0" + day
+                + "T10:00:00'}"));
+    }
+
     private void entity(String name, long farm, double lat, double lon) {
         server.add(EMAIL, "entities", json("{name:'" + name + "',livestock_farm_id:" + farm + ",latitude:'" + lat
                 + "',longitude:'" + lon + "',radius:200,kind:'T1',product:'E1',n:'5',p:'2',k:'3',code:'ES31'}"));
@@ -288,15 +355,23 @@ public class DejectionsTest {
     private void createOrigin() {
         openOrigins();
         beacon();
-        click(R.id.btn_create_origin);
-        shown(CreateOriginFragment.class);
-        position(LAT, LON);
+        createScreenWithPosition();
         entitiesNear(LAT, LON, 1);
         click(R.id.btn_confirm);
         shown(ConfirmOriginFragment.class);
         type(R.id.volume, "9.5");
         click(R.id.btn_submit);
         shown(DestinationTypeFragment.class);
+    }
+
+    /** The create screen, once the position has come (the receiver keeps reporting it). */
+    private void createScreenWithPosition() {
+        click(R.id.btn_create_origin);
+        shown(CreateOriginFragment.class);
+        waitFor(() -> {
+            position(LAT, LON);
+            return (LAT + ", " + LON).equals(text(R.id.coordinates));
+        });
     }
 
     /** The screens fetch the entities as they open; a user confirms once they are there. */

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import com.zaldafen.R;
 import com.zaldafen.domain.model.Enclosure;
 import com.zaldafen.storage.api.ZaldafenStore;
 import com.zaldafen.ui.activities.MainActivity;
+import com.zaldafen.ui.presenter.ActivityListPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -102,6 +108,63 @@ public class EnclosuresTest {
     }
 
     @Test
+    public void theDetailRefusesToDeleteAnEnclosureWithActivities() {
+        signInWithOneEnclosure();
+        server.add(EMAIL, "activities", json("{name:'Abonado',activity_type_id:5,start_date:'2024-04-10T10:00:00.000+01:00',"
+                + "is_task:false,workers:[],machines:[],real_zones:[],explotations:[],plantings:[],harvestings:[],sprayings:[],"
+                + "fertilizings:[],pictures:[],documents:[],zones:[{zoneable_type:'Enclosure',zoneable_id:"
+                + server.records(EMAIL, "enclosures").get(0).get("id") + ",area:1}]}"));
+        ActivityListPresenter.mActivitiesList = null;  // a new run of the app
+        openEnclosures();
+        ZaldafenStore store = ZaldafenStore.client(context());
+        waitFor(() -> store.getActivityList(store.getCurrentUserId()).size() == 1);  // synced as the app starts
+        activity.switchToScreen(Constants.Menu.ACTIVITIES);
+        waitFor(() -> ActivityListPresenter.mActivitiesList != null && ActivityListPresenter.mActivitiesList.size() == 1);
+        activity.showEnclosureDetail(enclosure());
+        waitFor(() -> true);
+        shown().onOptionsItemSelected(new RoboMenuItem(R.id.enclosure_delete));
+        assertEquals(context().getString(R.string.enclosure_cannot_delete_has_activities), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.records(EMAIL, "enclosures").size());
+    }
+
+    @Test
+    public void aSigpacParcelTappedInCreateModeIsSavedAsAnEnclosure() {
+        start();
+        activity.showEnclosureMap(null, null, 3);
+        GoogleMap map = map(new LatLng(41.5545, 0.5197), 17f);
+        map.performCameraGesture(new LatLng(41.5546, 0.5198));  // the user drags the map over the parcels
+        waitFor(() -> !map.getPolygons().isEmpty());
+        pause();  // the downloaded parcels are drawn
+        map.performMapClick(new LatLng(41.5544, 0.5196));  // a tap inside parcel 10
+        waitFor(() -> map.getInfoWindowMarker() != null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        map.performInfoWindowClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.dialog_enclosure_name)).setText("Nuevo");
+        save.findViewById(R.id.accept).performClick();
+        waitFor(() -> server.records(EMAIL, "enclosures").size() == 2);
+        JsonObject saved = server.records(EMAIL, "enclosures").get(1);
+        assertEquals("Nuevo", saved.get("name").getAsString());
+        assertEquals(server.records(EMAIL, "explotations").get(0).get("id").getAsString(), saved.get("explotation_id").getAsString());
+    }
+
+    /** Mode 1 picks (accept shown), 2 browses and 3 creates (no accept), 4 and 5 read (no add; 4 no accept either). */
+    @Test
+    public void eachMapModeShowsItsButtons() {
+        start();
+        String[] expected = {"", "add accept", "add", "add", "", "accept"};
+        for (int mode = 1; mode <= 5; mode++) {
+            activity.showEnclosureMap(new ArrayList<>(), new ArrayList<>(), mode);
+            waitFor(() -> true);
+            String shownButtons = ((view(R.id.fragmentMap_addBtn).getVisibility() == View.VISIBLE ? "add " : "")
+                    + (view(R.id.acceptButton).getVisibility() == View.VISIBLE ? "accept" : "")).trim();
+            assertEquals("mode " + mode, expected[mode], shownButtons);
+            activity.getSupportFragmentManager().popBackStackImmediate();
+        }
+    }
+
+    @Test
     public void theFieldDetailShowsItsTitle() {
         start();
         activity.findViewById(R.id.btn_toggle_fields).performClick();
@@ -117,6 +180,11 @@ public class EnclosuresTest {
 
     /** Signed in with one explotation, enclosure and field on the stub, the enclosures list showing the enclosure. */
     private void start() {
+        signInWithOneEnclosure();
+        openEnclosures();
+    }
+
+    private void signInWithOneEnclosure() {
         server = AppTestSupport.server();
         AppTestSupport.signIn(server, EMAIL);
         server.add(EMAIL, "explotations", json("{name:'Finca',visible:true}"));
@@ -125,6 +193,9 @@ public class EnclosuresTest {
                 + "path:{raw_shape:'" + SHAPE + "',first_point:'41.60,-0.90'}}"));
         server.add(EMAIL, "fields", json("{name:'Campo',area:'2.5',sub_fields:[{id:'7',enclosure_id:'1',"
                 + "path:{area:'2.5',raw_shape:'" + SHAPE + "'}}]}"));
+    }
+
+    private void openEnclosures() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.switchToScreen(Constants.Menu.ENCLOSURES);
         waitFor(() -> true);
