@@ -245,12 +245,7 @@ public class DejectionsTest {
     public void applicatorAndBreederAreAdded() {
         start();
         entity("Balsa", farm(7L), LAT, LON);
-        openOrigins();
-        beacon();
-        createScreenWithPosition();
-        entitiesNear(LAT, LON, 1);
-        click(R.id.btn_confirm);
-        shown(ConfirmOriginFragment.class);
+        toConfirmScreen();
         click(R.id.btn_create_applicator);
         shown(AddApplicatorFragment.class);
         type(R.id.applicator_code, "B777");
@@ -353,15 +348,20 @@ public class DejectionsTest {
 
     /** From the list to the destination type, for the one entity at the position. */
     private void createOrigin() {
+        toConfirmScreen();
+        type(R.id.volume, "9.5");
+        click(R.id.btn_submit);
+        shown(DestinationTypeFragment.class);
+    }
+
+    /** From the list to the confirm screen, for the one entity at the position. */
+    private void toConfirmScreen() {
         openOrigins();
         beacon();
         createScreenWithPosition();
         entitiesNear(LAT, LON, 1);
         click(R.id.btn_confirm);
         shown(ConfirmOriginFragment.class);
-        type(R.id.volume, "9.5");
-        click(R.id.btn_submit);
-        shown(DestinationTypeFragment.class);
     }
 
     /** The create screen, once the position has come (the receiver keeps reporting it). */
