@@ -1,33 +1,12 @@
 #!/usr/bin/env python3
-"""Runs in Maven's generate-sources: stages the sources that build, unpacks the AARs that
-maven-dependency-plugin copied to target/aar-files, compiles the resources with aapt (R.java for the app and for
-each library package) and writes the file Robolectric reads to find the manifest and the resources."""
+"""Runs in Maven's generate-sources: unpacks the AARs that maven-dependency-plugin copied to target/aar-files,
+compiles the resources with aapt (R.java for the app and for each library package) and writes the file Robolectric
+reads to find the manifest and the resources."""
 import os, re, shutil, subprocess, sys, zipfile
 
 base = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else ".")
 target = os.path.join(base, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
-
-
-def stage_sources():
-    """Links every source file except those listed in build/excluded.txt into target/staged/java."""
-    src = os.path.join(base, "src/main/java")
-    staged = os.path.join(target, "staged/java")
-    shutil.rmtree(staged, ignore_errors=True)
-    excluded = set()
-    with open(os.path.join(base, "build/excluded.txt")) as f:
-        for line in f:
-            line = line.split("#")[0].strip()
-            if line:
-                excluded.add(line)
-    for root, _, files in os.walk(src):
-        for name in files:
-            rel = os.path.relpath(os.path.join(root, name), src)
-            if rel in excluded or any(rel.startswith(e.rstrip("/") + "/") for e in excluded if e.endswith("/")):
-                continue
-            dest = os.path.join(staged, rel)
-            os.makedirs(os.path.dirname(dest), exist_ok=True)
-            os.symlink(os.path.join(root, name), dest)
 
 
 def fix_res(res):
@@ -121,7 +100,6 @@ def write_library_r(libs, gen):
 
 
 def main():
-    stage_sources()
     libs = unpack("main", os.path.join(target, "classes"))
     unpack("test", os.path.join(target, "test-classes"))
     gen = os.path.join(target, "generated-sources/aapt")

@@ -205,6 +205,8 @@ public class HomeTest {
 
         tap(activity, R.id.helpList, R.string.about);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(activity.getString(R.string.app_name) + " 1.0",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         tap(activity, R.id.helpList, R.string.share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
