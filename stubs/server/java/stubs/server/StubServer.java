@@ -533,8 +533,9 @@ public final class StubServer {
                 hashedBeacons.add(str(v, "beacon_id"), v.get("id"));
             }
         }
-        JsonObject subscription = obj("name", paid ? "premium" : "free", "paid", paid, "activated", true,
-                "dejections", me.dejections, "bales", me.bales, "stock", me.dejections, "trial", false, "costs", me.costs,
+        JsonObject subscription = obj("name", paid ? "premium" : "free", "trade_name", paid ? "Premium" : "Free",
+                "paid", paid, "activated", true, "dejections", me.dejections, "bales", me.bales, "stock", me.dejections,
+                "trial", false, "costs", me.costs,
                 "explotations_limit", me.explotationsLimit,
                 "locator_ids", locators, "beacon_ids", beacons, "hashed_beacon_ids", hashedBeacons);
         JsonObject town = store.town(str(me.user, "town_id"));
@@ -671,7 +672,7 @@ public final class StubServer {
                 "agriculture_kind", "encoded_points", "path_id", "use", "translated_use", "town_id", "province_id"}) {
             if (!e.has(k)) e.add(k, json(null));
         }
-        e.addProperty("area_worked", "0");
+        e.addProperty("area_worked", p != null ? str(p, "area") : "0");
         e.addProperty("open", false);
         e.addProperty("cultivable", p == null || !Set.of("CA", "ZU", "ED", "AG", "IM").contains(str(p, "use")));
         e.addProperty("vulnerable_zone", p != null && truthy(p, "vulnerable_zone"));

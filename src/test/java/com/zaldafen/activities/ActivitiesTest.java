@@ -475,6 +475,13 @@ public class ActivitiesTest {
         assertEquals("3", saved.get("water_hours").getAsString());
         assertEquals("40", saved.get("water_flow").getAsString());
         assertEquals(0, saved.getAsJsonArray("sprayings").size());
+        // Plain tilling sends the depth typed in the only depth field it shows.
+        ActivityEditFragment tilling = newActivity(1);
+        pickZone(tilling, "Camp Gran");
+        ((EditText) tilling.getView().findViewById(R.id.activityEdit_depthtilling)).setText("30");
+        save(tilling);
+        waitFor(() -> server.records(EMAIL, "activities").size() == 2);
+        assertEquals("30", server.records(EMAIL, "activities").get(1).get("tilling_depth").getAsString());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.zaldafen.activities;
 
 import static com.zaldafen.AppTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -64,6 +68,7 @@ public class ActivityFilterTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theTypeFilterLeavesOnlyTheCheckedTypes() throws Exception {
         StubServer server = AppTestSupport.server();
         AppTestSupport.signIn(server, EMAIL);
@@ -73,16 +78,19 @@ public class ActivityFilterTest {
         waitFor(() -> list() != null && listedTypes().size() == 2);
         shadowOf(activity).clickMenuItem(R.id.action_activities_filter);
         RecyclerView types = list().getView().findViewById(R.id.rv_filter_by_activity);
-        waitFor(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 2);
+        // On a phone the panel scrolls: its type rows are laid out and its Filter button can be brought on screen.
+        waitFor(() -> types.getChildCount() == 2);
         for (int i = 0; i < 2; i++) {
-            RecyclerView.ViewHolder row = types.getAdapter().createViewHolder(types, 0);
-            types.getAdapter().bindViewHolder(row, i);
-            CheckBox box = row.itemView.findViewById(R.id.checkBox);
+            CheckBox box = types.getChildAt(i).findViewById(R.id.checkBox);
             if (box.getText().toString().equals("Tilling")) {
                 box.performClick();
             }
         }
-        list().getView().findViewById(R.id.btFilter).performClick();
+        View filter = list().getView().findViewById(R.id.btFilter);
+        filter.requestRectangleOnScreen(new Rect(0, 0, filter.getWidth(), filter.getHeight()), true);
+        waitFor(() -> true);
+        assertTrue(filter.getGlobalVisibleRect(new Rect()));
+        filter.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(() -> listedTypes().equals(List.of("Watering")));
     }

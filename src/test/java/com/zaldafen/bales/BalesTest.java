@@ -283,6 +283,7 @@ public class BalesTest {
         idleFor(100);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Empacadora", rowText(list, 0, R.id.noteTitle));
+        assertEquals(activity.getString(R.string.date_new) + " " + TODAY.split("T")[0], rowText(list, 0, R.id.noteDate));
     }
 
     @Test

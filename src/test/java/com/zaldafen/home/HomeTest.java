@@ -88,6 +88,7 @@ public class HomeTest {
         MainActivity activity = home(AppTestSupport.server(), "ana@farm.test", true, true);
         assertTrue(ZaldafenPreferences.isDejectionsEnabled(activity));
         assertEquals("Ana Ruiz", ((TextView) activity.findViewById(R.id.user_menu)).getText().toString());
+        waitFor(() -> ((TextView) activity.findViewById(R.id.user_subscription)).getText().toString().equals("Premium"));
         assertEquals(List.of(activity.getString(R.string.menu_activities), activity.getString(R.string.menu_enclosures)),
                 entries(activity, android.R.id.list));
         assertEquals(List.of(activity.getString(R.string.menu_dejections), activity.getString(R.string.menu_stock)),

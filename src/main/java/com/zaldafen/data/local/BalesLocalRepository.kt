@@ -12,6 +12,7 @@ import com.zaldafen.domain.response.transports.Transport
 import com.zaldafen.storage.api.ZaldafenStore
 
 import java.text.SimpleDateFormat
+import java.util.Date
 
 class BalesLocalRepository internal constructor(private val store: ZaldafenStore) {
 
@@ -308,7 +309,7 @@ class BalesLocalRepository internal constructor(private val store: ZaldafenStore
             cursor.getInt(cursor.getColumnIndex("machineId")),
             cursor.getString(cursor.getColumnIndex("machineName")),
             "",
-            cursor.getString(cursor.getColumnIndex("startedAt")),
+            getDateString(cursor.getLong(cursor.getColumnIndex("startedAt"))),
             "",
             cursor.getInt(cursor.getColumnIndex("user_id"))
         )
@@ -356,7 +357,8 @@ class BalesLocalRepository internal constructor(private val store: ZaldafenStore
         values.put("duration", bale.duration)
         values.put("machineName", bale.machineName)
         values.put("machineId", bale.machineId)
-        // startedAt is stored as epoch milliseconds, not as the original string.
+        // startedAt is stored as epoch milliseconds, so the filter compares numbers; getDateString gives the
+        // string back.
         values.put("startedAt", getDateTimestamp(bale.startedAt))
         values.put("locatorId", bale.locatorId)
 
@@ -372,4 +374,8 @@ class BalesLocalRepository internal constructor(private val store: ZaldafenStore
         if (dateString == null) return -1
         return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parse(dateString).time
     }
+
+    /** The stored epoch milliseconds back in the server's date format, which the transports list reads. */
+    private fun getDateString(timestamp: Long): String =
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(Date(timestamp))
 }

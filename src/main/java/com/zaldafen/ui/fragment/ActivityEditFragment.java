@@ -1451,7 +1451,6 @@ public class ActivityEditFragment extends BaseFragment implements ActivityEditCo
 
 	private void enableTillingFields() {
 		// Plain tilling hides the general depth field and shows the tilling-depth field instead.
-		// getTillingAttributes still reads the general depth field.
 		rootView.findViewById(R.id.activityEdit_speedFrm).setVisibility(View.VISIBLE);
 		rootView.findViewById(R.id.activityEdit_depthFrm).setVisibility(View.GONE);
 		rootView.findViewById(R.id.activityEdit_depthFrmtilling).setVisibility(View.VISIBLE);
@@ -2239,10 +2238,8 @@ public class ActivityEditFragment extends BaseFragment implements ActivityEditCo
 				((CheckBox) rootView.findViewById(R.id.activityEdit_closesCrop)).isChecked() ? "true"
 						: "false");
 
-		String depth = mDepthText.getText().toString();
-		// For plain tilling, the value from the general depth field is sent as "tilling_depth".
-		// The separate tilling-depth field is read only for TILLING_AND_PLANTING.
-		json.put("tilling_depth", depth);
+		// Plain tilling shows only the tilling-depth field, so its value is sent as "tilling_depth".
+		json.put("tilling_depth", mTillingDepthText.getText().toString());
 		json.put("speed", mSpeedText.getText().toString());
 	}
 
