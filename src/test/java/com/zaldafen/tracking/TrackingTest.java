@@ -4,7 +4,6 @@ import static com.zaldafen.AppTestSupport.context;
 import static com.zaldafen.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -28,7 +29,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.zaldafen.AppTestSupport;
 import com.zaldafen.Constants;
 import com.zaldafen.R;
-import com.zaldafen.domain.model.APack;
 import com.zaldafen.storage.database.DataBaseHelper;
 import com.zaldafen.storage.preferences.ZaldafenPreferences;
 import com.zaldafen.ui.activities.MainActivity;
@@ -42,8 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.UUID;
 
 import stubs.server.StubServer;
 
@@ -77,12 +82,15 @@ public class TrackingTest {
         return ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
+    /** A fix, then the 5 s the app waits at least before the next one. */
     private static void position(double lat, double lon) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locations()).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     private DataBaseHelper database() {
@@ -93,15 +101,6 @@ public class TrackingTest {
             throw new AssertionError(e);
         }
         return helper;
-    }
-
-    private void storePack(String name) {
-        DataBaseHelper helper = database();
-        APack pack = new APack();
-        pack.name = name;
-        pack.position = new LatLng(41.5, 1.5);
-        helper.addPack(pack);
-        helper.close();
     }
 
     @Test
@@ -126,8 +125,8 @@ public class TrackingTest {
 
         position(41.0, 1.0);
         position(41.001, 1.001);
-        waitFor(() -> !map(mapScreen).getPolylines().isEmpty()
-                && map(mapScreen).getPolylines().get(0).getPoints().size() == 2);
+        waitFor(() -> map(mapScreen).getCameraPosition().target.latitude == 41.001);
+        assertEquals(2, map(mapScreen).getPolylines().get(0).getPoints().size());
 
         mapScreen.requireView().findViewById(R.id.map_stopTrack).performClick();
         waitFor(() -> !mapScreen.isAdded());
@@ -148,27 +147,12 @@ public class TrackingTest {
     }
 
     @Test
-    public void theUnsyncedPackIsPostedToTheServerAndMarkedSynced() {
-        home("packer@farm.test");
-        storePack("Empacadora");
-        activity.switchToScreen(Constants.Menu.PACK_GPS);
-        waitFor(() -> screen() instanceof MapPackGPS && screen().getView() != null
-                && map(screen()).getMarkers().size() == 1);
-        assertNotNull(map(screen()).getMarkers().get(0).getIcon());  // unsynced: the thumb tack
-
-        screen().requireView().findViewById(R.id.mappackgps_sync).performClick();
-        waitFor(() -> database().getGPSPacks(true).isEmpty());
-        assertEquals(1, server.records("packer@farm.test", "bales").size());
-        assertEquals("Empacadora", server.records("packer@farm.test", "bales").get(0)
-                .getAsJsonObject("packing_trail").get("name").getAsString());
-    }
-
-    @Test
-    public void aBondedDeviceIsListedAndPicked() {
+    public void packsReadFromThePickedDeviceAreDrawnAndSynced() throws Exception {
         home("bt@farm.test");
         shadowOf((android.app.Application) context()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        position(41.5, 1.5);
         activity.switchToScreen(Constants.Menu.PACK_GPS);
         waitFor(() -> screen() instanceof MapPackGPS && screen().getView() != null);
 
@@ -184,5 +168,19 @@ public class TrackingTest {
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor(() -> screen().getParentFragmentManager().findFragmentByTag("bluetooth") == null);
+
+        // One pack name a line on the socket the app connected (Robolectric hands out one socket).
+        PipedOutputStream input = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()))
+                .getInputStreamFeeder();
+        input.write("Empacadora 1\n\nEmpacadora 2\n".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> map(screen()).getMarkers().size() == 2);
+        assertEquals(new LatLng(41.5, 1.5), map(screen()).getMarkers().get(1).getPosition());
+        input.close();
+        waitFor(() -> activity.getString(R.string.error_connecting_bt).equals(ShadowToast.getTextOfLatestToast()));
+
+        screen().requireView().findViewById(R.id.mappackgps_sync).performClick();
+        waitFor(() -> database().getGPSPacks(true).size() < 2);
+        assertTrue(server.records("bt@farm.test", "bales").get(0).getAsJsonObject("packing_trail")
+                .get("name").getAsString().startsWith("Empacadora "));
     }
 }

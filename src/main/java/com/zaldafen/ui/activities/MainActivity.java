@@ -53,6 +53,7 @@ import com.zaldafen.domain.response.UserDetailsResponse;
 import com.zaldafen.interfaces.ActivityHolder;
 import com.zaldafen.interfaces.BalanceHolder;
 import com.zaldafen.interfaces.BalesStoragesHolder;
+import com.zaldafen.interfaces.DataPresenter;
 import com.zaldafen.interfaces.EnclosureHolder;
 import com.zaldafen.interfaces.ExplotationHolder;
 import com.zaldafen.interfaces.FieldHolder;
@@ -125,7 +126,9 @@ import com.zaldafen.ui.stocks.StockMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -199,8 +202,8 @@ public class MainActivity extends BaseActivity implements
     private BluetoothSocket mBluetoothSocket;
 
     /**
-     * Keeps the last position; while a trail is recorded it adds the point and redraws the track
-     * on the map that shows it.
+     * Keeps the last position and hands it to the screen shown; while a trail is recorded it adds
+     * the point and redraws the track on the map that shows it.
      */
     private final LocationListener mLocationListener = new LocationListener() {
         @Override
@@ -218,6 +221,10 @@ public class MainActivity extends BaseActivity implements
                 if (map instanceof Map) {
                     ((Map) map).refreshTrack(mTrackPoints);
                 }
+            }
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (shown instanceof DataPresenter) {
+                ((DataPresenter) shown).refreshPosition(location);
             }
         }
 
@@ -274,8 +281,9 @@ public class MainActivity extends BaseActivity implements
 
         if (PermissionsManager.hasPermissions(PermissionsManager.LOCATION_PERMISSIONS, this)) {
             LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            for (String provider : manager.getProviders(true)) {
-                manager.requestLocationUpdates(provider, 5000, 5, mLocationListener);
+            // GPS alone, as the map's record toggle checks: each fix arrives once.
+            if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 5, mLocationListener);
             }
         }
     }
@@ -861,7 +869,8 @@ public class MainActivity extends BaseActivity implements
 
 
     /**
-     * Opens a serial connection to the device off the main thread; a failure is shown.
+     * Opens a serial connection to the device off the main thread and reads it line by line: each
+     * non-empty line is a pack named by it. A failed or closed connection is shown.
      */
     @SuppressLint("MissingPermission")
     public void connectBT(final BluetoothDevice device) {
@@ -872,17 +881,51 @@ public class MainActivity extends BaseActivity implements
                     BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
                     socket.connect();
                     mBluetoothSocket = socket;
-                } catch (IOException | SecurityException e) {
-                    Log.w(TAG, "Could not connect to " + device.getAddress(), e);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            showError(R.string.error_connecting_bt);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        if (!line.isEmpty()) {
+                            final String name = line;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addPack(name);
+                                }
+                            });
                         }
-                    });
+                    }
+                } catch (IOException | SecurityException e) {
+                    Log.w(TAG, "Bluetooth connection to " + device.getAddress() + " failed", e);
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showError(R.string.error_connecting_bt);
+                    }
+                });
             }
         }).start();
+    }
+
+
+    /**
+     * Saves a pack from the Bluetooth device at the current position and draws it on the packs map
+     * when that is shown; without a position there is nothing to save.
+     */
+    private void addPack(String name) {
+        Location location = getLocation();
+        if (location == null) {
+            Log.w(TAG, "No position for the pack " + name);
+            return;
+        }
+        APack pack = new APack();
+        pack.name = name;
+        pack.position = new LatLng(location.getLatitude(), location.getLongitude());
+        mStore.getDatabase().addPack(pack);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (shown instanceof MapPackGPS) {
+            ((MapPackGPS) shown).refreshData(null);
+        }
     }
 
 

@@ -1276,6 +1276,10 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 
 	@Override
 	public void refreshPosition(Location location) {
+		// No map before onMapReady or after onDetach.
+		if (mMap == null) {
+			return;
+		}
 		CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
 		mMap.moveCamera(center);
 	}

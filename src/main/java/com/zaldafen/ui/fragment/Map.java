@@ -473,7 +473,10 @@ public class Map extends Fragment implements DataPresenter, OnMapReadyCallback {
 
     @Override
     public void refreshPosition(Location location) {
-        // Needs mMap from onMapReady; calling this before the map is ready would throw.
+        // The host hands every fix on; before onMapReady there is no map to move yet.
+        if (mMap == null) {
+            return;
+        }
         CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
         mMap.moveCamera(center);
     }

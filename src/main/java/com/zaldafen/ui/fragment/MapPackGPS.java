@@ -439,11 +439,15 @@ public class MapPackGPS extends Fragment implements
 	
 	
 	/**
-	 * Replaces the pack list with the activity's current packs and draws them. Old markers are not
-	 * cleared first, so calling this twice stacks duplicate markers.
+	 * Replaces the pack list with the activity's current packs and draws them in place of the old
+	 * markers. Before onMapReady there is no map; onMapReady draws them then.
 	 */
 	@Override
 	public void refreshData(final Object returnObject) {
+		if (mMap == null) {
+			return;
+		}
+		mMap.clear();
 		// get the data
 		mGeoPointsArray = ((GPSPackHolder) mActivity).getPackages();
 		drawPoints();
@@ -486,7 +490,10 @@ public class MapPackGPS extends Fragment implements
 	
 	@Override
 	public void refreshPosition(final Location location) {
-
+		// No map before onMapReady; it centres on the known position then.
+		if (mMap == null) {
+			return;
+		}
 		CameraUpdate center = CameraUpdateFactory.
 				newLatLng(new LatLng(location.getLatitude(),
 								location.getLongitude()));

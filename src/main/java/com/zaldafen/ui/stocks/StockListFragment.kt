@@ -251,7 +251,6 @@ class StockListFragment : BaseFragment(), DataPresenter, StocksListContract.View
     }
 
     override fun refreshPosition(mPosition: Location?) {
-        TODO("Not yet implemented")
     }
 
     override fun onConfirmClick(balance: FetchStocksResponse.Plan?) {

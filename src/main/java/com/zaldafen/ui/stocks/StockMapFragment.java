@@ -1211,7 +1211,10 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
 
     @Override
     public void refreshPosition(Location location) {
-        // Moves without changing zoom; mMap must be set.
+        // Moves without changing zoom; before the map is ready there is nothing to move.
+        if (mMap == null) {
+            return;
+        }
         CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
         mMap.moveCamera(update);
     }
