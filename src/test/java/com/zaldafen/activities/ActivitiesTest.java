@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -60,6 +61,7 @@ import com.zaldafen.ui.presenter.ActivityListPresenter;
 import com.zaldafen.ui.util.ImageZoomActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +76,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.StubServer;
@@ -86,6 +89,13 @@ public class ActivitiesTest {
 
     private StubServer server;
     private MainActivity activity;
+
+    /** A save still running when a test ends finishes in it, not in the next test, whose lists start empty. */
+    @After
+    public void settle() {
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private void start() {
         prepare();
