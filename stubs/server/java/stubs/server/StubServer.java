@@ -638,6 +638,12 @@ public final class StubServer {
             case "explotations" -> rec.addProperty("visible", true);  // the server's own flag; the app always sends false
             case "workers" -> rec.addProperty("full_name", (nz(str(rec, "name")) + " " + nz(str(rec, "surnames"))).trim());
             case "machines" -> rec.addProperty("rented", truthy(rec, "rented"));
+            case "livestock_farms" -> {  // a holder sent without id is a new one: it gets an id, and the farm holds it
+                if (rec.get("holder") instanceof JsonObject holder && str(holder, "id") == null) {
+                    holder.addProperty("id", store.nextId());
+                    rec.add("holder_id", holder.get("id"));
+                }
+            }
             case "notes" -> {
                 if (str(rec, "date") == null) rec.addProperty("date", str(rec, "created_at"));
             }

@@ -33,6 +33,7 @@ import com.zaldafen.R;
 import com.zaldafen.data.repository.EntityRepository;
 import com.zaldafen.data.repository.VehicleRepository;
 import com.zaldafen.storage.api.ZaldafenStore;
+import com.zaldafen.storage.interactors.DejectionInteractor;
 import com.zaldafen.storage.preferences.ZaldafenPreferences;
 import com.zaldafen.ui.activities.MainActivity;
 import com.zaldafen.ui.applicators.add.AddApplicatorFragment;
@@ -62,6 +63,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.StubServer;
 
@@ -150,6 +152,11 @@ public class DejectionsTest {
         assertEquals(2, server.records(EMAIL, "trails").size());
         JsonObject origin = server.records(EMAIL, "origin_points").get(0);
         assertEquals(origin.get("id"), server.records(EMAIL, "trails").get(1).get("origin_point_id"));
+        openOrigins();  // the list syncs again as it opens, and once more: no destination is sent again
+        AtomicBoolean synced = new AtomicBoolean();
+        new DejectionInteractor(context()).syncDejections(done -> synced.set(true));  // runs after the list's
+        waitFor(synced::get);
+        assertEquals(2, server.records(EMAIL, "destination_points").size());
     }
 
     @Test
@@ -232,6 +239,10 @@ public class DejectionsTest {
         }
         click(R.id.btn_confirm);
         shown(CreateOriginFragment.class);
+        waitFor(() -> {  // the screen shown again still receives the position
+            position(42.8135, LON);
+            return ("42.8135, " + LON).equals(text(R.id.coordinates));
+        });
         activity.onBackPressed();
         shown(OriginListFragment.class);
         waitFor(() -> server.records(EMAIL, "entities").size() == 1);
@@ -246,6 +257,7 @@ public class DejectionsTest {
         start();
         entity("Balsa", farm(7L), LAT, LON);
         toConfirmScreen();
+        type(R.id.volume, "9.5");
         click(R.id.btn_create_applicator);
         shown(AddApplicatorFragment.class);
         type(R.id.applicator_code, "B777");
@@ -266,6 +278,11 @@ public class DejectionsTest {
         click(R.id.btn_submit);
         shown(ConfirmOriginFragment.class);
         assertEquals("Cerdos Ebro", server.records(EMAIL, "breeders").get(0).get("name").getAsString());
+        assertEquals("9.5", text(R.id.volume));  // the form is as it was left
+        click(R.id.btn_submit);
+        shown(DestinationTypeFragment.class);
+        openOrigins();
+        waitFor(() -> server.records(EMAIL, "origin_points").size() == 1);
     }
 
     @Test
@@ -289,6 +306,10 @@ public class DejectionsTest {
         shown(CreateOriginFragment.class);
         waitFor(() -> server.records(EMAIL, "livestock_farms").get(1).get("holder").isJsonObject());
         assertEquals("Luis Gil", server.records(EMAIL, "livestock_farms").get(1).getAsJsonObject("holder").get("name").getAsString());
+        waitFor(() -> new EntityRepository(context()).getUnsyncedLiveStockFarms().isEmpty());
+        click(R.id.btn_confirm);  // the farm has its holder now: the origin goes on to its confirmation
+        shadowOf(dialog().getListView()).performItemClick(1);
+        shown(ConfirmOriginFragment.class);
     }
 
     // ---- helpers
@@ -425,17 +446,22 @@ public class DejectionsTest {
         return map.getMap();
     }
 
+    /** A view of the screen shown (the screens under it keep theirs, hidden). */
+    private <T extends android.view.View> T view(int id) {
+        return shown().requireView().findViewById(id);
+    }
+
     private void click(int id) {
-        activity.findViewById(id).performClick();
+        view(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void type(int id, String text) {
-        ((FormInputView) activity.findViewById(id)).setText(text);
+        ((FormInputView) view(id)).setText(text);
     }
 
     private String text(int id) {
-        android.view.View view = activity.findViewById(id);
+        android.view.View view = view(id);
         return view instanceof FormInputView ? ((FormInputView) view).getText() : ((android.widget.TextView) view).getText().toString();
     }
 

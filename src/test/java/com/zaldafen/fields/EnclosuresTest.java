@@ -3,6 +3,7 @@ package com.zaldafen.fields;
 import static com.zaldafen.AppTestSupport.context;
 import static com.zaldafen.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,6 +32,8 @@ import com.zaldafen.R;
 import com.zaldafen.domain.model.Enclosure;
 import com.zaldafen.storage.api.ZaldafenStore;
 import com.zaldafen.ui.activities.MainActivity;
+import com.zaldafen.ui.fragment.EnclosureDetailFragment;
+import com.zaldafen.ui.fragment.EnclosuresMapFragment;
 import com.zaldafen.ui.presenter.ActivityListPresenter;
 
 import org.junit.Test;
@@ -75,6 +78,21 @@ public class EnclosuresTest {
         assertEquals("Enclosures: 1 | Total area: 2.50 ha.", ((TextView) view(R.id.enclosure_msg)).getText().toString());
         view(R.id.acceptButton).performClick();
         waitFor(() -> activity.allZones != null && activity.allZones.size() == 1);
+    }
+
+    @Test
+    public void theMapIsStillDrawnBackFromAnEnclosureDetail() {
+        start();
+        shown().onOptionsItemSelected(new RoboMenuItem(R.id.fields_map));
+        GoogleMap map = map(new LatLng(41.605, -0.895), 16f);
+        waitFor(() -> map.getPolygons().stream().anyMatch(p -> p.getTag() != null));
+        map.performPolygonClick(map.getPolygons().stream().filter(p -> p.getTag() != null).findFirst().get());
+        waitFor(() -> shown() instanceof EnclosureDetailFragment);
+        activity.getSupportFragmentManager().popBackStackImmediate();  // back
+        assertTrue(shown() instanceof EnclosuresMapFragment);
+        GoogleMap again = map(null, 0);
+        waitFor(() -> !again.getPolygons().isEmpty());
+        activity.getSupportFragmentManager().popBackStackImmediate();  // leaving the map drops its (static) map
     }
 
     @Test

@@ -194,7 +194,7 @@ public class HomeTest {
         waitFor(() -> list.getListAdapter().getCount() == 2 && !swipe.isRefreshing());
         // Back returns to the screen under the notifications.
         activity.goBackFragment(false);
-        assertTrue(screen(activity) instanceof ActivityListFragment);
+        waitFor(() -> screen(activity) instanceof ActivityListFragment);  // once the caller is done
     }
 
     @Test

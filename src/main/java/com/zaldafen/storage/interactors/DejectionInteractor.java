@@ -678,6 +678,7 @@ public class DejectionInteractor extends BaseRepository implements DejectionInte
                     mStore.saveOriginPoint(originPoint);
 
                     for (DestinationPoint destinationPoint : originPoint.destinationPoints) {
+                        destinationPoint.synced = true;
                         mStore.saveDestinationPoint(destinationPoint, originPoint.id);
                     }
                 } catch (JSONException | IZaldafenApi.ApiException e) {

@@ -26,6 +26,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.zaldafen.Constants;
 import com.zaldafen.R;
@@ -355,16 +356,23 @@ public class MainActivity extends BaseActivity implements
     // Screens
 
     /**
-     * Shows the fragment in R.id.container. addToBackStack lets goBackFragment return to the
-     * screen it replaces; popBackStack first empties the stack, as a drawer screen does.
+     * Shows the fragment in R.id.container. addToBackStack opens it on top of the screen shown,
+     * which is hidden and paused with its view kept, so goBackFragment returns to it as it was;
+     * popBackStack first empties the stack, as a drawer screen does.
      */
     private void setFragment(Fragment fragment, boolean addToBackStack, boolean popBackStack) {
         FragmentManager fm = getSupportFragmentManager();
         if (popBackStack && !fm.isStateSaved()) {
             fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
+        fm.executePendingTransactions();  // a pop asked for by goBackFragment first
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.container, fragment);
+        Fragment shown = fm.findFragmentById(R.id.container);
+        if (addToBackStack && shown != null) {
+            ft.hide(shown).setMaxLifecycle(shown, Lifecycle.State.STARTED).add(R.id.container, fragment);
+        } else {
+            ft.replace(R.id.container, fragment);
+        }
         if (addToBackStack) {
             ft.addToBackStack(null);
         }
@@ -575,10 +583,25 @@ public class MainActivity extends BaseActivity implements
 
 
     /**
-     * The screen shown again builds its view anew, so it reloads its data whatever reload says.
+     * The screen under is shown again as it was left. The pop runs once the caller is done, so the
+     * caller's own calls after this one (a listener it tells of a save) still reach it; it pops the
+     * entry on top by its id, so a second call before it runs pops nothing more. reload pops at
+     * once and builds the view of the screen shown anew, which loads its data again.
      */
     @Override public void goBackFragment(boolean reload) {
-        popFragmentImmediate();
+        FragmentManager fm = getSupportFragmentManager();
+        if (!reload) {
+            int count = fm.getBackStackEntryCount();
+            if (count > 0 && !fm.isStateSaved()) {
+                fm.popBackStack(fm.getBackStackEntryAt(count - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            }
+            return;
+        }
+        Fragment shown = popFragmentImmediate();
+        if (shown != null && !fm.isStateSaved()) {
+            fm.beginTransaction().detach(shown).commitNow();
+            fm.beginTransaction().attach(shown).commitNow();
+        }
     }
 
 
@@ -588,7 +611,7 @@ public class MainActivity extends BaseActivity implements
 
 
     /**
-     * Nothing to keep: each screen reloads when it is shown again (see goBackFragment).
+     * Nothing to keep: each screen resumes when it is shown again (see setFragment and goBackFragment).
      */
     @Override public void setEdited(boolean edited) {}
 

@@ -30,8 +30,7 @@ class ConfirmOriginPresenter(context: Context?, private val view: ConfirmOriginC
     private val mApplicatorRepository: ApplicatorRepository = ApplicatorRepository(context!!)
     private val mBreederRepository: BreederRepository = BreederRepository(context!!)
     private val mVehicleRepository: VehicleRepository = VehicleRepository(context!!)
-    override fun onStart() {
-        super.onStart()
+    private fun fetchApplicators() {
         // No scheduler is applied here, so the spinner is filled on whatever thread the repository
         // emits on; errors are ignored and the spinner stays empty.
         mApplicatorRepository.fetchApplicators(false)
@@ -165,8 +164,9 @@ class ConfirmOriginPresenter(context: Context?, private val view: ConfirmOriginC
 
     override fun onResume() {
         super.onResume()
-        // Fetched on every resume, so the vehicle spinner is refilled each time the screen
-        // returns.
+        // Fetched on every resume, so the applicator and vehicle spinners are refilled each time
+        // the screen returns (with an applicator just added).
+        fetchApplicators()
         mVehicleRepository.fetchVehicles(false).subscribe(object : Observer<List<DejectionVehicle>> {
             override fun onSubscribe(d: Disposable) {}
 

@@ -119,8 +119,8 @@ class CreateEntityFragment : BaseFragment(), Contracts.View {
     }
 
     /**
-     * Runs from onStart() rather than onViewCreated() because the presenter is created there; the
-     * adapter is rebuilt on every start.
+     * Runs from onResume() rather than onViewCreated() because the presenter is created in onStart;
+     * the adapter is rebuilt each time the screen is shown.
      */
     private fun initLiveStockFarmSpinner() {
         val items = ArrayList<DropdownItem>()
@@ -291,6 +291,10 @@ class CreateEntityFragment : BaseFragment(), Contracts.View {
         // instance; its repository needs a non-null context.
         if(presenter == null) presenter = CreateEntityPresenter(context, this)
         presenter!!.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
         initLiveStockFarmSpinner()
     }
 

@@ -175,6 +175,11 @@ class CreateOriginFragment : BaseFragment(), CreateOriginContracts.View, OnMapRe
     override fun onResume() {
         super.onResume()
         presenter!!.onResume()
+        // Updates stop when a screen opens on top of this one and in onStop; shown again, it
+        // receives the position again.
+        if (mLocationManager != null) {
+            initLocationManager()
+        }
     }
 
     override fun onMapReady(googleMap: GoogleMap) {

@@ -46,18 +46,14 @@ class OriginListPresenter(context: Context, view: OriginListContracts.View) :
         fetchOriginPoints(forceRefresh)
     }
 
-    override fun onStart() {
-        super.onStart()
-
-        // Syncs the dejections
-        sync()
-    }
-
     /**
      * The page count is recomputed on every resume, so rows added elsewhere become reachable.
      * Example: 51 points give (51 + 24) / 25 = 3 pages, and 0 points give 0 pages.
      */
     override fun onResume() {
+        // Syncs the dejections each time the list is shown
+        sync()
+
         // Rounds up so that a last, partially filled page is also reachable
         mTotalPagesActivities =
             (mStore.getCountOriginPoints(mStore.getCurrentUserId()) + FETCH_SIZE - 1) / FETCH_SIZE

@@ -88,10 +88,9 @@ class LiveStockFarmFragment : BaseFragment(), LiveStockFarmContracts.View {
                     requireView().findViewById<FormInputView>(R.id.breeder_phone_number).text
 
 
-                // The farm is handed to the presenter before the fragment leaves, using values
-                // read from the form above.
+                // The farm is handed to the presenter, using values read from the form above; the
+                // presenter closes the screen once the farm is sent.
                 presenter.completeLiveStockFarm(mFarm!!)
-                dismiss()
             } else {
                 showAlertMessage(R.string.general_error_fill_data)
             }

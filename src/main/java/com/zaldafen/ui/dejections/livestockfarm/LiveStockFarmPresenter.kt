@@ -53,7 +53,8 @@ class LiveStockFarmPresenter(context: Context?, private val view: LiveStockFarmC
 
     /**
      * A new farm (id 0) gets a negative local id only when it is stored, so its holder, which
-     * takes the farm id, is stored again with that id. The sync then sends every unsynced farm.
+     * takes the farm id, is stored again with that id. The sync then sends every unsynced farm;
+     * the screen closes once it has answered, so the screen under offers the farm by its server id.
      */
     override fun completeLiveStockFarm(farm: LiveStockFarm) {
         repository.completeLiveStockFarm(farm)
@@ -62,6 +63,9 @@ class LiveStockFarmPresenter(context: Context?, private val view: LiveStockFarmC
             farm.holder?.id = farm.id
             repository.completeLiveStockFarm(farm)
         }
-        mInteractor.syncDejections { Log.i(TAG, "Dejections synced after saving a farm: $it") }
+        mInteractor.syncDejections {
+            Log.i(TAG, "Dejections synced after saving a farm: $it")
+            if (!isDestroyed) view.dismiss()
+        }
     }
 }
