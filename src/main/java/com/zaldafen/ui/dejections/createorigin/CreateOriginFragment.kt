@@ -175,9 +175,11 @@ class CreateOriginFragment : BaseFragment(), CreateOriginContracts.View, OnMapRe
     override fun onResume() {
         super.onResume()
         presenter!!.onResume()
-        // Updates stop when a screen opens on top of this one and in onStop; shown again, it
-        // receives the position again.
+        // Updates stop when the create-entity screen opens on top of this one and in onStop; shown
+        // again, it receives the position again, from one client (a screen that left them running
+        // has them stopped first).
         if (mLocationManager != null) {
+            stopLocationUpdates()
             initLocationManager()
         }
     }
