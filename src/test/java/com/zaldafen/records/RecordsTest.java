@@ -330,7 +330,11 @@ public class RecordsTest {
         until(MachineryDetailFragment.class, () -> "John Deere 6130".equals(text(R.id.noteTitle)));
         assertEquals("John Deere 6130", only("machines").get("name").getAsString());
         assertEquals("2024-03-15", only("machines").get("revision_date").getAsString());
+        activity.onBackPressed();
+        until(MachineryListFragment.class, () -> row("John Deere 6130") != null && row("John Deere 6120") == null);
 
+        tap("John Deere 6130");
+        until(MachineryDetailFragment.class, () -> true);
         delete();
         until(MachineryListFragment.class, () -> server.records(email, "machines").isEmpty() && row("John Deere 6130") == null);
     }
@@ -367,9 +371,14 @@ public class RecordsTest {
         click(R.id.save);
         until(WorkerDetailFragment.class, () -> "Serveis Agraris SCP".equals(text(R.id.note_title)));
         assertEquals("Serveis Agraris SCP", server.records(email, "workers").get(2).get("company_name").getAsString());
+        activity.onBackPressed();
+        until(PersonalListFragment.class, () -> row("Serveis Agraris SCP") != null && row("Serveis Agraris SL") == null);
 
+        tap("Ana");
+        until(WorkerDetailFragment.class, () -> "Ana".equals(text(R.id.note_title)));
         delete();
-        until(PersonalListFragment.class, () -> server.records(email, "workers").size() == 3 && row("Serveis Agraris SCP") == null);
+        until(PersonalListFragment.class, () -> server.records(email, "workers").size() == 3 && row("Ana") == null);
+        assertNotNull(row("Serveis Agraris SCP"));
     }
 
     @Test

@@ -45,9 +45,6 @@ class MachineryListFragment : BaseFragment(), ActivityListPickerContracts.View, 
         personalRv!!.layoutManager = LinearLayoutManager(context)
         personalRv!!.addItemDecoration(DividerItemDecoration(requireContext(), RecyclerView.VERTICAL))
         presenter = ActivityListPickerPresenter(requireContext(), this)
-        // Fetched with true on first creation; onResume fetches again with false each time the
-        // fragment returns.
-        presenter!!.fetchMachines(true)
         // mMachinesList is usually still null here, so the adapter starts empty until
         // displayMachines delivers data.
         adapter = MachineryAdapter(requireActivity(), this, mActivity, mMachinesList)
@@ -107,7 +104,9 @@ class MachineryListFragment : BaseFragment(), ActivityListPickerContracts.View, 
 
     override fun onResume() {
         super.onResume()
-        presenter!!.fetchMachines(false)
+        // Fetched from the server each time the list is shown, so a machine edited or deleted on
+        // a screen above is shown as the server holds it.
+        presenter!!.fetchMachines(true)
     }
     override fun onSaveSuccess(id: Machine?) {
                 showInfoMessage("success")

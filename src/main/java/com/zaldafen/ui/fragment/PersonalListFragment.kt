@@ -46,7 +46,6 @@ class PersonalListFragment: BaseFragment(), ActivityListPickerContracts.View, On
         personalRv!!.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
 
         presenter = ActivityListPickerPresenter(requireContext(), this)
-        presenter!!.fetchWorkers(true)
 
         workerList_filter!!.addTextChangedListener(object :TextWatcher{
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -110,9 +109,9 @@ class PersonalListFragment: BaseFragment(), ActivityListPickerContracts.View, On
 
     override fun onResume() {
         super.onResume()
-        // onResume also runs right after the first onCreateView, so on first display workers are
-        // fetched twice, first with true and then with false.
-        presenter!!.fetchWorkers(false)
+        // Fetched from the server each time the list is shown, so a worker edited or deleted on a
+        // screen above is shown as the server holds it.
+        presenter!!.fetchWorkers(true)
     }
 
     override fun onSaveSuccess(id: Worker?) {
