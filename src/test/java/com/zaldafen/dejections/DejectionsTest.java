@@ -176,6 +176,11 @@ public class DejectionsTest {
         waitFor(() -> server.records(EMAIL, "destination_points").size() == 1);
         JsonObject destination = server.records(EMAIL, "destination_points").get(0);
         assertEquals(server.records(EMAIL, "entities").get(1).get("id"), destination.get("entity_id"));
+        waitFor(() -> ZaldafenStore.client(context()).getUnsyncedDestinationPoints().isEmpty());  // stored synced
+        AtomicBoolean synced = new AtomicBoolean();
+        new DejectionInteractor(context()).syncDejections(done -> synced.set(true));
+        waitFor(synced::get);
+        assertEquals(1, server.records(EMAIL, "destination_points").size());
     }
 
     @Test
@@ -243,9 +248,18 @@ public class DejectionsTest {
             position(42.8135, LON);
             return ("42.8135, " + LON).equals(text(R.id.coordinates));
         });
-        activity.onBackPressed();
-        shown(OriginListFragment.class);
-        waitFor(() -> server.records(EMAIL, "entities").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));  // the next fix, back at the entity
+        position(LAT, LON);
+        entitiesNear(LAT, LON, 1);
+        click(R.id.btn_confirm);  // the farm made in the form has its kind: the origin can be confirmed
+        shown(ConfirmOriginFragment.class);
+        type(R.id.volume, "9.5");
+        click(R.id.btn_submit);
+        shown(DestinationTypeFragment.class);
+        openOrigins();
+        waitFor(() -> server.records(EMAIL, "origin_points").size() == 1);
+        assertEquals("T1", farm.get("kind").getAsString());
+        assertEquals("T1", server.records(EMAIL, "origin_points").get(0).get("kind").getAsString());
         JsonObject entity = server.records(EMAIL, "entities").get(0);
         assertEquals("Balsa", entity.get("name").getAsString());
         assertEquals(farm.get("id"), entity.get("livestock_farm_id"));

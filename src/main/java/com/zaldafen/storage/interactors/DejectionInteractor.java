@@ -587,9 +587,9 @@ public class DejectionInteractor extends BaseRepository implements DejectionInte
 
                                 // A code of 0 in the body means the server refused the
                                 // destination. Its error_code is shown to the user and the local
-                                // destination is kept unsynced. Any other code means it was
-                                // created.
-                                if (destinationResponse.getInt("code") == 0) {
+                                // destination is kept unsynced. Otherwise the body is the created
+                                // destination, whose own "code" is its text code, not a number.
+                                if (destinationResponse.optInt("code", 1) == 0) {
                                     publishProgress(destinationResponse.getString("error_code"));
                                 }
                                 else {

@@ -69,6 +69,7 @@ class LiveStockFarmFragment : BaseFragment(), LiveStockFarmContracts.View {
                 }
                 mFarm!!.rega_code = requireView().findViewById<FormInputView>(R.id.rega_code).text
                 mFarm!!.gps_code = requireView().findViewById<FormInputView>(R.id.gps_code).text
+                mFarm!!.kind = (requireView().findViewById<FormInputView>(R.id.kind).dropdown!!.selectedItem as DropdownItem).value
 
 
                 if (mFarm!!.holder == null) {
