@@ -402,6 +402,7 @@ public class BalesTest {
     /** Opens a row's menu and taps its item at index (edit, delete). */
     private void rowMenu(RecyclerView list, int row, int index) {
         layout(list);
+        assertTrue(((android.widget.ImageView) list.getChildAt(row).findViewById(R.id.moreIcon)).getDrawable() != null);
         ((ViewGroup) list.getChildAt(row)).findViewById(R.id.moreIcon).performClick();
         waitFor(() -> true);
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");

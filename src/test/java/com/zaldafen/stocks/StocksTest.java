@@ -101,6 +101,7 @@ public class StocksTest {
         start();
         long id = plan("2024-03-01", "2024-09-30", "purines", gran, petit);
         RecyclerView rows = plans(openPlans(), 1);
+        assertTrue(((android.widget.ImageView) row(rows, 0).findViewById(R.id.edit_icon)).getDrawable() != null);
         row(rows, 0).findViewById(R.id.edit_icon).performClick();
         waitFor(() -> true);
         shown(BalanceEditFragment.class);
