@@ -58,6 +58,9 @@ class CreateOriginFragment : BaseFragment(), CreateOriginContracts.View, OnMapRe
 
     private var mLocationManager: LocationManager? = null
 
+    // Set while the location updates are stopped, so that onResume starts them again only then.
+    private var mUpdatesStopped = false
+
     /**
      * Each reported location clears the map before the presenter is told, so only the newest
      * marker stays drawn; with several locations in one result, the last one wins.
@@ -176,10 +179,9 @@ class CreateOriginFragment : BaseFragment(), CreateOriginContracts.View, OnMapRe
         super.onResume()
         presenter!!.onResume()
         // Updates stop when the create-entity screen opens on top of this one and in onStop; shown
-        // again, it receives the position again, from one client (a screen that left them running
-        // has them stopped first).
-        if (mLocationManager != null) {
-            stopLocationUpdates()
+        // again, it receives the position again. Updates that were left running, as on the first
+        // show, keep their one client.
+        if (mLocationManager != null && mUpdatesStopped) {
             initLocationManager()
         }
     }
@@ -291,6 +293,7 @@ class CreateOriginFragment : BaseFragment(), CreateOriginContracts.View, OnMapRe
     }
 
     private fun initLocationManager() {
+        mUpdatesStopped = false
         mLocationManager = LocationManager(mActivity)
         mLocationManager!!.init(object : GoogleApiClient.ConnectionCallbacks {
             @SuppressLint("MissingPermission")
@@ -319,6 +322,7 @@ class CreateOriginFragment : BaseFragment(), CreateOriginContracts.View, OnMapRe
     }
 
     private fun stopLocationUpdates() {
+        mUpdatesStopped = true
         if (mLocationManager != null && mLocationManager!!.client != null) {
             if (mLocationManager!!.client != null) {
                 mLocationCallback?.let { mLocationManager!!.client?.removeLocationUpdates(it) }
