@@ -40,9 +40,11 @@ class SelectedProductsAdapter(
 
         // Text is the item name and lot number joined by a dash, such as "Urea-L12".
         holder.fieldName.text = mDejectionPlanList[position].name + "-" + mDejectionPlanList[position].lotNumber
-        // A new watcher is added on every bind and none is removed, so a recycled row can run
-        // older watchers that write to the positions it showed before.
-        holder.quantityEdt.addTextChangedListener(object : TextWatcher {
+        // The previous watcher is removed and the stored quantity restored on every bind, so a
+        // recycled row only writes to the position it currently shows.
+        holder.quantityWatcher?.let { holder.quantityEdt.removeTextChangedListener(it) }
+        holder.quantityEdt.setText(ActivityEditProductDialog.itemTemp?.get(position)?.quantity_selected ?: "")
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -55,13 +57,16 @@ class SelectedProductsAdapter(
                 onAdapterItemClick.onQuantityDataChange()
             }
 
-        })
+        }
+        holder.quantityWatcher = watcher
+        holder.quantityEdt.addTextChangedListener(watcher)
     }
 
 
     class UserViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var fieldName: TextView
         var quantityEdt: EditText
+        var quantityWatcher: TextWatcher? = null
 
         init {
             fieldName = view.findViewById(R.id.field_name)
