@@ -31,8 +31,8 @@ class BreederLocalRepository internal constructor(private val store: ZaldafenSto
         }
         cursor.close()
 
-        // Breeders are returned sorted by name; a null name throws here.
-        breeders.sortWith { b1, b2 -> b1.name!!.compareTo(b2.name!!) }
+        // Breeders are returned sorted by name; a null name sorts as an empty one.
+        breeders.sortWith { b1, b2 -> (b1.name ?: "").compareTo(b2.name ?: "") }
 
         return breeders
     }
