@@ -119,7 +119,7 @@ class EntityLocalRepository constructor(
         )
     }
 
-    // Locally created records get negative ids derived from the newest stored id
+    // Locally created records get negative ids derived from the lowest stored id
     val entityLocalId: Long
         get() {
             val cursor = store.database.database.query(
@@ -133,7 +133,7 @@ class EntityLocalRepository constructor(
                 ),
                 null,
                 null,
-                "id DESC",
+                "id ASC",
                 "1"
             )
             // The query has a limit of 1, so the count is either 0 or 1.
@@ -318,7 +318,7 @@ class EntityLocalRepository constructor(
     fun deleteLiveStockFarm(id: Long) {
     }
 
-    // Locally created farms get negative ids derived from the newest stored id
+    // Locally created farms get negative ids derived from the lowest stored id
     private val liveStockFarmLocalId: Long
         get() {
             val cursor = store.database.database.query(
@@ -332,7 +332,7 @@ class EntityLocalRepository constructor(
                 ),
                 null,
                 null,
-                "id DESC",
+                "id ASC",
                 "1"
             )
             if (cursor.count == 1) {
