@@ -62,17 +62,20 @@ class PacksLocalRepository(
     fun savePacks(packs: List<Pack>) {
         val helper = store.database
         helper.beginTransaction()
-        for (pack in packs) {
-            val values = PackParser.toDatabase(pack)
-            val database = helper.database
-            database.insert(
-                "pacasnew",
-                null,
-                values
-            )
+        try {
+            for (pack in packs) {
+                val values = PackParser.toDatabase(pack)
+                val database = helper.database
+                database.insert(
+                    "pacasnew",
+                    null,
+                    values
+                )
+            }
+            helper.setTransactionSuccessful()
+        } finally {
+            helper.endTransaction()
         }
-        helper.setTransactionSuccessful()
-        helper.endTransaction()
     }
 
     private fun clearPacks(database: SQLiteDatabase) {
