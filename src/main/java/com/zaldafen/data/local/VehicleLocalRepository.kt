@@ -69,6 +69,7 @@ class VehicleLocalRepository constructor(
     fun saveDejectionVehicles(vehicles: List<DejectionVehicle>) {
         val helper = store.database
         helper.beginTransaction()
+        try {
         // Clearing inside the transaction means that if an insert throws, the old rows come back
         // along with everything else.
         clearDejectionVehicles(helper.database)
@@ -82,7 +83,9 @@ class VehicleLocalRepository constructor(
             )
         }
         helper.setTransactionSuccessful()
-        helper.endTransaction()
+        } finally {
+            helper.endTransaction()
+        }
     }
 
     private fun clearDejectionVehicles(database: SQLiteDatabase) {
