@@ -74,9 +74,9 @@ class BalesRepository(context: Context) : BaseRepository(context) {
     }
 
     fun fetchBales(): Observable<List<Bale>> {
-        // The emitter never receives onNext or onComplete on success; subscribers only ever see an
-        // error.
-        return Observable.create {
+        // Once every page is saved, the fetched bales are emitted as one list and the emitter
+        // completes; an error is passed on.
+        return Observable.create { emitter ->
             val lastUpdate = cacheManager.getLastSyncDate(CacheManager.Modules.BALES)
             // A sync date in the past always passes, so in practice this skips only when a sync
             // date lies in the future.
@@ -85,10 +85,12 @@ class BalesRepository(context: Context) : BaseRepository(context) {
 
                 var r:BalesListResponse? = null
                 var rr:BalesListResponse? = null
+                val fetched = ArrayList<Bale>()
                 remote.fetchBales(lastUpdate,FETCH_SIZE,offset).subscribe({
                     r = it
                     val bales = it.bales
                     local.saveBales(bales)
+                    fetched.addAll(bales)
                     // The first page is saved before the loop, so the loop starts from the second
                     // page.
                     offset += FETCH_SIZE
@@ -101,10 +103,15 @@ class BalesRepository(context: Context) : BaseRepository(context) {
                         // the loop comes from the first page only.
                         val bales = rr!!.bales
                         local.saveBales(bales)
+                        fetched.addAll(bales)
 
                         offset += FETCH_SIZE
                     }
-                },{error -> it.onError(error)})
+                    emitter.onNext(fetched)
+                    emitter.onComplete()
+                },{error -> emitter.onError(error)})
+            } else {
+                emitter.onComplete()
             }
         }
     }
