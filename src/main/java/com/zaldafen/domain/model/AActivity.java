@@ -225,46 +225,46 @@ public class AActivity implements Cloneable, Parcelable {
         AActivity a = (AActivity) super.clone();
 
 
-        // Each cloned list must be non-null or iteration throws NullPointerException; real_zones,
-        // pictures and documents stay shared with the original.
-        List<Worker> workers_list = this.workers;
+        // A null list is cloned as an empty list; real_zones, pictures and documents stay shared
+        // with the original.
+        List<Worker> workers_list = this.workers != null ? this.workers : new ArrayList<Worker>();
         a.workers = new ArrayList<>();
         for (Worker w : workers_list) {
             a.workers.add((Worker) w.clone());
         }
 
 
-        List<Zone> zones_list = this.zones;
+        List<Zone> zones_list = this.zones != null ? this.zones : new ArrayList<Zone>();
         a.zones = new ArrayList<>();
         for (Zone z : zones_list) {
             a.zones.add((Zone) z.clone());
         }
 
-        List<Machine> machines_list = this.machines;
+        List<Machine> machines_list = this.machines != null ? this.machines : new ArrayList<Machine>();
         a.machines = new ArrayList<>();
         for (Machine m : machines_list) {
             a.machines.add((Machine) m.clone());
         }
 
-        List<ExplotationNew> exps_list = this.explotations;
+        List<ExplotationNew> exps_list = this.explotations != null ? this.explotations : new ArrayList<ExplotationNew>();
         a.explotations = new ArrayList<>();
         for (ExplotationNew e : exps_list) {
             a.explotations.add((ExplotationNew) e.clone());
         }
 
-        List<ProductAttr> prods_list = this.products;
+        List<ProductAttr> prods_list = this.products != null ? this.products : new ArrayList<ProductAttr>();
         a.products = new ArrayList<>();
         for (ProductAttr p : prods_list) {
             a.products.add((ProductAttr) p.clone());
         }
 
-        List<SprayingAttribute> chemicals_list = this.sprayings;
+        List<SprayingAttribute> chemicals_list = this.sprayings != null ? this.sprayings : new ArrayList<SprayingAttribute>();
         a.sprayings = new ArrayList<>();
         for (SprayingAttribute cA : chemicals_list) {
             a.sprayings.add((SprayingAttribute) cA.clone());
         }
 
-        List<FertilizerAttribute> fert_list = this.fertilizings;
+        List<FertilizerAttribute> fert_list = this.fertilizings != null ? this.fertilizings : new ArrayList<FertilizerAttribute>();
         a.fertilizings = new ArrayList<>();
         for (FertilizerAttribute fert : fert_list) {
             a.fertilizings.add((FertilizerAttribute) fert.clone());
@@ -290,9 +290,8 @@ public class AActivity implements Cloneable, Parcelable {
 
     @Override
     public int hashCode() {
-        // Throws NumberFormatException when id is null or not an integer, so such activities
-        // cannot go in hash-based collections.
-        return  Integer.valueOf(id);
+        // Consistent with equals: depends only on id, and a null id hashes to 0.
+        return  id != null ? id.hashCode() : 0;
     }
 
     /**
