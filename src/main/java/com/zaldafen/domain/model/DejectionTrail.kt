@@ -65,7 +65,7 @@ class DejectionTrail {
 
     /**
      * Wraps the fields under a "trail" key; id and origin_point_id are not sent. A JSON failure
-     * yields an empty object instead of throwing.
+     * or a missing recorded_at yields an empty object instead of throwing.
      */
     fun getPayload(): JSONObject {
         var payload: JSONObject
@@ -81,6 +81,9 @@ class DejectionTrail {
             payload = JSONObject()
             payload.put("trail", trail)
         } catch (e: JSONException) {
+            e.printStackTrace()
+            payload = JSONObject()
+        } catch (e: NullPointerException) {
             e.printStackTrace()
             payload = JSONObject()
         }
