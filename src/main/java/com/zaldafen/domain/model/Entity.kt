@@ -51,8 +51,8 @@ class Entity {
         var pathCoordinates: MutableList<LatLng> = arrayListOf()
         val polygonsOptions = ArrayList<PolygonOptions>()
         val polygon = PolygonOptions()
-        // Throws if path is null even though getPolygonsFromPath accepts null.
-        val polygonStringLeafs = this.getPolygonsFromPath(path!!)
+        // getPolygonsFromPath returns an empty array when path is null.
+        val polygonStringLeafs = this.getPolygonsFromPath(path)
 
         if (polygonStringLeafs.isNotEmpty()) {
             try {
