@@ -35,12 +35,16 @@ class Explotation : Serializable {
         }
 
     /**
-     * Equality is by id alone, and hashCode is not overridden to match.
+     * Equality is by id alone, and hashCode is overridden to match.
      */
     override fun equals(other: Any?): Boolean {
         if (other == null) return false
         if (other !is Explotation) return false
 
         return id == other.id
+    }
+
+    override fun hashCode(): Int {
+        return id?.hashCode() ?: 0
     }
 }
