@@ -26,8 +26,8 @@ class Fertilizer
 
     override fun toString() = getDisplayName()!!
 
-    // Throws NumberFormatException if id is null or not numeric.
-    override fun hashCode(): Int = Integer.valueOf(id)
+    // A numeric id hashes to its value; any other id hashes by its text, and a null id to 0.
+    override fun hashCode(): Int = id?.toIntOrNull() ?: (id?.hashCode() ?: 0)
 
     override fun equals(other: Any?): Boolean {
         if (other !is Fertilizer) return false
