@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Group of subfields; enclosures is transient and always starts as an empty list, never parcelled.
  */
-public class Field implements Serializable, Parcelable {
+public class Field implements Serializable, Parcelable, Cloneable {
 
     public String id;
     public String name;
