@@ -30,8 +30,8 @@ class Note: Serializable, Cloneable {
         val timeFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
         var date: Date? = null
         try {
-            // A null dateStr makes parse throw NullPointerException, which is not caught here.
-            date = timeFormat.parse(this.dateStr)
+            // A null dateStr gives null without parsing.
+            date = timeFormat.parse(this.dateStr ?: return null)
         } catch (e: ParseException) {
             return null
         }
@@ -53,7 +53,7 @@ class Note: Serializable, Cloneable {
 
     fun getExcerpt(): String {
         // Each line break becomes one space, so CRLF counts once.
-        var excerpt = description!!.replace("\\r\\n|\\r|\\n".toRegex(), " ")
+        var excerpt = (description ?: "").replace("\\r\\n|\\r|\\n".toRegex(), " ")
         // A 100-char description yields 80 chars plus "...", which is 83 in total.
         if (excerpt.length > 80) {
             excerpt = excerpt.substring(0, 80)
