@@ -160,7 +160,7 @@ public class OriginPoint implements Serializable {
     }
 
     /**
-     * Passes the Date object as-is, unlike buildPayload, which formats it as a string.
+     * Formats the date as a string with the same pattern as buildPayload.
      */
     public JSONObject getJsonEntity() throws JSONException {
 
@@ -172,7 +172,8 @@ public class OriginPoint implements Serializable {
         entity.put("latitude", this.latitude);
         entity.put("longitude", this.longitude);
         entity.put("precision", this.precision);
-        entity.put("recorded_at", this.recorded_at);
+        entity.put("recorded_at", this.recorded_at != null
+                ? new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(this.recorded_at) : null);
         entity.put("kind", this.kind);
         entity.put("code", this.code);
         entity.put("product_code", this.product_code);
