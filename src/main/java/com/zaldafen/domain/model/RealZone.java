@@ -177,7 +177,7 @@ public class RealZone implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Parses id as an integer, so a null or non-numeric id throws here.
-        return Integer.valueOf(this.id);
+        // Hashes id alone, consistent with equals; a null id hashes to 0.
+        return this.id == null ? 0 : this.id.hashCode();
     }
 }
