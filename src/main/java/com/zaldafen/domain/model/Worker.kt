@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
 
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 import org.json.JSONArray
@@ -34,7 +36,7 @@ class Worker ():Cloneable, Serializable {
     @JvmField var explotation_kinds: String? = null
     @JvmField var created_at: String? = null
     @JvmField var updated_at: String? = null
-    @JvmField var payload: JSONObject? = null
+    @Transient @JvmField var payload: JSONObject? = null
     @JvmField var full_name: String? = null
 
     /**
@@ -43,6 +45,16 @@ class Worker ():Cloneable, Serializable {
     @Throws(CloneNotSupportedException::class)
     public override fun clone(): Any {
         return super.clone()
+    }
+
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeObject(payload?.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        payload = (input.readObject() as String?)?.let { JSONObject(it) }
     }
 
     /**
