@@ -5,6 +5,7 @@ import android.content.Intent
 import android.preference.PreferenceManager
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 import java.io.IOException
 
@@ -19,22 +20,19 @@ class RegistrationIntentService : IntentService(TAG) {
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
 
         try {
-            // The token is fetched asynchronously. The listener runs later, after onHandleIntent
-            // has returned. The catch below only sees exceptions thrown while the request is being
-            // started.
-            FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-                val token = task.result
-                Log.i(TAG, "GCM Registration Token received")
-                sendRegistrationToServer(token)
+            // The token is fetched on this worker thread, which waits until the request finishes.
+            // The catch below sees exceptions from starting the request and from a failed request.
+            val token = Tasks.await(FirebaseMessaging.getInstance().token)
+            Log.i(TAG, "GCM Registration Token received")
+            sendRegistrationToServer(token)
 
-                // Records that the token was handed to sendRegistrationToServer, so other code can
-                // read the flag from the default preferences.
-                sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply()
-            }
+            // Records that the token was handed to sendRegistrationToServer, so other code can
+            // read the flag from the default preferences.
+            sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply()
 
         } catch (e: Exception) {
             Log.d(TAG, "Failed to complete token refresh", e)
-            // A failed start stores false, which lets a later run try the registration again.
+            // A failed request stores false, which lets a later run try the registration again.
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply()
         }
 
