@@ -210,6 +210,9 @@ public class ApiClientBase {
         BufferedReader reader = null;
         try {
             HttpEntity entity = response.getEntity();
+            if (entity == null) {
+                return "";
+            }
 
             reader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"));
 
