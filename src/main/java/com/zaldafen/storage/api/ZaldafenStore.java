@@ -379,10 +379,9 @@ public class ZaldafenStore {
             Log.w(TAG, "task area = 0");
         }
         // Sub-activity areas are parsed without a try, so a non-numeric area throws
-        // NumberFormatException out of this method. A null area is skipped, but an empty one is
-        // not.
+        // NumberFormatException out of this method. Null and empty areas are skipped.
         for(AActivity activity : db.getSubActivities(task.id, getCurrentUserId())){
-            if(activity.area != null)
+            if(activity.area != null && !activity.area.isEmpty())
                 worked_area += Float.parseFloat(activity.area);
         }
         float res = 0;
