@@ -51,9 +51,9 @@ class CacheManager private constructor(private val context: Context, private var
         val sharedPreferences = getPreferences(userId)
         val editor = sharedPreferences.edit()
 
-        // Writes the raw number, not the yyyyMMddHHmmss form, so isValid and getLastSyncDate then
-        // fail to parse it and treat the module as expired or unsynced.
-        editor.putString(module.value, startTimestamp.toString())
+        // Writes the start time in the yyyyMMddHHmmss form read by isValid and getLastSyncDate.
+        val sdf = SimpleDateFormat("yyyyMMddHHmmss")
+        editor.putString(module.value, sdf.format(Date(startTimestamp)))
 
         editor.apply()
     }
