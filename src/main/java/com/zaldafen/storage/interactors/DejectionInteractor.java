@@ -141,6 +141,7 @@ public class DejectionInteractor extends BaseRepository implements DejectionInte
                 }
                 catch (Exception e) {
                     Log.e(TAG, "Error parsing json", e);
+                    subscriber.tryOnError(e);
                 }
             }
         });
@@ -180,6 +181,7 @@ public class DejectionInteractor extends BaseRepository implements DejectionInte
                 }
                 catch (Exception e) {
                     Log.e(TAG, "Error parsing json", e);
+                    subscriber.tryOnError(e);
                 }
             }
         });
