@@ -11,7 +11,7 @@ import io.reactivex.Observable
 
 class UserInteractor(context: Context) : BaseRepository(context), UserInteractorContract {
     /**
-     * Emits a single value and never calls onComplete.
+     * Emits a single value and then calls onComplete.
      */
     override fun userDetails(): Observable<UserDetails> = Observable.create { subscriber ->
         try {
@@ -20,6 +20,7 @@ class UserInteractor(context: Context) : BaseRepository(context), UserInteractor
                     .setToken(authorizationToken)
                     .getUserDetails()
             subscriber.onNext(UserDetails(data))
+            subscriber.onComplete()
         } catch (e: Exception) {
             Log.e(TAG, "Error fetching user details", e)
             // tryOnError avoids an undeliverable error when the subscriber has already disposed.
