@@ -107,8 +107,8 @@ class EntityParser {
         values.put("created_at", entity.created_at)
         values.put("path", entity.path)
         values.put("updated_at", entity.updated_at)
-        // volume is put a second time with the same value, replacing the earlier entry.
-        values.put("volume", entity.volume)
+        // volume_filled is nullable like the measures above.
+        values.put("volume_filled", entity.volume_filled)
 
         values.put("livestock_farm_id", entity.livestock_farm_id)
         // The Boolean is stored by ContentValues as 1 or 0, matching the == 1 check on read.
