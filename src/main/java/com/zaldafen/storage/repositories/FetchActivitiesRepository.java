@@ -176,10 +176,10 @@ public class FetchActivitiesRepository extends BaseRepository implements FetchAc
 							break;
 						}
 
-						// On an API or parse failure this returns an empty response rather than
-						// throwing, so the loop checks its fields for null.
+						// On an API or parse failure this returns null rather than throwing, which
+						// ends the loop without marking it complete.
 						response = fetchAuthorizedUses(FETCH_SIZE, page);
-						if(response.authorizedUses!=null){
+						if(response!=null && response.authorizedUses!=null){
 							MainActivity.mAuthorizedList.addAll(response.authorizedUses);
 
 							for (AuthorizedUsesResponse.AuthorizedUse authorizedUse : response.authorizedUses) {
@@ -270,8 +270,8 @@ public class FetchActivitiesRepository extends BaseRepository implements FetchAc
 							ActivityListPresenter.mActivitiesList = mStore.getActivityList(mStore.getCurrentUserId());
 						}
 
-						// The first page replaces the shown list through onShowActivities; later
-						// pages go through onAppendActivities.
+						// The first page and each later page replace the shown list through
+						// onShowActivities.
 						if(firstpagestr.equalsIgnoreCase("0")){
 							Log.e("xxxxxxxaaa", "if");
 							mShowActivities.onShowActivities(ActivityListPresenter.mActivitiesList);
@@ -279,7 +279,7 @@ public class FetchActivitiesRepository extends BaseRepository implements FetchAc
 						}else {
 							Log.e("xxxxxxxaaa", "else");
 							// The list reloaded from the store above already holds this page.
-							mShowActivities.onAppendActivities(ActivityListPresenter.mActivitiesList);
+							mShowActivities.onShowActivities(ActivityListPresenter.mActivitiesList);
 						}
 
 
@@ -321,15 +321,20 @@ public class FetchActivitiesRepository extends BaseRepository implements FetchAc
 				try {
 
 					int page = 0;
+					Date lastSyncedDate = getLastSyncedDate();
+					Date firstSyncedDate = getFirstSyncedDate();
 
 					do {
 						if ((response != null) && (page >= response.total)) {
 							break;
 						}
 
-						// Both bounds are read again on every page, so activities inserted by an
-						// earlier page can shift the range for the next request.
-						response = fetchActivities(getLastSyncedDate(), getFirstSyncedDate(), FETCH_SIZE, page);
+						// Both bounds are read once before paging, so activities inserted by an
+						// earlier page do not shift the range for the next request.
+						response = fetchActivities(lastSyncedDate, firstSyncedDate, FETCH_SIZE, page);
+						if (response.hasError()) {
+							throw new Exception(response.errorMessage);
+						}
 
 						Log.e("rdrddrdr", new Gson().toJson(response.total));
 
@@ -373,7 +378,7 @@ public class FetchActivitiesRepository extends BaseRepository implements FetchAc
 						}else {
 							Log.e("xxxxxxx", "else");
 							// The list reloaded from the store above already holds this page.
-							mShowActivities.onAppendActivities(ActivityListPresenter.mActivitiesList);
+							mShowActivities.onShowActivities(ActivityListPresenter.mActivitiesList);
 						}
 
 
@@ -450,12 +455,10 @@ public class FetchActivitiesRepository extends BaseRepository implements FetchAc
 			return response;
 		} catch (IZaldafenApi.ApiException ex) {
 			Log.e(TAG, "Error fetching remote activities", ex);
-			AuthorizedUsesResponse response = new AuthorizedUsesResponse();
-			return response;
+			return null;
 		} catch (JSONException ex) {
 			Log.e(TAG, "Error parsing remote activities", ex);
-			AuthorizedUsesResponse response = new AuthorizedUsesResponse();
-			return response;
+			return null;
 		}
 	}
 
