@@ -205,8 +205,8 @@ public class FetchBalesNewRepository extends BaseRepository implements FetchBale
                 mAuthorizedList.clear();
 
 
-                // An error response is an empty object whose total is the field's default, so the
-                // loop then stops after that request.
+                // A failed request throws, so the error reaches onError instead of ending the
+                // loop.
                 while ((response == null || offset < response.total)) {
                     response = fetchAuthorizedUses(FETCH_SIZE, offset);
 
@@ -223,7 +223,7 @@ public class FetchBalesNewRepository extends BaseRepository implements FetchBale
                     offset += FETCH_SIZE;
 
                 }
-                    // Set once the loop ends, whether or not a page returned an error.
+                    // Set once the loop ends, which happens only if no page returned an error.
                     fullyFetched = true;
                     if(response != null) {
                         emitter.onNext(fullyFetched);
@@ -307,10 +307,10 @@ public class FetchBalesNewRepository extends BaseRepository implements FetchBale
             return new Gson().fromJson(String.valueOf(json), AuthorizedUsesResponse.class);
         } catch (IZaldafenApi.ApiException e) {
             Log.e(TAG, "Error fetching remote activities", e);
-            return new AuthorizedUsesResponse();
+            throw new RuntimeException(e);
         } catch (JSONException e) {
             Log.e(TAG, "Error parsing remote activities", e);
-            return new AuthorizedUsesResponse();
+            throw new RuntimeException(e);
         }
 
     }
