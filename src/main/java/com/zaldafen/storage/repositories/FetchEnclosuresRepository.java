@@ -290,14 +290,16 @@ public class FetchEnclosuresRepository  extends BaseRepository implements FetchE
                     response = fetchEnclosures(FETCH_SIZE, totalFetched);
                     if (response.enclosures != null) {
                         final FetchEnclosuresResponse finalResponse = response;
-                        // Each page is saved on its own thread, so the saves can finish after
-                        // doInBackground returns and in any order.
-                        new Thread(new Runnable() {
+                        // Each page is saved on its own thread, and that save finishes before the
+                        // next page is fetched.
+                        Thread saveThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 mStore.saveEnclosures(finalResponse.enclosures, mStore.getCurrentUserId());
                             }
-                        }).start();
+                        });
+                        saveThread.start();
+                        saveThread.join();
 
 
                     }
