@@ -109,6 +109,7 @@ public class SaveActivityRepository extends BaseRepository implements SaveActivi
 
                     @Override
                     public void onError() {
+                        mListener.onCreateActivityError(context.getString(R.string.general_error));
                     }
                 });
             } else if (payload != null) {
@@ -335,7 +336,7 @@ public class SaveActivityRepository extends BaseRepository implements SaveActivi
                             ActivityListPresenter.mActivitiesTasksListTemp.clear();
                             ActivityListPresenter.mActivitiesTasksListTemp.addAll(ActivityListPresenter.mActivitiesTasksList);
                         }
-                    } else {
+                    } else if (ActivityListPresenter.mActivitiesList != null) {
                         if (!create) {
                             for (int i = 0; i < ActivityListPresenter.mActivitiesList.size(); i++) {
                                 if (ActivityListPresenter.mActivitiesList.get(i).id.equalsIgnoreCase(activity.id)) {
