@@ -107,8 +107,7 @@ public class SaveDejectionPlanRepository implements SaveDejectionPlansContract {
             } else {
                 if (isCreating()) {
                     try {
-                        // Only "1" counts as success. Any other value reports general_error
-                        // without checking mSaveListener for null, unlike the success path.
+                        // Only "1" counts as success. Any other value reports general_error.
                         if (response.getString("code").equals("1")) {
                             FetchStocksResponse.Plan  explotationWithId = new Gson().fromJson(response.getString("plan"),FetchStocksResponse.Plan.class);
                                 // The locally saved copy that has no id is removed before the
@@ -120,7 +119,7 @@ public class SaveDejectionPlanRepository implements SaveDejectionPlansContract {
                                 if (mSaveListener != null) {
                                     mSaveListener.onCreateExplotationSuccess(null);
                                 }
-                            } else {
+                            } else if (mSaveListener != null) {
                                 mSaveListener.onCreateExplotationError(context.getString(R.string.general_error));
                             }
                     } catch (JSONException e) {
@@ -136,7 +135,7 @@ public class SaveDejectionPlanRepository implements SaveDejectionPlansContract {
                             if (mSaveListener != null) {
                                 mSaveListener.onUpdateExplotationSuccess(null);
                             }
-                        } else {
+                        } else if (mSaveListener != null) {
                             mSaveListener.onUpdateExplotationError(context.getString(R.string.general_error));
                         }
                     } catch (JSONException e) {
@@ -160,7 +159,9 @@ public class SaveDejectionPlanRepository implements SaveDejectionPlansContract {
                         case "subscription_explotations_limit_reached":
                             // This error always goes to the create callback, even when the failed
                             // call was an update.
-                            mSaveListener.onCreateExplotationError(context.getString(R.string.error_subscription_explotations_limit_reached));
+                            if (mSaveListener != null) {
+                                mSaveListener.onCreateExplotationError(context.getString(R.string.error_subscription_explotations_limit_reached));
+                            }
                             break;
                         default:
                             handleDefaultError();
@@ -173,6 +174,9 @@ public class SaveDejectionPlanRepository implements SaveDejectionPlansContract {
         }
 
         private void handleDefaultError() {
+            if (mSaveListener == null) {
+                return;
+            }
             String errorMessage = context.getString(R.string.error_fetching_data);
             if (isCreating()) {
                 mSaveListener.onCreateExplotationError(errorMessage);
