@@ -112,6 +112,7 @@ public class SaveMachineryRepository implements SaveMachineryContract {
                         mSaveListener.onCreateMachineryError(new JSONArray(json.getString("error_code")).get(0).toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mSaveListener.onCreateMachineryError(context.getString(R.string.error_fetching_data));
                     }
                 }
             } else {
@@ -126,6 +127,7 @@ public class SaveMachineryRepository implements SaveMachineryContract {
                         mSaveListener.onUpdateMachineryError(new JSONArray(json.getString("error_code")).get(0).toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mSaveListener.onUpdateMachineryError(context.getString(R.string.error_fetching_data));
                     }
                 }
             }
