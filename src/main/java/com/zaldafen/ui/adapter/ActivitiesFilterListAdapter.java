@@ -209,6 +209,7 @@ public class ActivitiesFilterListAdapter extends RecyclerView.Adapter<Activitity
         // Only the names and checked state are reset; mActivitiesList keeps its entries until the
         // next addItems.
         checkedList = null;
+        notifyDataSetChanged();
     }
 
 
