@@ -241,20 +241,19 @@ class ActivityListAdapter(context: Context, private val mActivityEntries: List<A
 
 
     /**
-     * Only two types are reported, so task rows share the activity type with plain rows even
-     * though their layouts differ; the tag check in inflateActivity and inflateTask does not tell
-     * them apart.
+     * Task rows get their own type because their layout differs from plain rows; the tag check in
+     * inflateActivity and inflateTask does not tell them apart.
      */
     override fun getItemViewType(position: Int): Int {
         val p = getItem(position)
-        return if (!p!!.isSeparator) ROW_TYPE_ACTIVITY else ROW_TYPE_SEPARATOR
+        return if (p!!.isSeparator) ROW_TYPE_SEPARATOR else if (p.is_task) ROW_TYPE_TASK else ROW_TYPE_ACTIVITY
     }
 
     /**
      * Must stay equal to the number of ROW_TYPE constants, and each constant must stay below it.
      */
     override fun getViewTypeCount(): Int {
-        return 2
+        return 3
     }
 
     override fun getItem(position: Int): AActivity? {
@@ -265,6 +264,7 @@ class ActivityListAdapter(context: Context, private val mActivityEntries: List<A
 
         const val ROW_TYPE_SEPARATOR = 0
         const val ROW_TYPE_ACTIVITY = 1
+        const val ROW_TYPE_TASK = 2
     }
 
 }
