@@ -128,9 +128,10 @@ public class CropsFilterListAdapter extends RecyclerView.Adapter<CropsFilterView
                         @Override
                         public void onColorSelected(int color, String colorHex) {
                             mCropColorListTemp.get(position).setStroke_color(colorHex);
-                            // Unlike the fill path, this runs with no null or empty check on
-                            // newColorListCrop.
-                            ActivitiesFilterView.newColorListCrop.get(position).setStroke_color(colorHex);
+                            // Like the fill path, newColorListCrop is only updated when it has entries.
+                            if (ActivitiesFilterView.newColorListCrop != null && ActivitiesFilterView.newColorListCrop.size() > 0) {
+                                ActivitiesFilterView.newColorListCrop.get(position).setStroke_color(colorHex);
+                            }
                             holder.colorImg.setBackgroundColor(Color.parseColor(colorHex));
                             mListener.onCropColorClick(mCropColorListTemp.get(position).getActivityTypeId(), mCropColorListTemp.get(position).getItemId(), "stroke_color", colorHex);
                         }
@@ -239,9 +240,8 @@ public class CropsFilterListAdapter extends RecyclerView.Adapter<CropsFilterView
 
                         String exist = "0";
                         if (MainActivity.mCropsChecked != null) {
-                            // The bound stops one short, so the last entry of mCropsChecked is
-                            // never compared. With selection [a, b], only "a" can match.
-                            for (int i = 0; i < MainActivity.mCropsChecked.size() - 1; i++) {
+                            // Every entry of mCropsChecked is compared against this row's name.
+                            for (int i = 0; i < MainActivity.mCropsChecked.size(); i++) {
                                 if (mSelectableActivitiesListTemp != null && mSelectableActivitiesListTemp.size() > 0 && mSelectableActivitiesListTemp.get(x) != null) {
                                     if (MainActivity.mCropsChecked.get(i).equalsIgnoreCase(mSelectableActivitiesListTemp.get(x))) {
                                         exist = "1";
