@@ -236,8 +236,8 @@ public class ExplotationFilterEnclosureListAdapter extends RecyclerView.Adapter<
     }
 
     /**
-     * Acts only when itemsChecked is empty. In that case the inner loop never runs and checkedList
-     * becomes an empty list.
+     * Acts only when itemsChecked is empty. In that case the inner loop never runs and every row
+     * gets a false flag.
      */
     public void addItemsChecked(List<String> itemsChecked) {
 
@@ -245,14 +245,15 @@ public class ExplotationFilterEnclosureListAdapter extends RecyclerView.Adapter<
             checkedList = new ArrayList<Boolean>();
 
             for (int i = 0; i < mExplotationsList.size(); i++) {
+                boolean found = false;
                 for (int j = 0; j < itemsChecked.size(); j++) {
 
                     if (itemsChecked.get(j).equalsIgnoreCase(mExplotationsList.get(i).name)) {
-                        checkedList.add(true);
-                    } else {
-                        checkedList.add(false);
+                        found = true;
+                        break;
                     }
                 }
+                checkedList.add(found);
 
             }
 
