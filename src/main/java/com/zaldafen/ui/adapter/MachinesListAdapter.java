@@ -78,9 +78,11 @@ public class MachinesListAdapter extends RecyclerView.Adapter<MachinesViewHolder
         if(!machinesCheckedData.equals("")) {
             List<Boolean> machinesCheckedList = gson.fromJson(machinesCheckedData, new TypeToken<ArrayList<Boolean>>() {
             }.getType());
-            // The saved list replaces the defaults as a whole, so its length is the saved length
-            // and not the current item count.
+            // The saved list replaces the defaults as a whole; machines beyond its length start
+            // checked.
             machinesChecked = machinesCheckedList;
+            while(machinesChecked.size() < machinesList.size())
+                machinesChecked.add(true);
         }
     }
 
