@@ -22,8 +22,7 @@ public class ViewHolder {
 	public TextView labelDetail;
 	public TextView labelFields;
 	/**
-	 * Private with no setter shown, so displayTask needs it assigned some other way or it throws
-	 * on null.
+	 * Private with no setter shown, so displayTask skips it while it is unassigned.
 	 */
 	private TextView labelWorkedArea;
 	public TextView detail3;
@@ -69,7 +68,9 @@ public class ViewHolder {
 		// For example area_worked 1.5, area 4 and percentage 37% give "1.5 / 4 ha (37%)".
 		detail3.setText(task.area_worked + " / " + task.area + " ha (" + task.percentage + ")");
 
-		labelWorkedArea.setText(context.getString(R.string.activityRemainingArea, task.getRemainingArea()));
+		if (labelWorkedArea != null) {
+			labelWorkedArea.setText(context.getString(R.string.activityRemainingArea, task.getRemainingArea()));
+		}
 
 	}
 
