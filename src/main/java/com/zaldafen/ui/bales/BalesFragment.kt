@@ -510,6 +510,7 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
                 )
                 // With four taps plus the closing tap, drawnPoints has 5 entries and indices 0 to
                 // 3 become the polygon vertices.
+                mLatlngList.clear()
                 for (p in 0 until drawnPoints.size - 1) {
                     mLatlngList.add(drawnPoints[p].center)
                     polygonOptions.add(drawnPoints[p].center)
@@ -597,6 +598,12 @@ class BalesFragment : BaseFragment(), BalesContracts.View, BalesMapManagerListen
     private fun handleUndoButtonClick(undoButton: Button) {
         clearPolygon()
         drawn = false
+        mBalesListTemp.clear()
+        mBalesIdsListTemp.clear()
+        mLatlngList.clear()
+        requireView().findViewById<Button>(R.id.markCollectedBtn).visibility=View.GONE
+        requireView().findViewById<Button>(R.id.deleteSelectedBtn).visibility=View.GONE
+        requireView().findViewById<TextView>(R.id.tvPolygonCount).visibility=View.GONE
         if (drawnPoints != null && drawnPoints.size > 0) {
             drawnPoints[drawnPoints.size - 1].remove()
             drawnPoints.removeAt(drawnPoints.size - 1)
