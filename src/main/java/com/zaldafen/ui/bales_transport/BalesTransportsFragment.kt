@@ -97,10 +97,16 @@ class BalesTransportsFragment : BaseFragment(), BalesTransportsContracts.View,
     override fun onStart() {
         super.onStart()
         // The presenter is created once and kept across stop/start, so its scheduled fetches
-        // continue with the same handler.
+        // restart with the same handler.
         if (presenter == null) presenter = BalesTransportsPresenter(this, requireContext())
         // call Presenter's onStart
         presenter!!.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // cancel the scheduled fetches; onStart schedules them again
+        if (presenter != null) presenter!!.cancelTasks()
     }
 
     override fun onAttach(context: Context) {
