@@ -94,6 +94,7 @@ class BalesTransportsPresenter(
     }
 
     override fun onStop() {
+        cancelTasks()
     }
 
     override fun onDestroy() {
