@@ -319,17 +319,19 @@ class ConfirmDestinationFragment : BaseFragment(), ConfirmDestinationContracts.V
         mLocationManager = LocationManager(mActivity as Context)
         mLocationManager!!.init(object : GoogleApiClient.ConnectionCallbacks {
             override fun onConnected(bundle: Bundle?) {
-                // With no connection hint, the passive provider's last known location seeds the
-                // point at once before updates start.
+                // With no connection hint, the passive provider's last known location, if any,
+                // seeds the point at once before updates start, unless a trail is being recorded.
                 if (bundle == null) {
                     if (mActivity == null) return
                     val locationManager = mActivity!!.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager
                     val location = locationManager.getLastKnownLocation(android.location.LocationManager.PASSIVE_PROVIDER)
-                    val longitude = location!!.longitude
-                    val latitude = location.latitude
+                    if (location != null && !mIsTrackingGPSTrailing) {
+                        val longitude = location.longitude
+                        val latitude = location.latitude
 
-                    mMap!!.clear()
-                    presenter!!.updateLocation(latitude.toFloat(), longitude.toFloat())
+                        mMap!!.clear()
+                        presenter!!.updateLocation(latitude.toFloat(), longitude.toFloat())
+                    }
                     var mLocationRequest: LocationRequest? = null
                     if (!mIsTrackingGPSTrailing) {
                         // The request is built twice here, once to test and once to keep; a null
