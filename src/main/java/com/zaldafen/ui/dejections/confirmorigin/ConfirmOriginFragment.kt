@@ -170,12 +170,18 @@ class ConfirmOriginFragment : BaseFragment(), ConfirmOriginContracts.View {
 
         }
 
-        // Edit mode skips validateForm. Each numeric field must then parse as a float, or toFloat
-        // throws NumberFormatException, and an empty field throws as well.
+        // Edit mode skips validateForm. Each numeric field must then parse as a float, or the
+        // alert is shown and nothing is saved.
         mButtonSave!!.setOnClickListener {
             dismissKeyboard()
 
             if (mType == "edit") {
+                if (listOf(mInputWeight, mInputVolume, mInputNitrogen, mInputPhosphor, mInputPotassium)
+                        .any { it!!.text?.toFloatOrNull() == null }
+                ) {
+                    showAlertMessage(R.string.general_error_fill_data)
+                    return@setOnClickListener
+                }
                 mOrigin!!.weight = mInputWeight!!.text!!.toFloat()
                 mOrigin!!.volume = mInputVolume!!.text!!.toFloat()
                 mOrigin!!.n = mInputNitrogen!!.text!!.toFloat()
@@ -340,6 +346,7 @@ class ConfirmOriginFragment : BaseFragment(), ConfirmOriginContracts.View {
     }
 
     private fun selectVehicle() {
+        val request = mRequest ?: return
         val dropdown = mInputRegistrationNumber!!.dropdown
         val adapter = dropdown!!.adapter
         if (adapter != null) {
@@ -348,7 +355,7 @@ class ConfirmOriginFragment : BaseFragment(), ConfirmOriginContracts.View {
             // the same text. With no match, the spinner keeps its current selection.
             for (i in 0 until adapter.count) {
                 val event = adapter.getItem(i)
-                if ((event as DropdownItem).text == mRequest!!.registration_number.toString()) {
+                if ((event as DropdownItem).text == request.registration_number.toString()) {
                     dropdown.setSelection(i)
                     registration_number2!!.text = event.text
                     break
@@ -358,6 +365,7 @@ class ConfirmOriginFragment : BaseFragment(), ConfirmOriginContracts.View {
     }
 
     private fun selectApplicator() {
+        val request = mRequest ?: return
         val dropdown = mDropdownApplicators!!.dropdown
         val adapter = dropdown!!.adapter
         if (adapter != null) {
@@ -365,7 +373,7 @@ class ConfirmOriginFragment : BaseFragment(), ConfirmOriginContracts.View {
                 val event = adapter.getItem(i)
                 // The match is on id text. For example, applicator_id 7 matches the item whose
                 // value is "7".
-                if ((event as DropdownItem).value == mRequest!!.applicator_id.toString()) {
+                if ((event as DropdownItem).value == request.applicator_id.toString()) {
                     dropdown.setSelection(i)
                     applicator2!!.text = event.text
                     break
@@ -429,18 +437,18 @@ class ConfirmOriginFragment : BaseFragment(), ConfirmOriginContracts.View {
     private fun validateForm(): Boolean {
         var isValid = true
 
-        val applicator = mDropdownApplicators!!.dropdown!!.selectedItem as DropdownItem
+        val applicator = mDropdownApplicators!!.dropdown!!.selectedItem as DropdownItem?
 
-        if (applicator.text!!.isEmpty()) {
+        if (applicator?.text.isNullOrEmpty()) {
             isValid = false
             highlightField(mDropdownApplicators, false)
         } else {
             highlightField(mDropdownApplicators, true)
         }
 
-        val vehicle = mInputRegistrationNumber!!.dropdown!!.selectedItem as DropdownItem
+        val vehicle = mInputRegistrationNumber!!.dropdown!!.selectedItem as DropdownItem?
 
-        if (vehicle.text!!.isEmpty()) {
+        if (vehicle?.text.isNullOrEmpty()) {
             isValid = false
             highlightField(mInputRegistrationNumber, false)
         } else {
