@@ -163,7 +163,7 @@ class CreateEntityFragment : BaseFragment(), Contracts.View {
     private fun createRequest(): CreateEntityRequest? {
         val entity = com.zaldafen.domain.model.Entity()
         entity.name = mName.text
-        (mLiveStockFarm.dropdown.selectedItem as DropdownItem).value?.let { id ->
+        (mLiveStockFarm.dropdown.selectedItem as? DropdownItem)?.value?.let { id ->
             entity.livestock_farm_id = id.toLong()
             // The code is looked up again through the presenter by id, so it is null when the
             // repository has no farm for that id.
