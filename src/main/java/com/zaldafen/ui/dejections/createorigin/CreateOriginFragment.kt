@@ -67,10 +67,10 @@ class CreateOriginFragment : BaseFragment(), CreateOriginContracts.View, OnMapRe
      */
     var mLocationCallback: LocationCallback? = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
-            if (locationResult.locations != null) {
+            if (locationResult.locations != null && mMap != null) {
                 for (location in locationResult.locations) {
                     run {
-                        // Throws if a location arrives before onMapReady has stored the map.
+                        // Locations that arrive before onMapReady has stored the map are skipped.
                         mMap!!.clear()
                         presenter!!.updateLocation(
                                 location.latitude.toFloat(),
@@ -293,6 +293,7 @@ class CreateOriginFragment : BaseFragment(), CreateOriginContracts.View, OnMapRe
     }
 
     private fun initLocationManager() {
+        stopLocationUpdates()
         mUpdatesStopped = false
         mLocationManager = LocationManager(mActivity)
         mLocationManager!!.init(object : GoogleApiClient.ConnectionCallbacks {
