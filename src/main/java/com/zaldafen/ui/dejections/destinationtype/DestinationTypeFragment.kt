@@ -101,6 +101,9 @@ class DestinationTypeFragment : BaseFragment(), DestinationTypeContracts.View {
         if (presenter == null) {
             presenter = DestinationTypePresenter(context, this)
         }
+        if (mLocationManager != null && mLocationManager!!.client != null && mLocationCallback != null) {
+            mLocationManager!!.client.requestLocationUpdates(MapUtilities.newLocationRequest(), mLocationCallback, null)
+        }
     }
 
     override fun onStop() {
@@ -149,13 +152,14 @@ class DestinationTypeFragment : BaseFragment(), DestinationTypeContracts.View {
 
     /**
      * Opens the entity creation screen only while the fragment is resumed. It requires a recorded
-     * location, or the forced unwrap throws.
+     * location and does nothing without one.
      */
     private fun displayCreateEntityScreen() {
         if (mActivity != null && isResumed) {
+            val location = mLastUserLocation ?: return
             stopLocationUpdates()
-            val lat = mLastUserLocation!!.latitude.toFloat()
-            val lon = mLastUserLocation!!.longitude.toFloat()
+            val lat = location.latitude.toFloat()
+            val lon = location.longitude.toFloat()
             (mActivity as MainActivity).displayCreateDestinationEntityScreen(lat, lon)
         }
     }
