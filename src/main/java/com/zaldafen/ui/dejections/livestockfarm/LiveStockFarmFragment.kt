@@ -63,7 +63,7 @@ class LiveStockFarmFragment : BaseFragment(), LiveStockFarmContracts.View {
                 mFarm!!.longitude = requireView().findViewById<FormInputView>(R.id.longitude).text
                 mFarm!!.code = requireView().findViewById<FormInputView>(R.id.code).text
                 // A blank capacity keeps the farm's previous value rather than clearing it.
-                // Non-numeric text, or a number outside the Int range, makes toInt throw.
+                // Non-numeric text, or a number outside the Int range, is rejected by validateForm.
                 if (requireView().findViewById<FormInputView>(R.id.capacity).text != "") {
                     mFarm!!.capacity = requireView().findViewById<FormInputView>(R.id.capacity).text!!.toInt()
                 }
@@ -133,6 +133,13 @@ class LiveStockFarmFragment : BaseFragment(), LiveStockFarmContracts.View {
             highlightField(requireView().findViewById(R.id.name), true)
 
         }
+        val capacity = requireView().findViewById<FormInputView>(R.id.capacity)
+        if (capacity.text != "" && capacity.text?.toIntOrNull() == null) {
+            highlightField(capacity, false)
+            result = false
+        } else {
+            highlightField(capacity, true)
+        }
 
         return result
     }
@@ -158,16 +165,18 @@ class LiveStockFarmFragment : BaseFragment(), LiveStockFarmContracts.View {
     override fun onStart() {
         super.onStart()
 
-        // A new presenter is created and the farm reloaded on every start, so the fields are
-        // refilled from the loaded farm each time the fragment returns.
+        // A new presenter is created on every start, but the farm is loaded only once per view,
+        // so edits made before the fragment returns are kept.
         presenter = LiveStockFarmPresenter(context, this)
         presenter.onStart()
 
-        presenter.getLiveStockFarm(liveStockFarmId)
+        if (requireView().findViewById<FormInputView>(R.id.kind).dropdown!!.adapter == null) {
+            presenter.getLiveStockFarm(liveStockFarmId)
 
-        // The spinner adapter is set after getLiveStockFarm is requested. If the farm arrives
-        // before this line runs, selectKind finds no adapter and no kind is selected.
-        fillVehicleSpinner()
+            // The spinner adapter is set after getLiveStockFarm is requested. If the farm arrives
+            // before this line runs, selectKind finds no adapter and no kind is selected.
+            fillVehicleSpinner()
+        }
     }
 
     override fun showLiveStockFarm(farm: LiveStockFarm) {
