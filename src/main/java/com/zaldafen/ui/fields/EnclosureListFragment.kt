@@ -79,6 +79,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
     private var fieldUpdate = false
     var listType = "1"
     private var presenter: EnclosureListContracts.Presenter? = null
+    private var resyncTimer: CountDownTimer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
@@ -141,6 +142,12 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
     override fun onDetach() {
         mActivity = null
         super.onDetach()
+    }
+
+    override fun onDestroyView() {
+        resyncTimer?.cancel()
+        resyncTimer = null
+        super.onDestroyView()
     }
 
     override fun onCreateView(
@@ -362,6 +369,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
                 }
             }
         }
+        resyncTimer = timer
         timer.start()
     }
 
@@ -668,12 +676,12 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
     }
 
     /**
-     * Sorting is case-insensitive in the default locale, and a null name throws.
+     * Sorting is case-insensitive in the default locale, and a null name sorts as empty.
      */
     private inner class EnclosureComparator : Comparator<Enclosure?> {
         override fun compare(first: Enclosure?, second: Enclosure?): Int {
-            return first?.name!!.lowercase(Locale.getDefault()).compareTo(
-                second?.name!!.lowercase(
+            return (first?.name ?: "").lowercase(Locale.getDefault()).compareTo(
+                (second?.name ?: "").lowercase(
                     Locale.getDefault()
                 )
             )
@@ -713,7 +721,7 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
                 filtered.add(e)
             }
         }
-        // The comparator force-unwraps name. Only enclosures that passed the name check, or that
+        // The comparator treats a null name as empty. Only enclosures that passed the name check, or that
         // have a null name and a matching reference, reach the sort.
         Collections.sort(filtered, EnclosureComparator())
         // In append mode, only the new page is filtered and sorted. It is added after the rows
