@@ -91,8 +91,7 @@ class EnclosureListPresenter(private val view: EnclosureListContracts.View, cont
                         if (cropsList != null && cropsList.size > 0) {
                             MainActivity.tempProductList = ArrayList()
                             MainActivity.tempActivityCropsIdsList = ArrayList()
-                            MainActivity.cropPolygonsList.clear()
-                            MainActivity.cropPolygonsList.addAll(cropsList)
+                            MainActivity.cropPolygonsList = ArrayList(cropsList)
                             for (j in cropsList.indices) {
                                 for (k in cropsList[j].plantings!!.indices) {
                                     // Only plantings with no removedAt add their activity id and
@@ -114,6 +113,7 @@ class EnclosureListPresenter(private val view: EnclosureListContracts.View, cont
                                     }
                                 }
                             }
+                            tempCropFilterSize = MainActivity.tempProductList!!.size
                         }
                     }
                 }
@@ -233,14 +233,14 @@ class EnclosureListPresenter(private val view: EnclosureListContracts.View, cont
             // which the "everything selected" checks compare against.
             override fun onFetchCropsComplete(list: List<CropsResponse.EnclosureState>) {
 
-                MainActivity.cropPolygonsList.clear()
+                MainActivity.cropPolygonsList?.clear()
                 progressDialog.dismiss()
                 MainActivity.cropPolygonsList = list
 
                 MainActivity.tempProductList = ArrayList()
                 MainActivity.tempActivityCropsIdsList = ArrayList()
                 for (j in list.indices) {
-                    for (k in list[j].plantings!!.indices) {
+                    for (k in list[j].plantings.orEmpty().indices) {
                         if (list[j].plantings!![k].removedAt == null) {
                             MainActivity.tempActivityCropsIdsList.add(list[j].plantings!![k].planting_activity_id)
                             if (list[j].plantings!![k].products != null) {
@@ -676,12 +676,12 @@ class EnclosureListPresenter(private val view: EnclosureListContracts.View, cont
                                                         // This match relies on each product's enclosure_id,
                                                         // which only the enclosure listener in
                                                         // fetchEnclosures fills in from its crop state. A
-                                                        // field is added for every matching product and
-                                                        // sub-field pair, so duplicates are possible.
+                                                        // field is added only once, even when several
+                                                        // products and sub-fields match.
                                                         if (MainActivity.tempProductList!![k].enclosure_id.equals(
                                                                 fullList[i].sub_fields[j].enclosure_id,
                                                                 true
-                                                            )
+                                                            ) && !newSort.contains(fullList[i])
                                                         ) {
                                                             newSort.add(fullList[i])
                                                         }
