@@ -102,8 +102,10 @@ class FieldsMapPresenter(context: Context?, private val view: FieldsMapContracts
         val filtredList = ArrayList<Field>()
         // With no crops checked, show every field
         if (EnclosureListPresenter.mCropsChecked!!.size == 0) {
-            // This requires the field projection to be non-null.
-            filtredList.addAll(fieldList!!)
+            // A null field projection leaves the list empty.
+            if (fieldList != null) {
+                filtredList.addAll(fieldList)
+            }
         } else {
             if (MainActivity.tempProductList != null) {
                 for (s in MainActivity.tempProductList.indices) { // Loop over the recorded crop products
