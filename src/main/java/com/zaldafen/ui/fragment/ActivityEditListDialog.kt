@@ -441,7 +441,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
     }
 
     fun refreshList() {
-        (mListView!!.adapter as ObjectListAdapter).notifyDataSetChanged()
+        (mListView!!.adapter as? ObjectListAdapter)?.notifyDataSetChanged()
     }
 
     private fun applyTextFilter() {
@@ -520,7 +520,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
                 } else if (!o.selected && o1.selected) {
                     return@Comparator 1
                 } else {
-                    return@Comparator o.name.compareTo(o1.name)
+                    return@Comparator if (o.name != null && o1.name != null) o.name.compareTo(o1.name) else 0
                 }
             }
             0
