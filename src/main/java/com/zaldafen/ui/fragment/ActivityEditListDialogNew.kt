@@ -126,7 +126,7 @@ class ActivityEditListDialogNew : BaseFragment(), ActivityListPickerContracts.Vi
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable) {
-                if (mListView!!.adapter != null) refreshList()
+                if (mListView!!.adapter != null) applyTextFilter()
             }
         })
 
