@@ -319,7 +319,9 @@ class BalesStorageListFragment : BaseFragment(), BalesStorageListContracts.View,
         override fun onPostExecute(json: JSONObject?) {
             stopLoading()
             if (json == null) {
-                showErrorMessage(getString(R.string.note_delete_error))
+                if (isAdded) {
+                    showErrorMessage(getString(R.string.note_delete_error))
+                }
                 return
             }
             try {
