@@ -244,6 +244,24 @@ class BalesStoragesAddFragment : BaseFragment(), OnMapReadyCallback {
         }
     }
 
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == LOCATION && PermissionsManager.hasPermissions(
+                PermissionsManager.LOCATION_PERMISSIONS,
+                requireContext()
+            )
+        ) {
+            initLocationManager()
+            if (::mMap.isInitialized) {
+                onMapReady(mMap)
+            }
+        }
+    }
+
     var mLocationCallback: LocationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
             if (locationResult.locations != null) {
