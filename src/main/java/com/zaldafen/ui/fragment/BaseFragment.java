@@ -137,11 +137,10 @@ public class BaseFragment extends Fragment implements BaseContracts.View {
     }
 
     protected void dismissKeyboard() {
-        // Uses mActivity, so this throws when the host is RegisterActivity or the fragment is
-        // detached.
-        View view = this.mActivity.getCurrentFocus();
+        // Uses the host activity, so this throws when the fragment is detached.
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) this.mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
