@@ -394,9 +394,15 @@ public class CompleteProfileFragment extends Fragment {
     private Town getTownSelected() {
         String address = mLocalAddress.getText().toString();
         if (mTownList != null && !mTownList.isEmpty()) {
-            // Returns the first town whose name contains the typed text anywhere, ignoring case.
+            // Prefers a town whose name equals the typed text, ignoring case; otherwise returns
+            // the first town whose name contains the typed text anywhere, ignoring case.
             // For example, typing "val" matches both "Valencia" and "Cervalle", and list order
             // decides. The text is quoted so characters like "." or "(" match literally.
+            for (Town town : mTownList) {
+                if (address.equalsIgnoreCase(town.getName())) {
+                    return town;
+                }
+            }
             for (Town town : mTownList) {
                 Pattern pattern = Pattern.compile(Pattern.quote(address), Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(town.getName());
