@@ -238,7 +238,7 @@ public class EmployerList extends ListFragment implements DataPresenter, SwipeRe
                     JSONObject jObject = new JSONObject(mResponseStr);
                     // Throws JSONException if the key is missing or is not an array; that is
                     // handled by the catch below.
-                    JSONArray jArray = (JSONArray) jObject.get("employers");
+                    JSONArray jArray = jObject.getJSONArray("employers");
 
                     // A fresh list on every download, so the old results are replaced and not
                     // added to.
