@@ -126,11 +126,11 @@ class EnclosureDetailFragment : BaseFragment(), EnclosureDetailContracts.View {
         noDataText = rootView?.findViewById<View>(R.id.noDataText) as TextView
 
         // The header inflated here counts as list position 0, so the parent.getItemAtPosition used
-        // by the click listener below already accounts for it. Tapping the header itself would
-        // fail the AActivity cast.
+        // by the click listener below already accounts for it. Tapping the header itself gives
+        // no AActivity and is ignored.
         mListViewActivitiesTasks?.addHeaderView(inflater.inflate(R.layout.fragment_enclosure_header, null))
         mListViewActivitiesTasks?.onItemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
-            val activityType = parent.getItemAtPosition(position) as AActivity
+            val activityType = parent.getItemAtPosition(position) as? AActivity ?: return@OnItemClickListener
             (mActivity as ActivityHolder).showActivityDetail(activityType)
         }
 
