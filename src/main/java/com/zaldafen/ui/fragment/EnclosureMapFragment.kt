@@ -82,6 +82,17 @@ class EnclosureMapFragment : Fragment(), OnMapReadyCallback,
 
     override fun onResume() {
         super.onResume()
+        if (gpsEnabled) {
+            gpsClient?.startLocationUpdates()
+        }
+    }
+
+
+    override fun onPause() {
+        if (gpsEnabled) {
+            gpsClient?.stopLocationUpdates()
+        }
+        super.onPause()
     }
 
 
