@@ -204,8 +204,8 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 	};
 
 	/**
-	 * STATE_MODE and the selection are read from the arguments only on first creation. After
-	 * recreation, mode keeps its field default of 1.
+	 * STATE_MODE and the selection are read from the arguments. SIGPAC starts enabled for mode 3
+	 * only on first creation.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -222,6 +222,9 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 			if (mode == 3) {
 				sigpacEnabled = true;
 			}
+		} else {
+			mode = getArguments().getInt(STATE_MODE);
+			previouslySelectedEnclosures = (ArrayList<Zone>) getArguments().getSerializable("mSelectedEnclosures");
 		}
 		// In mode 1, the arguments must contain "treatments". The cast fails if that value is not
 		// an ArrayList.
@@ -477,9 +480,8 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 								if (MainActivity.zn_znv == 1) {
 									ArrayList<Enclosure> finalenclosureslist = new ArrayList<>();
 									for (int i = 0; i < enclosures.size(); i++) {
-										// A null vulnerable_zone unboxes and throws here. The
-										// zn_znv == 2 branch guards against null first.
-										if (mStore.getEnclosure(enclosures.get(i).id).vulnerable_zone) {
+										// A null vulnerable_zone counts as not vulnerable.
+										if (Boolean.TRUE.equals(mStore.getEnclosure(enclosures.get(i).id).vulnerable_zone)) {
 											finalenclosureslist.add(enclosures.get(i));
 										}
 									}
@@ -519,16 +521,14 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 		}
 		@Override
 		protected String doInBackground(Void... lists) {
-			// Map calls normally have to run on the main thread. drawPolygons swallows
-			// IllegalStateException, so any zone that cannot be drawn from this background thread
-			// is skipped silently.
-			for (int i = 0; i < ActivityListPresenter.enclosurePolygonRealzonesList.size(); i++) {
-				drawRealZones(mMap, ActivityListPresenter.enclosurePolygonRealzonesList.get(i).realZone, ActivityListPresenter.enclosurePolygonRealzonesList.get(i).fill_color, ActivityListPresenter.enclosurePolygonRealzonesList.get(i).stroke_color);
-			}
 			return "";
 		}
 		@Override
 		protected void onPostExecute(String users) {
+			// Map calls have to run on the main thread, so the real zones are drawn here.
+			for (int i = 0; i < ActivityListPresenter.enclosurePolygonRealzonesList.size(); i++) {
+				drawRealZones(mMap, ActivityListPresenter.enclosurePolygonRealzonesList.get(i).realZone, ActivityListPresenter.enclosurePolygonRealzonesList.get(i).fill_color, ActivityListPresenter.enclosurePolygonRealzonesList.get(i).stroke_color);
+			}
 		}
 	}
 
@@ -710,13 +710,12 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 	}
 
 	/**
-	 * Empty input throws rather than returning. The caller's loop in MyAsyncTaskNew2 has no catch,
-	 * so one empty entry ends the whole task.
+	 * Empty input is logged and skipped, so the other entries are still drawn.
 	 */
 	private void drawRealZones(GoogleMap map, List<RealZone> realZones, String bgColor, String borderColor) {
 		if (realZones == null || realZones.size() == 0) {
 			Log.w(TAG, "Empty zones provided to draw on map.");
-			throw new RuntimeException("Empty zones provided to draw on map.");
+			return;
 		}
 		for (RealZone realZone : realZones) {
 			List<PolygonOptions> polygons = realZone.buildPolygons();
@@ -913,11 +912,12 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 					if (zone.firstPoint != null) {
 						if (latLngBounds.contains(zone.firstPoint)) {
 							zone.polygonsMap = new ArrayList<>();
-							// Each polygon is added twice. The first copy is recorded in
-							// polygonsMap for click matching. The second, on top, carries the
-							// zoneable_id tag that the click handlers read.
+							// Each polygon is added twice. The second copy, on top, is recorded
+							// in polygonsMap for click matching and carries the zoneable_id tag
+							// that the click handlers read.
+							mMap.addPolygon(zone.polygons.get(0));
 							zone.polygonsMap.add(mMap.addPolygon(zone.polygons.get(0)));
-							mMap.addPolygon(zone.polygons.get(0)).setTag(zone.zoneable_id);
+							zone.polygonsMap.get(0).setTag(zone.zoneable_id);
 						}
 					}
 				}
@@ -1216,8 +1216,8 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 					String polygonCoordinatesString = zone.path;
 					String bgColor = "";
 
-					// Unlike the branch above, explotation_id is not null-checked here.
-					if (!data.get(i).explotation_id.equalsIgnoreCase("")) {
+					// As in the branch above, explotation_id is null-checked here.
+					if (data.get(i).explotation_id != null && !data.get(i).explotation_id.equalsIgnoreCase("")) {
 
 						ZaldafenStore store = ZaldafenStore.client(getActivity());
 						if (store.getExplotation(data.get(i).explotation_id) != null &&
@@ -1625,8 +1625,12 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 			RetrofitService service = retrofit.create(RetrofitService.class);
 			try {
 				// The download replaces mSigpacEnclosures from the background thread. An HTTP
-				// error body makes this null, which onPostExecute treats as failure.
-				mSigpacEnclosures = (ArrayList<Enclosure>) service.listEnclosures("" + southWest, "" + northEast).execute().body();
+				// error leaves the list as it is and is reported as failure.
+				ArrayList<Enclosure> body = (ArrayList<Enclosure>) service.listEnclosures("" + southWest, "" + northEast).execute().body();
+				if (body == null) {
+					return false;
+				}
+				mSigpacEnclosures = body;
 				return true;
 			} catch (IOException e) {
 
@@ -1726,11 +1730,8 @@ public class EnclosuresMapFragment extends BaseFragment implements DataPresenter
 					Zone zone = new Zone();
 					zone.path = MainActivity.cropPolygonsList.get(i).plantings.get(p).polygon;
 					if (MainActivity.cropPolygonsList.get(i).plantings.get(p).products != null && MainActivity.cropPolygonsList.get(i).plantings.get(p).products.size() > 0) {
-						zone.id = MainActivity.cropPolygonsList.get(i).plantings.get(p).products.get(0).product.id.toString();
+						zone.id = String.valueOf(MainActivity.cropPolygonsList.get(i).plantings.get(p).products.get(0).product.id);
 					}
-					// This unconditionally overwrites the guarded assignment above. A planting
-					// with no products therefore throws here.
-					zone.id = String.valueOf(MainActivity.cropPolygonsList.get(i).plantings.get(p).products.get(0).product.id);
 					if (MainActivity.cropPolygonsList.get(i).enclosureId != null) {
 						zone.zoneable_id = MainActivity.cropPolygonsList.get(i).enclosureId.toString();
 					}
