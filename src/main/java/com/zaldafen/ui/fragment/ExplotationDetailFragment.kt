@@ -149,15 +149,13 @@ class ExplotationDetailFragment : BaseFragment(), ExplotationEditFragment.Explot
      * Delete the current explotation
      */
     protected fun confirmDeleteActivity() {
-        // The loading state starts before the id check, so a null id leaves it running with no
-        // task to stop it.
-        startLoading()
-
+        // The loading state starts only when a delete request is sent, so the task can stop it.
         val task = DeleteActivityTask()
 
         // An explotation without an id has never been stored remotely, so no delete request is
         // sent.
         if (explotation!!.id != null) {
+            startLoading()
             task.execute(explotation!!.id)
         }
     }
@@ -207,7 +205,9 @@ class ExplotationDetailFragment : BaseFragment(), ExplotationEditFragment.Explot
 
             // A null result comes from a failed request.
             if (json == null) {
-                showErrorMessage(context!!.getString(R.string.explotation_deleted))
+                if (isAdded) {
+                    showErrorMessage(getString(R.string.activity_error_deleting))
+                }
                 return
             }
 
