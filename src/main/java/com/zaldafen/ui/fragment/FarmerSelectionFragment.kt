@@ -71,9 +71,9 @@ class FarmerSelectionFragment : BaseFragment(), AssessorsHomeContracts.View, Swi
      * Refills the list with the farmers whose name or e-mail contains the filter text.
      */
     protected fun showDataChemical() {
-        // Text changes can arrive when the fragment is not attached; skipping then avoids touching
-        // the adapter.
-        if (!isAdded) return
+        // Text changes can arrive when the fragment is not attached or before the adapter is built;
+        // skipping then avoids touching the adapter.
+        if (!isAdded || !::mListAdapter.isInitialized) return
 
         if (mFilterTxt != null) {
             val cont = mFilterTxt!!.text.toString()
