@@ -150,7 +150,8 @@ class FieldDetailFragment : BaseFragment(), FieldDetailContracts.View {
         // Position counts the header view added above, so getItemAtPosition already accounts for
         // it.
         mListViewActivitiesTasks!!.setOnItemClickListener { adapterView: AdapterView<*>, view: View, positon: Int, id: Long ->
-            val selectedActivity = adapterView.getItemAtPosition(positon) as AActivity
+            val selectedActivity = adapterView.getItemAtPosition(positon) as AActivity? ?: return@setOnItemClickListener
+            if (selectedActivity.isSeparator) return@setOnItemClickListener
             (mActivity  as ActivityHolder).showActivityDetail(activity = selectedActivity)
         }
 
