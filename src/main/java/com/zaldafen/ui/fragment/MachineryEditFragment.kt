@@ -217,7 +217,7 @@ class MachineryEditFragment : BaseFragment() {
                 worker!!.image = ""
             }
             // Cost fields are shown only when the user preference allows cost details. When
-            // hidden, the cost values are still read from these views on save.
+            // hidden, an edited machine keeps its stored cost values on save.
             if (!ZaldafenPreferences.getUserCostDetails(requireActivity())) {
                 etCostPerHour!!.visibility = View.GONE
                 etCostPerHa!!.visibility = View.GONE
@@ -482,10 +482,12 @@ class MachineryEditFragment : BaseFragment() {
             } else {
                 worker!!.image = ""
             }
-            worker!!.cost = etCostPerHour!!.text.toString()
-            worker!!.cost_per_hectare = etCostPerHa!!.text.toString()
+            if (ZaldafenPreferences.getUserCostDetails(requireActivity())) {
+                worker!!.cost = etCostPerHour!!.text.toString()
+                worker!!.cost_per_hectare = etCostPerHa!!.text.toString()
 
-            worker!!.default_cost_mode = (if ((spinnerCostDefault!!.selectedItemPosition == 0)) "per_hour" else "per_hectare")
+                worker!!.default_cost_mode = (if ((spinnerCostDefault!!.selectedItemPosition == 0)) "per_hour" else "per_hectare")
+            }
             // Edit mode uses the single-argument save, unlike the create branch.
             contract.saveMachine(worker)
 
