@@ -192,6 +192,7 @@ public class Map extends Fragment implements DataPresenter, OnMapReadyCallback {
         // Without location permission the map is left unset; onRequestPermissionsResult calls
         // setupMap again if permission is granted.
         if (!PermissionsManager.hasPermissions(PermissionsManager.LOCATION_PERMISSIONS, getContext())) {
+            mMap = null;
             requestPermissions(PermissionsManager.LOCATION_PERMISSIONS, LOCATION);
         } else {
             // A minimum version of -1 means only the availability check matters.
