@@ -69,6 +69,8 @@ public class MapPackGPS extends Fragment implements
 	private List<APack> mGeoPointsArray = null;
 	// request code for location permission
 	private final int LOCATION = 57;
+	// one {"trail": {...}} object per unsynced pack, filled by createJSON
+	private JSONArray mPendingTrails = new JSONArray();
 	
 	/**
 	 * mActivity is set in onAttach, which runs before onCreate, so the cast here only fails if the
@@ -209,7 +211,7 @@ public class MapPackGPS extends Fragment implements
 	}
 
 	/**
-	 * Sends a single request built by createJSON. Nothing is sent when it returns null, which
+	 * Sends one request per pack collected by createJSON. Nothing is sent when it returns null, which
 	 * happens when there are no unsynced packs. An empty string is still posted.
 	 */
 	protected void syncData() {
@@ -217,8 +219,13 @@ public class MapPackGPS extends Fragment implements
 		try {
 			String jsonStr = createJSON();
 			if(jsonStr != null) {
-				new DataUploadTask().execute(com.zaldafen.Constants.host("https://api.farmdata.example/api/v1/packing_trails"), 
-					jsonStr);			
+				String urlStr = com.zaldafen.Constants.host("https://api.farmdata.example/api/v1/packing_trails");
+				if(mPendingTrails.length() == 0) {
+					new DataUploadTask().execute(urlStr, jsonStr);
+				}
+				for(int i = 0; i < mPendingTrails.length(); i++) {
+					new DataUploadTask().execute(urlStr, mPendingTrails.getJSONObject(i).toString());
+				}
 			}
 		} catch (Exception e) {
 			Util.showToast(getActivity(), "Error enviando");
@@ -232,11 +239,12 @@ public class MapPackGPS extends Fragment implements
 	public String createJSON() throws Exception {
 		
 		// Each pass creates a new obj, so after the loop obj holds only the last pack. jsonArray
-		// is filled but never sent. With three unsynced packs, only the third is uploaded.
+		// holds every pack and is kept in mPendingTrails, which syncData sends one by one.
 		JSONObject obj = null;
 		JSONArray jsonArray;
 		jsonArray = new JSONArray();		
 		String jsonStr = null;
+		mPendingTrails = jsonArray;
 		DataBaseHelper helper = null;
 		List<APack> list;
 		
@@ -508,14 +516,18 @@ public class MapPackGPS extends Fragment implements
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Only the request made in onMapReady is handled. On grant, setupMap asks for the map
-		// again, but that does nothing when mMap is already set, so the location layer is not
-		// turned on until onMapReady runs again.
+		// Only the request made in onMapReady is handled. On grant, the held map is set up
+		// again through onMapReady, or setupMap asks for the map if none is held yet.
 		if (requestCode != LOCATION) {
 			return;
 		}
-		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-			setupMap();
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (mMap != null) {
+				onMapReady(mMap);
+			} else {
+				setupMap();
+			}
+		}
 
 	}
 	private void setupMap() {
