@@ -166,7 +166,7 @@ class NoteDetailFragment : BaseFragment(), NoteEditFragment.NoteEditListener {
         override fun onPostExecute(json: JSONObject?) {
             stopLoading()
             if (json == null) {
-                showErrorMessage(getString(R.string.note_delete_error))
+                if (isAdded) showErrorMessage(getString(R.string.note_delete_error))
                 return
             }
             try {
