@@ -489,9 +489,9 @@ class PartialTreatmentMapFragment : BaseFragment(), PartialTreatmentContracts.Vi
     }
 
     private fun redrawMap(points: List<LatLng>?) {
-        // With fewer than two remaining points nothing is replotted. After undo, pathToDraw then
-        // stays empty, and treatmentPath may still hold one point.
-        if (points!!.size < 2) {
+        // With no remaining points nothing is replotted. After undo, pathToDraw then stays
+        // empty, as does treatmentPath.
+        if (points!!.isEmpty()) {
             return
         }
 
