@@ -63,6 +63,7 @@ class WorkerParser : Parser() {
             worker.business_name = getString(objWorker, "business_name")
             worker.default_cost_mode = getString(objWorker, "default_cost_mode")
             worker.full_name = getString(objWorker, "full_name")
+            worker.explotation_kinds = getString(objWorker, "explotation_kinds")
             // cost and cost_per_hectare stay strings. default_cost_mode is stored next to them
             // without being used to pick between them.
             worker.cost = getString(objWorker, "cost")

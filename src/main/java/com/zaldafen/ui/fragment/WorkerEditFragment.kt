@@ -184,9 +184,16 @@ class WorkerEditFragment : BaseFragment() {
                 etNif.setText(worker!!.nif)
                 etNotes.setText(worker!!.notes)
                 etSrName.setText(worker!!.identifier_number)
+                val kinds = worker!!.explotation_kinds.orEmpty().split(Regex("[^A-Za-z_]+"))
+                cbOrganicFarming.isChecked = "ae" in kinds
+                cbIntegratedProduction.isChecked = "pi" in kinds
+                cbPrivateCertification.isChecked = "cp" in kinds
+                cbTreatment.isChecked = "atrias" in kinds
+                cbAssistedAdvisory.isChecked = "as" in kinds
+                cbNoObligatory.isChecked = "not_required" in kinds
             }
-            // Cost fields are shown only when the user preference allows cost details; when hidden
-            // their values are not loaded, yet saveWorker still reads them.
+            // Cost fields are shown only when the user preference allows cost details; their stored
+            // values are loaded either way, since saveWorker reads them.
             if (!ZaldafenPreferences.getUserCostDetails(requireActivity())) {
 
                 etCostPerHour.visibility = View.GONE
@@ -195,6 +202,9 @@ class WorkerEditFragment : BaseFragment() {
                 costTv.visibility = View.GONE
                 costHaTv.visibility = View.GONE
                 costDefaultTv.visibility = View.GONE
+                etCostPerHour.setText(worker!!.cost)
+                etCostPerHa.setText(worker!!.cost_per_hectare)
+                spinnerCostDefault.setSelection(if (worker!!.default_cost_mode.equals("per_hour", ignoreCase = true)) 0 else 1)
             } else {
                 etCostPerHour.visibility = View.VISIBLE
                 etCostPerHa.visibility = View.VISIBLE
