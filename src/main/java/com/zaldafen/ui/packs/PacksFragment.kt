@@ -105,11 +105,13 @@ class PacksFragment : BaseFragment(), OnMapReadyCallback, PacksContracts.View {
                 null
             }
 
+            if (latLng == null) continue
+
             // Bounds start as a single point and grow with each marker, so the camera fits all of
             // them.
             if (bounds == null) {
-                // A pack whose position is null fails here with a NullPointerException, so every
-                // listed pack must be packed, collected or stored with a filled trail.
+                // A pack whose position is null has already been skipped above, so every pack
+                // reaching here is packed, collected or stored.
                 bounds = LatLngBounds(latLng!!, latLng)
             } else {
                 bounds = bounds.including(latLng!!)
