@@ -22,13 +22,13 @@ class ActivityDetailPresenter(
     override fun onResume() {
 
         // fetch the most up-to-date activity
-        activity!!.let {
+        activity?.let {
             if (it.id != null) {
                 val a = mStore.getActivityDetail(it.id)
 
                 if (a == null) {
                     // When the activity is no longer in the store, the reference is cleared and
-                    // nothing is displayed; a later onResume would then throw at the !! above.
+                    // nothing is displayed; a later onResume then does nothing.
                     activity = null
                     return
                 }
