@@ -66,7 +66,8 @@ class ActivityEditPresenter(
                 view.stopLoading()
 
                 try {
-                    postOfflineActivity(payload, planned)
+                    if (activityId == null) postOfflineActivity(payload, planned)
+                    else postOfflineActivity(payload, activityId, planned)
                     view.dismiss()
                 } catch (e: JSONException) {
                     Log.e(TAG, "Error saving offline activity", e)
