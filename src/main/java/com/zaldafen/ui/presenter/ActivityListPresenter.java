@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -219,9 +220,8 @@ public class ActivityListPresenter extends BasePresenter
       } else {
 
 
-        // Created on the calling thread, but handleMessage is called directly from the worker
-        // thread below, not through sendMessage. So populateCropsFilterView runs on the worker
-        // thread.
+        // Created on the calling thread. The worker thread below sends it a message, so
+        // populateCropsFilterView runs on the calling thread.
         final Handler handler = new Handler() {
           @Override
           public void handleMessage(Message msg) {
@@ -291,7 +291,7 @@ public class ActivityListPresenter extends BasePresenter
               }
             }
 
-            handler.handleMessage(new Message());
+            handler.sendMessage(new Message());
           }
         });
 
@@ -409,12 +409,17 @@ public class ActivityListPresenter extends BasePresenter
       }
     }
 
-    // Tasks and enclosures are fetched off the main thread. fetchTasks still calls the view from
-    // that thread.
+    // Enclosures are fetched off the main thread. fetchTasks is posted back to the main thread,
+    // because it calls the view.
     Thread thread1 = new Thread(new Runnable() {
       @Override
       public void run() {
-        fetchTasks(false);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+          @Override
+          public void run() {
+            fetchTasks(false);
+          }
+        });
 
         fetchEnclosures(false);
       }
@@ -481,16 +486,18 @@ public class ActivityListPresenter extends BasePresenter
 
                 if (list.get(i).plantings.get(j).products != null) {
                   for (int k = 0; k < list.get(i).plantings.get(j).products.size(); k++) {
-                    // Unlike the stored-crops path in onStart, this assignment does not check
-                    // enclosureId for null.
-                    list
-                            .get(i)
-                            .plantings
-                            .get(j)
-                            .products
-                            .get(k)
-                            .product
-                            .enclosure_id = list.get(i).enclosureId.toString();
+                    // As in the stored-crops path in onStart, products of enclosures without an
+                    // id stay untagged.
+                    if (list.get(i).enclosureId != null) {
+                      list
+                              .get(i)
+                              .plantings
+                              .get(j)
+                              .products
+                              .get(k)
+                              .product
+                              .enclosure_id = list.get(i).enclosureId.toString();
+                    }
 
                     MainActivity.tempProductList.add(list
                             .get(i)
@@ -527,9 +534,8 @@ public class ActivityListPresenter extends BasePresenter
         Runnable runnable = new Runnable() {
           @Override
           public void run() {
-            // The bound is size minus 1, so the last collected id is not passed to displayAll.
-            // With 3 ids only the first 2 are processed.
-            for (int i = 0; i < MainActivity.tempActivityCropsIdsList.size() - 1; i++) {
+            // Every collected id is passed to displayAll.
+            for (int i = 0; i < MainActivity.tempActivityCropsIdsList.size(); i++) {
               displayAll(MainActivity.tempActivityCropsIdsList.get(i));
             }
           }
@@ -631,8 +637,8 @@ public class ActivityListPresenter extends BasePresenter
       for (RealZone realZone : mStore.getActivityDetail(activity_id).real_zones) {
 
         if (MainActivity.mColorCropsChecked != null) {
-          // The bound is size minus 1, so the last checked crop color is never compared.
-          for (int j = 0; j < MainActivity.mColorCropsChecked.size() - 1; j++) {
+          // Every checked crop color is compared.
+          for (int j = 0; j < MainActivity.mColorCropsChecked.size(); j++) {
             if (realZone.enclosure_id != null && MainActivity.mColorCropsChecked.get(j).getActivityId().equalsIgnoreCase(realZone.enclosure_id)) {
               tempFillColor = MainActivity.mColorCropsChecked.get(j).getFill_color();
 
@@ -976,13 +982,13 @@ public class ActivityListPresenter extends BasePresenter
   }
 
   /**
-   * Uses FETCH_SIZE, the activity page size, for tasks.
+   * Uses FETCH_SIZE_TASK, the task page size, rounding up.
    */
   private void updateTotalPagesTasks() {
-    mTotalPagesTasks = mStore.getCountTasks(mStore.getCurrentUserId()) / FETCH_SIZE;
+    mTotalPagesTasks = mStore.getCountTasks(mStore.getCurrentUserId()) / FETCH_SIZE_TASK;
 
-    if (mStore.getCountTasks(mStore.getCurrentUserId()) / FETCH_SIZE != 0) {
-      mTotalPagesTasks = mStore.getCountTasks(mStore.getCurrentUserId()) / FETCH_SIZE + 1;
+    if (mStore.getCountTasks(mStore.getCurrentUserId()) % FETCH_SIZE_TASK != 0) {
+      mTotalPagesTasks = mStore.getCountTasks(mStore.getCurrentUserId()) / FETCH_SIZE_TASK + 1;
     }
   }
 
@@ -1066,10 +1072,10 @@ public class ActivityListPresenter extends BasePresenter
       if (dejections != null) {
 
         // Reads mActivitiesTasksList, which onResume fills on another thread, so it may still be
-        // null or empty when this runs.
-        if (offset + FETCH_SIZE_TASK > mActivitiesTasksList.size()) {
+        // null or empty when this runs. While null, only the store page is shown.
+        if (mActivitiesTasksList != null && offset + FETCH_SIZE_TASK > mActivitiesTasksList.size()) {
           view.displayTasks(mActivitiesTasksList.subList(offset, mActivitiesTasksList.size()));
-        } else {
+        } else if (mActivitiesTasksList != null) {
           view.displayTasks(mActivitiesTasksList.subList(offset, offset + FETCH_SIZE_TASK));
         }
 
@@ -1441,8 +1447,8 @@ public class ActivityListPresenter extends BasePresenter
 
         for (AActivity activity : filtered_explotation) {
 
-          // An activity with several exploitations is added once for each exploitation that
-          // matches, so it can appear more than once in the result.
+          // An activity with several exploitations is added once, at the first exploitation that
+          // matches.
           if (activity.explotations != null && activity.explotations.size() > 1) {
             for (ExplotationNew explotationNew : activity.explotations) {
               if (explotationsCheckedContains(MainActivity.mActivityExplotationChecked, explotationNew.id) && activityCheckedContains(activity.activity_type_name)) {
@@ -1453,7 +1459,10 @@ public class ActivityListPresenter extends BasePresenter
                 temp_list.add(activity);
               } else if (mExplotationsChecked.size() == MainActivity.mActivityExplotationChecked.size() && activityCheckedContains(activity.activity_type_name)) {
                 temp_list.add(activity);
+              } else {
+                continue;
               }
+              break;
             }
           } else if (activity.explotations != null && activity.explotations.size() == 1) {
 
@@ -1595,8 +1604,8 @@ public class ActivityListPresenter extends BasePresenter
         } else if (MainActivity.zn_znv == 2) {
           selectedActivityList = new ArrayList<>();
           for (int i = 0; i < temp_list.size(); i++) {
-            // The 2 branch does not check zones for null, unlike the 1 branch.
-            for (int j = 0; j < temp_list.get(i).zones.size(); j++) {
+            // Tasks without zones are skipped, as in the 1 branch.
+            for (int j = 0; temp_list.get(i).zones != null && j < temp_list.get(i).zones.size(); j++) {
               if (!mStore.getEnclosure(temp_list.get(i).zones.get(j).zoneable_id).vulnerable_zone) {
                 selectedActivityList.add(temp_list.get(i));
                 break;
