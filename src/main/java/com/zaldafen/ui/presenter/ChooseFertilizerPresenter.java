@@ -90,12 +90,20 @@ public class ChooseFertilizerPresenter extends BasePresenter implements ChooseFe
         contract.setListener(new FetchFertilizersContract.Listener() {
             @Override
             public void onFetchFertilizersSuccess(List<Fertilizer> fertilizers) {
+                if (isDestroyed) {
+                    return;
+                }
+
                 if (fertilizers != null) {
                     view.displayFertilizers(fertilizers);
                 }
             }
             @Override
             public void onFetchFertilizersError(String message) {
+                if (isDestroyed) {
+                    return;
+                }
+
                 view.stopLoading();
                 view.showErrorMessage(message);
             }
