@@ -99,9 +99,9 @@ public class RegisterPresenter extends BasePresenter
 
                     @Override
                     public void onError(Throwable e) {
-                        // Log.e throws a null pointer exception when the message is null, which
-                        // happens for exceptions created without one.
-                        Log.e(TAG, e.getLocalizedMessage());
+                        // String.valueOf keeps a null message, as exceptions created without one
+                        // have, from reaching Log.e, which would throw.
+                        Log.e(TAG, String.valueOf(e.getLocalizedMessage()), e);
                         view.stopLoading();
                         view.onUserRegistrationError(e.getMessage());
                     }
