@@ -433,9 +433,6 @@ public class BalanceEditFragment extends BaseFragment {
             @Override
             public void onCreateExplotationError(String message) {
                 stopLoading();
-                BalanceHolder currentActivity = (BalanceHolder) mActivity;
-                currentActivity.showInfo(R.string.general_entity_saved);
-                currentActivity.goBackFragment(false);
                 Util.showToast(mActivity, message);
 
                 if (mListener != null)
@@ -459,9 +456,6 @@ public class BalanceEditFragment extends BaseFragment {
             @Override
             public void onUpdateExplotationError(String message) {
                 stopLoading();
-                BalanceHolder currentActivity = (BalanceHolder) mActivity;
-                currentActivity.showInfo(R.string.general_entity_saved);
-                currentActivity.goBackFragment(false);
                 Util.showToast(mActivity, message);
 
                 if (mListener != null)
