@@ -119,11 +119,17 @@ class StockListFragment : BaseFragment(), DataPresenter, StocksListContract.View
         timer()
     }
 
+    override fun onPause() {
+        super.onPause()
+        // The timer is recreated by timer() on the next resume.
+        countDown?.cancel()
+    }
+
     fun timer() {
         // Stop any timer left over from an earlier resume
         countDown?.cancel()
         // Five-minute timer with one-second ticks; onFinish calls the API and restarts, so it
-        // repeats while the fragment is attached.
+        // repeats while the fragment is resumed.
         countDown = object : CountDownTimer(300000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // A null tempContext means onDetach has run; the timer stops itself so it no
@@ -243,7 +249,7 @@ class StockListFragment : BaseFragment(), DataPresenter, StocksListContract.View
         mPlansList!!.addAll(stockList!!) // Add new plan data
         // With an active filter the view is rebuilt from the new data. Otherwise the existing
         // adapter only needs a notify.
-        if (mFilterTxt!!.text.toString().length != 0) showDataChemical()  else adapter!!.notifyDataSetChanged() // Notify adapter of the new data
+        if (mFilterTxt!!.text.toString().length != 0) showDataChemical()  else stockPlansRv!!.adapter!!.notifyDataSetChanged() // Notify adapter of the new data
     }
 
     override fun refreshData(enclosureList: Any?) {
