@@ -152,7 +152,7 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
     private GoogleMap mMap;
     private SingleLocationManager mSingleLocationManager;
     /**
-     * Defaults to 1 and is overwritten from the arguments on first creation.
+     * Defaults to 1 and is overwritten from the arguments on every creation.
      */
     private int mode = 1;
     private float totalArea = 0;
@@ -261,7 +261,8 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
 
         super.onCreate(savedInstanceState);
 
-        // Arguments and the options menu are set up only on first creation.
+        // Arguments and the options menu are set up on every creation; a recreation keeps the
+        // sigpac state saved in onSaveInstanceState.
         if (savedInstanceState == null) {
 
             setHasOptionsMenu(true);
@@ -277,6 +278,11 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
                 sigpacEnabled = true;
             }
 
+        } else {
+            setHasOptionsMenu(true);
+            mode = getArguments().getInt("mode");
+            previouslySelectedEnclosures = (ArrayList<Zone>) getArguments().getSerializable("mSelectedEnclosures");
+            sigpacEnabled = savedInstanceState.getBoolean("sigpacEnabled", mode == 3);
         }
 
         // The plan is parsed again on every creation, including recreation, and stored in both
@@ -365,6 +371,17 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
     }
 
     @Override
+    public void onDestroyView() {
+        // The map belongs to the destroyed view; setupMap asks the new map fragment for a new one,
+        // and its onMapReady starts polling again.
+        mMap = null;
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
 
         super.onStart();
@@ -394,6 +411,9 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
         trackScreen("Stocks");
         // Menu titles depend on the GPS provider state, checked on every resume.
         setupMenu();
+        if (gpsEnabled) {
+            gpsClient.startLocationUpdates();
+        }
 
     }
 
@@ -903,6 +923,11 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
             for (Zone zone : mSelectedEnclosures) {
                 if (zone.polygons != null && zone.polygons.size() > 0 && zone.firstPoint != null) {
                     if (latLngBounds.contains(zone.firstPoint)) {
+                        if (zone.polygonsMap != null) {
+                            for (Polygon old : zone.polygonsMap) {
+                                old.remove();
+                            }
+                        }
                         zone.polygonsMap = new ArrayList<>();
                         Polygon polygon = mMap.addPolygon(zone.polygons.get(0));
                         zone.polygonsMap.add(polygon);
@@ -1112,7 +1137,7 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
 
 
                                     }
-                                }else{//cuando el NGlobal no tiene datos
+                                }else if (StocksMapPresenter.mDejectionPlanList.get(i).getNitrogenPerEnclosure().get(j).getUfnOrganicLevel() != null) {//cuando el NGlobal no tiene datos
                                     if (StocksMapPresenter.mDejectionPlanList.get(i).getNitrogenPerEnclosure().get(j).getUfnOrganicLevel().equalsIgnoreCase("yellow")) {
                                         options.strokeColor(getResources().getColor(R.color.yellow_field));
                                         options.fillColor(getResources().getColor(R.color.yellow_selected_field));
@@ -1542,6 +1567,15 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
         super.onPause();
         // Lets centerMap animate again after the fragment returns.
         syncStatus = "";
+        if (gpsEnabled) {
+            gpsClient.stopLocationUpdates();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("sigpacEnabled", sigpacEnabled);
     }
 
     /**
@@ -1586,10 +1620,11 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
             RetrofitService service = retrofit.create(RetrofitService.class);
 
             try {
-                // A response without a body leaves mSigpacEnclosures null, and onPostExecute then
-                // shows the error.
-                mSigpacEnclosures = (ArrayList<Enclosure>) service.listEnclosures("" + sw, "" + ne).execute().body();
-                return true;
+                // A response without a body leaves mSigpacEnclosures empty and returns false, so
+                // onPostExecute shows the error.
+                ArrayList<Enclosure> body = (ArrayList<Enclosure>) service.listEnclosures("" + sw, "" + ne).execute().body();
+                mSigpacEnclosures = body != null ? body : new ArrayList<Enclosure>();
+                return body != null;
 
             } catch (final IOException e) {
                 return false;
@@ -2132,12 +2167,12 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
                             if (getActivity() != null && isAdded()) {
 
                                 if (mSelectedEnclosures !=null){
-                                    // Every zone currently selected is unselected first, and its
-                                    // area and count are subtracted, so a tap leaves at most one
-                                    // zone selected.
+                                    // Every other zone currently selected is unselected first, and
+                                    // its area and count are subtracted, so a tap leaves at most one
+                                    // zone selected. The tapped zone is left to the toggle below.
                                     for (int i = 0; i<mSelectedEnclosures.size();i++){
 
-                                        if (mSelectedEnclosures.get(i).selected){
+                                        if (mSelectedEnclosures.get(i).selected && !(mSelectedEnclosures.get(i).polygonsMap != null && mSelectedEnclosures.get(i).polygonsMap.size() > 0 && polygon.equals(mSelectedEnclosures.get(i).polygonsMap.get(0)))){
                                             for (int j = 0;j<StocksMapPresenter.mDejectionPlanList.size();j++){
                                                 if (StocksMapPresenter.mDejectionPlanList.get(j).getId().equals(selctedPlan.getId())){
                                                     for (int k = 0; k<StocksMapPresenter.mDejectionPlanList.get(j).getNitrogenPerEnclosure().size();k++){
@@ -2407,7 +2442,7 @@ public class StockMapFragment extends BaseFragment implements DataPresenter, Sto
                                                                 ufn_ha_txtview_value.setText(""+ StocksMapPresenter.mDejectionPlanList.get(i).getNitrogenPerEnclosure().get(j).getMaxUfnHa());
                                                                 max_ufn_ha_global_txtview_value.setText(""+ StocksMapPresenter.mDejectionPlanList.get(i).getNitrogenPerEnclosure().get(j).getUfnGlobal());
                                                                 ufn_ha_mineral_txtview_value.setText(""+ StocksMapPresenter.mDejectionPlanList.get(i).getNitrogenPerEnclosure().get(j).getMaxUfnMineralHa());
-                                                                ufn_ha_mineral_txtview_value.setText(""+ StocksMapPresenter.mDejectionPlanList.get(i).getNitrogenPerEnclosure().get(j).getMaxUfnGlobalHa());
+                                                                ufn_ha_global_txtview_value.setText(""+ StocksMapPresenter.mDejectionPlanList.get(i).getNitrogenPerEnclosure().get(j).getMaxUfnGlobalHa());
                                                                 max_ufn_ha_mineral_txtview_value.setText(""+ StocksMapPresenter.mDejectionPlanList.get(i).getNitrogenPerEnclosure().get(j).getUfnMineral());
                                                                 max_ufn_ha_txtview_value.setText(""+ StocksMapPresenter.mDejectionPlanList.get(i).getNitrogenPerEnclosure().get(j).getUfn());
                                                                 ufn_ha_global_txtview_value.setText(""+ StocksMapPresenter.mDejectionPlanList.get(i).getNitrogenPerEnclosure().get(j).getMaxUfnGlobalHa());
