@@ -312,12 +312,17 @@ public class StocksListFragment extends BaseFragment implements
 
         trackScreen("Stocks");
         setupMenu();
+
+        if (gpsEnabled) {
+            gpsClient.startLocationUpdates();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         syncStatus="";
+        gpsClient.stopLocationUpdates();
     }
 
     @Override
@@ -782,6 +787,11 @@ public class StocksListFragment extends BaseFragment implements
                 if (zone.polygons != null && zone.polygons.size() > 0 && zone.firstPoint != null && bounds.contains(zone.firstPoint)) {
                     // polygonsMap is replaced each time. Polygon clicks compare against its first
                     // element, so it must hold the polygon added on this pass.
+                    if (zone.polygonsMap != null) {
+                        for (Polygon old : zone.polygonsMap) {
+                            old.remove();
+                        }
+                    }
                     zone.polygonsMap = new ArrayList<>();
                     zone.polygonsMap.add(mMap.addPolygon(zone.polygons.get(0)));
                 }
@@ -1313,16 +1323,13 @@ public class StocksListFragment extends BaseFragment implements
     }
 
     /**
-     * Map callbacks are only requested while mMap is null. When it is already set, mapFragment
-     * stays null and BalesMapManager receives null.
+     * Map callbacks are requested on every view creation, so a recreated map fragment replaces
+     * mMap with its own map.
      */
     private void setupMap() {
-        SupportMapFragment mapFragment = null;
-        if(mMap==null) {
-             mapFragment =
-                    (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-            mapFragment.getMapAsync(this);
-        }
+        SupportMapFragment mapFragment =
+                (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
         balesMapManager = new BalesMapManager(getContext(), this);
         balesMapManager.getMapAsync(mapFragment);
 
@@ -1688,7 +1695,7 @@ public class StocksListFragment extends BaseFragment implements
 
                             if (mSelectedEnclosures != null) {
                                 for (int i = 0; i < mSelectedEnclosures.size(); i++) {
-                                    if (mSelectedEnclosures.get(i).selected) {
+                                    if (mSelectedEnclosures.get(i).selected && !(mSelectedEnclosures.get(i).polygonsMap != null && mSelectedEnclosures.get(i).polygonsMap.size() > 0 && p.equals(mSelectedEnclosures.get(i).polygonsMap.get(0)))) {
 
                                         for(int k=0; k < StocksListPresenter.mDejectionPlanList.size(); k++){
                                             if(StocksListPresenter.mDejectionPlanList.get(k).getId().equals(selctedPlan.getId())){
@@ -2032,7 +2039,7 @@ public class StocksListFragment extends BaseFragment implements
                                                                 max_ufn_ha_global_txtview_value.setText(StocksListPresenter.mDejectionPlanList.get(k).getNitrogenPerEnclosure().get(l).getUfnGlobal()+"");
 
                                                                 ufn_ha_mineral_txtview_value.setText(StocksListPresenter.mDejectionPlanList.get(k).getNitrogenPerEnclosure().get(l).getMaxUfnMineralHa()+"");
-                                                                ufn_ha_mineral_txtview_value.setText(StocksListPresenter.mDejectionPlanList.get(k).getNitrogenPerEnclosure().get(l).getMaxUfnGlobalHa()+"");
+                                                                ufn_ha_global_txtview_value.setText(StocksListPresenter.mDejectionPlanList.get(k).getNitrogenPerEnclosure().get(l).getMaxUfnGlobalHa()+"");
 
                                                                 max_ufn_ha_mineral_txtview_value.setText(StocksListPresenter.mDejectionPlanList.get(k).getNitrogenPerEnclosure().get(l).getUfnMineral()+"");
                                                                 max_ufn_ha_txtview_value.setText(StocksListPresenter.mDejectionPlanList.get(k).getNitrogenPerEnclosure().get(l).getUfn()+"");
@@ -2435,7 +2442,11 @@ public class StocksListFragment extends BaseFragment implements
             RetrofitService retrofitService = retrofit.create(RetrofitService.class);
 
             try {
-                mSigpacEnclosures = (ArrayList<Enclosure>) retrofitService.listEnclosures(sw + "", ne+ "").execute().body();
+                ArrayList<Enclosure> body = (ArrayList<Enclosure>) retrofitService.listEnclosures(sw + "", ne+ "").execute().body();
+                if (body == null) {
+                    return false;
+                }
+                mSigpacEnclosures = body;
 
             } catch (IOException e) {
                 return false;
