@@ -546,7 +546,7 @@ public class ActivitiesFilterView extends LinearLayout implements ExplotationFil
 
 
         // A stored option of 0 means a custom interval restored from preferences. Any other value
-        // n is a number of months: the dates cover (n - 1) * 31 days and spinner index n - 1 is
+        // n is a number of months: the dates cover n * 31 days and spinner index n - 1 is
         // selected. The default when nothing is stored is 12.
         if ( periodData == 0)
         {
@@ -568,9 +568,8 @@ public class ActivitiesFilterView extends LinearLayout implements ExplotationFil
         {
             radioMonths.setChecked(true);
 
-            // This uses (n - 1) * 31, but the spinner listener uses n * 31. Setting the selection
-            // below can fire that listener and overwrite these dates with the longer span.
-            setupDates( (periodData - 1) * 31);
+            // The same span as the spinner listener, which setting the selection below can fire.
+            setupDates( periodData * 31);
 
             spinner.setSelection( getActivityPeriodOption() - 1);
             ll_custom_dates.setVisibility(View.GONE);
@@ -1083,15 +1082,19 @@ public class ActivitiesFilterView extends LinearLayout implements ExplotationFil
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.interval) {
+                    saveActivityPeriodOption(0);
+                    saveCustomDates(mStartDate.getText().toString(), mEndDate.getText().toString());
                     ll_custom_dates.setVisibility(View.VISIBLE);
                     spinner.setVisibility(View.GONE);
 
                 } else {
                     // Switching back to months reapplies the saved period. This keeps the date
                     // fields consistent with the spinner.
-                    setupDates( (getActivityPeriodOption() - 1) * 31);
+                    int period = getActivityPeriodOption() == 0 ? spinner.getSelectedItemPosition() + 1 : getActivityPeriodOption();
+                    saveActivityPeriodOption(period);
+                    setupDates( period * 31);
 
-                    spinner.setSelection( getActivityPeriodOption() - 1);
+                    spinner.setSelection( period - 1);
 
                     ll_custom_dates.setVisibility(View.GONE);
                     spinner.setVisibility(View.VISIBLE);
