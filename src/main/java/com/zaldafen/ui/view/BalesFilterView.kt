@@ -284,10 +284,9 @@ class BalesFilterView : LinearLayout, FetchMachinesContract.Listener {
                 saveCustomDates(et_start_date.text.toString(), et_end_date.text.toString())
             }
         }
-        // The picker opens only for text with exactly three dash-separated parts. Non-numeric
-        // parts make toInt throw.
+        // The picker opens only for text with exactly three numeric dash-separated parts.
         val date: Array<String> = editText.text.toString().split("-").toTypedArray()
-        if(date.count() == 3){
+        if(date.count() == 3 && date.all { it.toIntOrNull() != null }){
             DatePickerDialog(context, dateSetListener, date[2].toInt(), date[1].toInt()-1, date[0].toInt()).show()
         }
     }
@@ -304,8 +303,12 @@ class BalesFilterView : LinearLayout, FetchMachinesContract.Listener {
                 Toast.makeText(mContext, "Please enter end date", Toast.LENGTH_SHORT).show()
             else{
                 val sdf = SimpleDateFormat("d-M-yyyy")
-                val d1 = sdf.parse(firstDate)
-                val d2 = sdf.parse(secondDate)
+                val d1: Date? = try { sdf.parse(firstDate) } catch (e: ParseException) { null }
+                val d2: Date? = try { sdf.parse(secondDate) } catch (e: ParseException) { null }
+                if(d1 == null || d2 == null){
+                    Toast.makeText(mContext, "Please enter a valid date", Toast.LENGTH_SHORT).show()
+                    return@setOnClickListener
+                }
 
                 // Both dates are parsed in the default time zone. TimeUnit truncates toward zero,
                 // so a gap of 29 days and some hours still counts as 29.
