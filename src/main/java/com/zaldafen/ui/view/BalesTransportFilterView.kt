@@ -123,7 +123,8 @@ class BalesTransportFilterView: LinearLayout, FetchMachinesContract.Listener {
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Each position maps to a day count: 0 is 1 day, 1 is 2 days, 2 is 7 days.
-                // Position 3 keeps the current field text and only shows the custom date fields.
+                // Position 3 keeps the current field text, saves it as the custom range and shows
+                // the custom date fields.
                 // The order must match periodList.
                 when(position) {
                     0 -> {
@@ -144,6 +145,10 @@ class BalesTransportFilterView: LinearLayout, FetchMachinesContract.Listener {
                     3 -> {
                         ll_custom_dates.visibility = View.VISIBLE
                         savePeriodOption(3)
+                        saveCustomDates(
+                            et_start_date.text.toString(),
+                            et_end_date.text.toString()
+                        )
                     }
                 }
             }
@@ -162,7 +167,7 @@ class BalesTransportFilterView: LinearLayout, FetchMachinesContract.Listener {
             1 -> setupDates(2)
             2 -> setupDates(7)
             // For the custom option the fields are restored from the values saved by the date
-            // picker. Before any pick these are empty strings, and the pickers then cannot open.
+            // picker. Before any pick these hold the dates shown when the custom option was chosen.
             3 -> {
                 et_start_date.setText(getStartDate())
                 et_end_date.setText(getEndDate())
