@@ -305,6 +305,10 @@ public class EnclosureFilterView extends LinearLayout implements ExplotationFilt
             mAllCropsCheckBox.setChecked(true);
             mAllUseSigpacCheckBox.setChecked(true);
             noCropCheckBox.setChecked(true);
+            vulnerableCb.setChecked(true);
+            noVulnerableCb.setChecked(true);
+            irrigationCb.setChecked(true);
+            rainFeedCb.setChecked(true);
             mExplotationsAdapter.updateCheckedItems(true);
             mCropsAdapter.updateCheckedItems(true);
             useSigpacFilterListAdapter.updateCheckedItems(true);
