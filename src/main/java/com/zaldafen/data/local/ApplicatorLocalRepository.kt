@@ -61,8 +61,8 @@ class ApplicatorLocalRepository internal constructor(private val store: Zaldafen
             cursor.close()
 
             // Applicators are sorted by name after loading, so the "id ASC" order only matters
-            // between equal names; a null name throws here.
-            applicators.sortWith { o1, o2 -> o1.name!!.compareTo(o2.name!!) }
+            // between equal names; a null name sorts as an empty one.
+            applicators.sortWith { o1, o2 -> (o1.name ?: "").compareTo(o2.name ?: "") }
 
             return applicators
         }
