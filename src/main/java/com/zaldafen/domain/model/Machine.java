@@ -44,7 +44,7 @@ public class Machine implements Cloneable, Serializable {
     public String created_at;
     public String updated_at;
 
-    public JSONObject payload;
+    public transient JSONObject payload;
 
     public Machine() {
         super();
