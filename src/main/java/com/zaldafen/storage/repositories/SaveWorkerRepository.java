@@ -115,6 +115,7 @@ public class SaveWorkerRepository implements SaveWorkerContract {
                         mSaveListener.onCreateWorkerError(new JSONArray(json.getString("error_code")).get(0).toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mSaveListener.onCreateWorkerError(context.getString(R.string.error_fetching_data));
                     }
                 }
             } else {
@@ -129,6 +130,7 @@ public class SaveWorkerRepository implements SaveWorkerContract {
                         mSaveListener.onUpdateWorkerError(new JSONArray(json.getString("error_code")).get(0).toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mSaveListener.onUpdateWorkerError(context.getString(R.string.error_fetching_data));
                     }
                 }
             }
