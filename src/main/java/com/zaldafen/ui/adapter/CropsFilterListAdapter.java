@@ -273,6 +273,7 @@ public class CropsFilterListAdapter extends RecyclerView.Adapter<CropsFilterView
         // All three lists are emptied and checkedList set to null, so the checked state stays gone
         // until addItems runs again.
         checkedList = null;
+        notifyDataSetChanged();
     }
 
 

@@ -268,6 +268,7 @@ public class ExplotationFilterEnclosureListAdapter extends RecyclerView.Adapter<
     public void clear() {
         mExplotationsList.clear();
         checkedList = null;
+        notifyDataSetChanged();
     }
 
     /**

@@ -183,6 +183,7 @@ public class ExplotationFilterListAdapter extends RecyclerView.Adapter<Explotati
         mExplotationsList.clear();
         // With the flags null, rows are bound without touching the checkbox state.
         checkedList = null;
+        notifyDataSetChanged();
     }
 
     public void updateCheckedItems(boolean checked) {

@@ -180,6 +180,7 @@ public class UseSigpacFilterListAdapter extends RecyclerView.Adapter<UseSigpacFi
     public void clear() {
         mExplotationsList.clear();
         checkedList = null;
+        notifyDataSetChanged();
     }
 
     /**
