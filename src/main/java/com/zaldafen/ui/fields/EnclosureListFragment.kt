@@ -690,8 +690,8 @@ class EnclosureListFragment : BaseFragment(), EnclosureListContracts.View,
 
     private inner class FieldComparator : Comparator<Field?> {
         override fun compare(first: Field?, second: Field?): Int {
-            return first?.name!!.lowercase(Locale.getDefault()).compareTo(
-                second?.name!!.lowercase(
+            return (first?.name ?: "").lowercase(Locale.getDefault()).compareTo(
+                (second?.name ?: "").lowercase(
                     Locale.getDefault()
                 )
             )
