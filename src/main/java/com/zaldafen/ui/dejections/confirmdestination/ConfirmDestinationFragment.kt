@@ -58,6 +58,8 @@ class ConfirmDestinationFragment : BaseFragment(), ConfirmDestinationContracts.V
      */
     var mLocationCallback: LocationCallback? = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
+            // Locations that arrive before the map is ready are skipped.
+            if (mMap == null) return
             for (location in locationResult.locations) {
                 mLastUserLocation = LatLng(location.latitude, location.longitude)
                 // The trailing flag stays true while paused, so paused updates still move the
@@ -319,13 +321,14 @@ class ConfirmDestinationFragment : BaseFragment(), ConfirmDestinationContracts.V
         mLocationManager = LocationManager(mActivity as Context)
         mLocationManager!!.init(object : GoogleApiClient.ConnectionCallbacks {
             override fun onConnected(bundle: Bundle?) {
-                // With no connection hint, the passive provider's last known location, if any,
-                // seeds the point at once before updates start, unless a trail is being recorded.
+                // With no connection hint and the map ready, the passive provider's last known
+                // location, if any, seeds the point at once before updates start, unless a trail
+                // is being recorded.
                 if (bundle == null) {
                     if (mActivity == null) return
                     val locationManager = mActivity!!.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager
                     val location = locationManager.getLastKnownLocation(android.location.LocationManager.PASSIVE_PROVIDER)
-                    if (location != null && !mIsTrackingGPSTrailing) {
+                    if (location != null && mMap != null && !mIsTrackingGPSTrailing) {
                         val longitude = location.longitude
                         val latitude = location.latitude
 
