@@ -131,6 +131,7 @@ class EnclosureDetailFragment : BaseFragment(), EnclosureDetailContracts.View {
         mListViewActivitiesTasks?.addHeaderView(inflater.inflate(R.layout.fragment_enclosure_header, null))
         mListViewActivitiesTasks?.onItemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
             val activityType = parent.getItemAtPosition(position) as? AActivity ?: return@OnItemClickListener
+            if (activityType.isSeparator) return@OnItemClickListener
             (mActivity as ActivityHolder).showActivityDetail(activityType)
         }
 
