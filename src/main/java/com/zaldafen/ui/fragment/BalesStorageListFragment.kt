@@ -289,11 +289,11 @@ class BalesStorageListFragment : BaseFragment(), BalesStorageListContracts.View,
     }
 
     /**
-     * Loading starts before the null check, so a null id leaves the spinner running.
+     * Loading starts only when a delete request is sent, so the task can stop it.
      */
     protected fun confirmDeleteActivity(id: String?) {
-        startLoading()
         if (id != null) {
+            startLoading()
             DeleteActivityTask().execute(id)
         }
     }
