@@ -259,7 +259,9 @@ class MachineryDetailFragment : BaseFragment(), MachineryAddEditListener {
         override fun onPostExecute(result: JSONObject?) {
             stopLoading()
             if (result == null) {
-                showErrorMessage(getString(R.string.note_delete_error))
+                if (isAdded) {
+                    showErrorMessage(getString(R.string.note_delete_error))
+                }
                 return
             }
             try {

@@ -316,7 +316,9 @@ class WorkerDetailFragment : BaseFragment(), WorkerAddEditListener {
         override fun onPostExecute(response: JSONObject?) {
             stopLoading()
             if (response == null) {
-                showErrorMessage(getString(R.string.note_delete_error))
+                if (this@WorkerDetailFragment.isAdded) {
+                    showErrorMessage(getString(R.string.note_delete_error))
+                }
                 return
             }
             try {
