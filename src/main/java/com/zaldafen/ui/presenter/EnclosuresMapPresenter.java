@@ -49,8 +49,8 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
 
     @Override
     public void onResume() {
-        // The Handler is called directly through handleMessage from the worker thread, not via
-        // sendMessage. populateCropsFilterView therefore runs on that worker thread.
+        // Created on the calling thread. The worker thread below sends it a message, so
+        // populateCropsFilterView runs on the calling thread.
         Handler h = new Handler() {
             @Override
             public void handleMessage(Message m) {
@@ -111,7 +111,7 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
 
                 // Second pass: if the product list is still empty but the store holds crops,
                 // rebuild it. This covers the case where the polygon list was already filled but
-                // products were never derived. Here a null enclosureId would throw.
+                // products were never derived. Products of enclosures without an id stay untagged.
                 if( (MainActivity.tempProductList == null || MainActivity.tempProductList.size() == 0) && mStore.getCropsList( mStore.getCurrentUserId() )!=null && mStore.getCropsList( mStore.getCurrentUserId() ).size() > 0){
                     List<CropsResponse.EnclosureState> cropsList = mStore.getCropsList( mStore.getCurrentUserId() );
                     MainActivity.tempProductList = new ArrayList<>(  );
@@ -125,7 +125,9 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
                                     MainActivity.tempActivityCropsIdsList.add(cropsList.get(i).plantings.get(j).planting_activity_id);
                                     if(cropsList.get(i).plantings.get(j).products!= null){
                                         for(int k=0;k<cropsList.get(i).plantings.get(j).products.size();k++){
-                                            cropsList.get(i).plantings.get(j).products.get(k).product.enclosure_id = cropsList.get(i).enclosureId.toString();
+                                            if(cropsList.get(i).enclosureId != null){
+                                                cropsList.get(i).plantings.get(j).products.get(k).product.enclosure_id = cropsList.get(i).enclosureId.toString();
+                                            }
                                             MainActivity.tempProductList.add(cropsList.get(i).plantings.get(j).products.get(k).product);
                                         }
                                     }
@@ -137,7 +139,7 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
 
 
                 }
-                h.handleMessage(new Message());
+                h.sendMessage(new Message());
             }
         });
         th1.start();
