@@ -230,9 +230,9 @@ public class StocksListFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are only read on a fresh create. After a restore, mode and
-        // previouslySelectedEnclosures keep their field defaults. getArguments() must be non-null
-        // here, otherwise getInt throws.
+        // Arguments are read on a fresh create and again after a restore, so mode and
+        // previouslySelectedEnclosures survive it. getArguments() must be non-null here,
+        // otherwise getInt throws.
         if (savedInstanceState == null) {
             setHasOptionsMenu(true);
             Bundle data = getArguments();
@@ -243,6 +243,11 @@ public class StocksListFragment extends BaseFragment implements
             if (this.mode == 3) {
                 sigpacEnabled = true;
             }
+        } else {
+            setHasOptionsMenu(true);
+            mode = getArguments().getInt("mode");
+            previouslySelectedEnclosures = (ArrayList<Zone>) getArguments().getSerializable("mSelectedEnclosures");
+            sigpacEnabled = mode == 3;
         }
 
         gpsClient = new GpsClient(getContext());
