@@ -180,11 +180,12 @@ class BalesFilterView : LinearLayout, FetchMachinesContract.Listener {
                         savePeriodOption(2)
                         setupDates(7)
                     }
-                    // Custom leaves the current date fields untouched and only shows them for
-                    // editing.
+                    // Custom leaves the current date fields untouched, saves them as the custom
+                    // range and shows them for editing.
                     3 -> {
                         ll_custom_dates.visibility = View.VISIBLE
                         savePeriodOption(3)
+                        saveCustomDates(et_start_date.text.toString(), et_end_date.text.toString())
                     }
                 }
             }
@@ -195,8 +196,8 @@ class BalesFilterView : LinearLayout, FetchMachinesContract.Listener {
 
         }
 
-        // Restores the saved option and fills the dates at once. Custom reloads the dates saved by
-        // the picker, which are empty if none were saved.
+        // Restores the saved option and fills the dates at once. Custom reloads the dates saved
+        // when it was chosen or by the picker.
         val period_option = getPeriodOption()
         spinner.setSelection(period_option)
         when (period_option) {
