@@ -251,9 +251,8 @@ class BalesTransportFilterView: LinearLayout, FetchMachinesContract.Listener {
         }
         // The field text is "day-month-year"
         val splits = editText!!.text.toString().split("-").toTypedArray()
-        // The dialog opens only when the current text splits into three parts. Parsing a part that
-        // is not a number throws NumberFormatException.
-        if (splits.size == 3) {
+        // The dialog opens only when the current text splits into three numeric parts.
+        if (splits.size == 3 && splits.all { it.toIntOrNull() != null }) {
             DatePickerDialog(
                 context,
                 onDateSetListener, splits[2].toInt(),
