@@ -599,8 +599,8 @@ public class ActivitiesFilterView extends LinearLayout implements ExplotationFil
         });
 
         // Resets every filter to the defaults: the last 12 months (saved as option 12, spinner
-        // index 11), every list fully checked, and "no crop" checked. It then applies the filter
-        // immediately, using only the first enclosure status flag.
+        // index 11), every list and zone or irrigation box fully checked, and "no crop" checked.
+        // It then applies the filter immediately, using only the first enclosure status flag.
         removeFilter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -614,6 +614,12 @@ public class ActivitiesFilterView extends LinearLayout implements ExplotationFil
                 mAllActivitiesCheckBox.setChecked(true);
                 mAllCropsCheckBox.setChecked(true);
                 noCropCheckBox.setChecked(true);
+                vulnerableCb.setChecked(true);
+                noVulnerableCb.setChecked(true);
+                irrigationCb.setChecked(true);
+                rainFeedCb.setChecked(true);
+                MainActivity.sr = 3;
+                MainActivity.zn_znv = 3;
                 mExplotationsAdapter.updateCheckedItems(true);
                 mCropsAdapter.updateCheckedItems(true);
                 mActivitiesAdapter.updateCheckedItems(true);
