@@ -252,7 +252,7 @@ public class DejectionsTest {
         position(LAT, LON);
         entitiesNear(LAT, LON, 1);
         click(R.id.btn_confirm);  // the farm made in the form has its kind: the origin can be confirmed
-        shown(ConfirmOriginFragment.class);
+        confirmFilled();
         type(R.id.volume, "9.5");
         click(R.id.btn_submit);
         shown(DestinationTypeFragment.class);
@@ -396,7 +396,14 @@ public class DejectionsTest {
         createScreenWithPosition();
         entitiesNear(LAT, LON, 1);
         click(R.id.btn_confirm);
+        confirmFilled();
+    }
+
+    /** The confirm screen, once its applicator and vehicle dropdowns are filled from the server. */
+    private void confirmFilled() {
         shown(ConfirmOriginFragment.class);
+        waitFor(() -> ((FormInputView) view(R.id.applicator)).dropdown.getSelectedItem() != null
+                && ((FormInputView) view(R.id.registration_number)).dropdown.getSelectedItem() != null);
     }
 
     /** The create screen, once the position has come (the receiver keeps reporting it). */
