@@ -18,7 +18,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zaldafen.AppTestSupport;
 import com.zaldafen.Constants;
@@ -56,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +79,7 @@ public class RecordsTest {
 
     private StubServer server;
     private String email;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /** A signed-in user with the given plan, on the home screen (the drawer known, so it does not open by itself). */
@@ -84,7 +89,8 @@ public class RecordsTest {
         AppTestSupport.signIn(server, email);
         server.setPlan(email, costs, explotationsLimit);
         ZaldafenPreferences.putPrefUserLearnedDrawer(context(), true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> ZaldafenPreferences.getUserCostDetails(activity) == costs);
     }
 
@@ -366,6 +372,14 @@ public class RecordsTest {
         tap("Serveis Agraris SL");
         until(WorkerDetailFragment.class, () -> "Serveis Agraris SL".equals(text(R.id.note_title)));
         assertEquals(View.GONE, view(R.id.tvCph).getVisibility());
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);  // Home pressed; Android keeps the state parcelled
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        controller = Robolectric.buildActivity(MainActivity.class).setup(parcel.readBundle(getClass().getClassLoader()));
+        activity = controller.get();
+        until(WorkerDetailFragment.class, () -> "Serveis Agraris SL".equals(text(R.id.note_title)));
         click(R.id.notes_editButton);
         type(R.id.etName, "Serveis Agraris SCP");
         click(R.id.save);
@@ -379,6 +393,55 @@ public class RecordsTest {
         delete();
         until(PersonalListFragment.class, () -> server.records(email, "workers").size() == 3 && row("Ana") == null);
         assertNotNull(row("Serveis Agraris SCP"));
+    }
+
+    @Test
+    public void machineAndAdvisorEditedWhileCostsAreHiddenKeepTheirCostsAndKinds() {
+        home("hiddencosts@farm.test", false, 0);
+        JsonObject machine = new JsonObject();
+        machine.addProperty("name", "Fendt 720");
+        machine.addProperty("kind", "tractor");
+        machine.addProperty("rented", false);
+        machine.addProperty("cost", "35");
+        machine.addProperty("cost_per_hectare", "50");
+        machine.addProperty("default_cost_mode", "per_hectare");
+        server.add(email, "machines", machine);
+        JsonObject worker = new JsonObject();
+        worker.addProperty("kind", "technical_advisory");
+        worker.addProperty("business_name", "Agroconsult");
+        JsonArray kinds = new JsonArray();
+        kinds.add("ae");
+        kinds.add("pi");
+        worker.add("explotation_kinds", kinds);
+        worker.addProperty("cost", "20");
+        worker.addProperty("cost_per_hectare", "40");
+        worker.addProperty("default_cost_mode", "per_hectare");
+        server.add(email, "workers", worker);
+
+        drawer(R.id.configList, R.string.machinery);
+        until(MachineryListFragment.class, () -> row("Fendt 720") != null);
+        tap("Fendt 720");
+        until(MachineryDetailFragment.class, () -> true);
+        click(R.id.notes_editButton);
+        type(R.id.etName, "Fendt 724");
+        click(R.id.save);
+        until(MachineryDetailFragment.class, () -> "Fendt 724".equals(text(R.id.noteTitle)));
+        machine = only("machines");
+        assertEquals("35 50 per_hectare", machine.get("cost").getAsString() + " "
+                + machine.get("cost_per_hectare").getAsString() + " " + machine.get("default_cost_mode").getAsString());
+
+        drawer(R.id.configList, R.string.personal);
+        until(PersonalListFragment.class, () -> row("Agroconsult") != null);
+        tap("Agroconsult");
+        until(WorkerDetailFragment.class, () -> true);
+        click(R.id.notes_editButton);
+        type(R.id.etName, "Agroconsult SL");
+        click(R.id.save);
+        until(WorkerDetailFragment.class, () -> "Agroconsult SL".equals(text(R.id.note_title)));
+        worker = only("workers");
+        assertEquals("20 40 per_hectare", worker.get("cost").getAsString() + " "
+                + worker.get("cost_per_hectare").getAsString() + " " + worker.get("default_cost_mode").getAsString());
+        assertEquals(kinds, worker.get("explotation_kinds"));
     }
 
     @Test
