@@ -179,7 +179,8 @@ public class TrackingTest {
         waitFor(() -> activity.getString(R.string.error_connecting_bt).equals(ShadowToast.getTextOfLatestToast()));
 
         screen().requireView().findViewById(R.id.mappackgps_sync).performClick();
-        waitFor(() -> database().getGPSPacks(true).size() < 2);
+        waitFor(() -> server.records("bt@farm.test", "bales").size() == 2);  // both packs are sent, not only the last
+        waitFor(() -> database().getGPSPacks(true).isEmpty());
         assertTrue(server.records("bt@farm.test", "bales").get(0).getAsJsonObject("packing_trail")
                 .get("name").getAsString().startsWith("Empacadora "));
     }
