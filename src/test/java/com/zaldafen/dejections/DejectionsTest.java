@@ -267,6 +267,36 @@ public class DejectionsTest {
     }
 
     @Test
+    public void farmsMadeWhileTheServerIsDownAreKeptApartAndSentOnceItIsBack() {
+        start();
+        farm(7L);
+        openOrigins();
+        beacon();
+        createScreenWithPosition();
+        click(R.id.btn_confirm);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shown(CreateEntityFragment.class);
+        FormInputView farms = activity.findViewById(R.id.livestock_farm);
+        waitFor(() -> farms.dropdown.getCount() == 1);  // the register's farm is stored
+
+        server.setDown(true);
+        for (String name : new String[] {"Granja Norte", "Granja Sur"}) {
+            click(R.id.new_explotation);
+            shown(LiveStockFarmFragment.class);
+            waitFor(() -> "0".equals(text(R.id.capacity)));  // the new farm is shown
+            type(R.id.name, name);
+            click(R.id.btn_save);
+            shown(CreateEntityFragment.class);
+        }
+        server.setDown(false);
+        EntityRepository repository = new EntityRepository(context());
+        assertEquals(2, repository.getUnsyncedLiveStockFarms().size());  // each under its own local id
+        new DejectionInteractor(context()).syncDejections(done -> { });
+        waitFor(() -> repository.getUnsyncedLiveStockFarms().isEmpty());
+        assertEquals(3, server.records(EMAIL, "livestock_farms").size());
+    }
+
+    @Test
     public void applicatorAndBreederAreAdded() {
         start();
         entity("Balsa", farm(7L), LAT, LON);
