@@ -130,6 +130,23 @@ public class BalesTest {
     }
 
     @Test
+    public void undoAfterClosingAPolygonDropsItsSelection() {
+        start();
+        bale(41.0, 1.0, false);
+        GoogleMap map = balesMap();
+        waitFor(() -> map.getMarkers().size() == 1);
+        square(map);
+        assertEquals(View.VISIBLE, view(R.id.deleteSelectedBtn).getVisibility());
+
+        click(R.id.undoBtn);
+        assertEquals(0, map.getPolygons().size());
+        assertEquals(View.GONE, view(R.id.deleteSelectedBtn).getVisibility());
+        assertEquals(View.GONE, view(R.id.markCollectedBtn).getVisibility());
+        assertEquals(View.GONE, view(R.id.tvPolygonCount).getVisibility());
+        assertEquals(1, server.records(EMAIL, "bales").size());
+    }
+
+    @Test
     public void undoDropsTheLastVertexAndClearStartsOver() {
         start();
         GoogleMap map = balesMap();
