@@ -146,22 +146,22 @@ class BalesPresenter(val view: BalesContracts.View, context: Context) : BalesCon
      * first and third counts and 0 to the second.
      */
     private fun calculateBalesCount(balesList: List<Bale>) {
-        var baleCount1 = 0
-        var baleCount2 = 0
-        var baleCount3 = 0
+        var packedCount = 0
+        var collectedCount = 0
+        var pendingCount = 0
 
         for (mBaleModel in balesList) {
             if (mBaleModel.packed) {
-                baleCount1++
+                packedCount++
             }
             if (mBaleModel.collected) {
-                baleCount2++
+                collectedCount++
             }
             if (mBaleModel.packed && !mBaleModel.collected) {
-                baleCount3++
+                pendingCount++
             }
         }
-        view.showBalesCount(baleCount1, baleCount2, baleCount3)
+        view.showBalesCount(packedCount, collectedCount, pendingCount)
     }
 
     override fun onStart() {

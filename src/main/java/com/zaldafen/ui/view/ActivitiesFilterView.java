@@ -1037,12 +1037,12 @@ public class ActivitiesFilterView extends LinearLayout implements ExplotationFil
                 DatePickerDialog datePickerDialog = new DatePickerDialog(mContext,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
-                            public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+                            public void onDateSet(DatePicker datePicker, int pickedYear, int pickedMonth, int pickedDay) {
                                 // DatePicker months are 0-based, hence the + 1. The text is
                                 // written unpadded in d-M-yyyy order, which matches what
                                 // getTimestamp parses. Each pick is saved at once so a restart in
                                 // interval mode restores it.
-                                mStartDate.setText(i3 + "-" + (i2 + 1) + "-" + i);
+                                mStartDate.setText(pickedDay + "-" + (pickedMonth + 1) + "-" + pickedYear);
                                 saveCustomDates(mStartDate.getText().toString(), mEndDate.getText().toString());
 
                             }
@@ -1062,8 +1062,8 @@ public class ActivitiesFilterView extends LinearLayout implements ExplotationFil
                  DatePickerDialog datePickerDialog = new DatePickerDialog(mContext,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
-                            public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-                                mEndDate.setText(i3 + "-" + (i2 + 1) + "-" + i);
+                            public void onDateSet(DatePicker datePicker, int pickedYear, int pickedMonth, int pickedDay) {
+                                mEndDate.setText(pickedDay + "-" + (pickedMonth + 1) + "-" + pickedYear);
                                 saveCustomDates(mStartDate.getText().toString(), mEndDate.getText().toString());
 
                             }
