@@ -926,41 +926,40 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
                         holder.editText!!.setOnFocusChangeListener { v, hasFocus ->
                             if (!hasFocus) {
 
-                                var m0: Double
+                                var max: Double
                                 // The tag holds the zone's original area string, set when the row
                                 // was bound. It is the upper bound for the entered value, and an
                                 // unparsable bound counts as 0.
                                 val maxsStr = v.tag as String
                                 try {
-                                    m0 = maxsStr.toDouble()
+                                    max = maxsStr.toDouble()
                                 } catch (e: Exception) {
-                                    m0 = 0.0
+                                    max = 0.0
                                 }
 
                                 val et = v as EditText
-                                val et0 = et.editableText.toString()
-                                var et1: Double
+                                val typed = et.editableText.toString()
+                                var value: Double
                                 try {
-                                    et1 = et0.toDouble()
+                                    value = typed.toDouble()
                                 } catch (e: Exception) {
-                                    et1 = 0.0
+                                    value = 0.0
                                 }
 
                                 // Empty, unparsable, zero or negative input is ignored. The zone
                                 // keeps its previous area and the text is left as typed.
-                                if (et1 <= 0) {
+                                if (value <= 0) {
                                     return@setOnFocusChangeListener
                                 }
 
                                 // With a bound of 12.5, entering 13 restores "12.5" and shows an
                                 // error, while entering 7 stores "7" as the zone's area.
-                                if (et1 > m0) {
+                                if (value > max) {
                                     Util.showToast(activity, R.string.general_error_greater_data)
-                                    val et2 = v.tag as String
-                                    et.setText(et2)
+                                    et.setText(v.tag as String)
                                 } else {
                                     val o = mObjectsToShow!![holder.ref] as Zone
-                                    o.area = et0
+                                    o.area = typed
                                 }
 
 
