@@ -58,7 +58,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** Bales: the bales map, storages, transports and the packs map (issue 12). */
+/** Bales: the bales map, storages, transports and the packs map. */
 @RunWith(RobolectricTestRunner.class)
 public class BalesTest {
 

@@ -68,7 +68,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.StubServer;
 
 /**
- * Dejections (issue 13): origins from the vehicle's beacon and the position, their confirmation,
+ * Dejections: origins from the vehicle's beacon and the position, their confirmation,
  * destinations and trails, the origin detail, entities, livestock farms, applicators and breeders.
  */
 @RunWith(RobolectricTestRunner.class)

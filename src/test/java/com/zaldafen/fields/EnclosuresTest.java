@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 import stubs.server.StubServer;
 
-/** Enclosures and fields: list, map, SIGPAC parcels, detail (issue 8). */
+/** Enclosures and fields: list, map, SIGPAC parcels, detail. */
 @RunWith(RobolectricTestRunner.class)
 public class EnclosuresTest {
 

@@ -55,7 +55,7 @@ import java.util.stream.Collectors;
 
 import stubs.server.StubServer;
 
-/** Stocks: the dejection plans list, the balance edit screen and the plan map (issue 11). */
+/** Stocks: the dejection plans list, the balance edit screen and the plan map. */
 @RunWith(RobolectricTestRunner.class)
 public class StocksTest {
 
