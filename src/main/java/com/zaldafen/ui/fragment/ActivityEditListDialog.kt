@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -909,8 +910,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
                     if (znc.enabled) {
 
                         holder.check!!.isChecked = znc.selected
-                        // -0x1 is the int 0xFFFFFFFF, which is opaque white.
-                        holder.back!!.setBackgroundColor(if (znc.selected) resources.getColor(R.color.app_background) else -0x1)
+                        holder.back!!.setBackgroundColor(if (znc.selected) resources.getColor(R.color.app_background) else Color.WHITE)
 
                         // The listener writes to mObjectsToShow through holder.ref, not to the
                         // filtered list. The selection survives a new filter because both lists
@@ -919,7 +919,7 @@ class ActivityEditListDialog : BaseDialogFragment(), ActivityListPickerContracts
                             val o = mObjectsToShow!![holder.ref] as Zone
                             o.selected = isChecked
                             val bg = buttonView.parent as View
-                            bg.setBackgroundColor(if (isChecked) resources.getColor(R.color.app_background) else -0x1)
+                            bg.setBackgroundColor(if (isChecked) resources.getColor(R.color.app_background) else Color.WHITE)
                         }
 
                         // Validate the entered area against the zone area once editing ends

@@ -1,6 +1,7 @@
 package com.zaldafen.ui.fragment
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -587,13 +588,12 @@ class ActivityEditListDialogNew : BaseFragment(), ActivityListPickerContracts.Vi
             }
 
             holder.check!!.isChecked = znc.selected
-            // -0x1 is opaque white.
-            holder.back!!.setBackgroundColor(if (znc.selected) resources.getColor(R.color.app_background) else -0x1)
+            holder.back!!.setBackgroundColor(if (znc.selected) resources.getColor(R.color.app_background) else Color.WHITE)
 
             holder.check!!.setOnCheckedChangeListener { _, isChecked ->
                 val o = mObjectsToShow!![holder.ref] as Zone
                 o.selected = isChecked
-                holder.back!!.setBackgroundColor(if (isChecked) resources.getColor(R.color.app_background) else -0x1)
+                holder.back!!.setBackgroundColor(if (isChecked) resources.getColor(R.color.app_background) else Color.WHITE)
             }
 
             // The entered area may not exceed the zone's own area, kept in the tag; empty, zero

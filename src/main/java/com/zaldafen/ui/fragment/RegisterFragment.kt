@@ -2,6 +2,7 @@ package com.zaldafen.ui.fragment
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -175,12 +176,12 @@ class RegisterFragment : BaseFragment(), RegisterContracts.View {
      * error do not linger.
      */
     private fun resetForm() {
-        mInputName!!.setBackgroundColor(0x00000000)
-        mInputSurname!!.setBackgroundColor(0x00000000)
-        mInputEmail!!.setBackgroundColor(0x00000000)
-        mInputPassword!!.setBackgroundColor(0x00000000)
-        mInputPhone!!.setBackgroundColor(0x00000000)
-        mCheckTerms!!.setBackgroundColor(0x00000000)
+        mInputName!!.setBackgroundColor(Color.TRANSPARENT)
+        mInputSurname!!.setBackgroundColor(Color.TRANSPARENT)
+        mInputEmail!!.setBackgroundColor(Color.TRANSPARENT)
+        mInputPassword!!.setBackgroundColor(Color.TRANSPARENT)
+        mInputPhone!!.setBackgroundColor(Color.TRANSPARENT)
+        mCheckTerms!!.setBackgroundColor(Color.TRANSPARENT)
     }
 
     // Checks the content of the form and returns
@@ -195,38 +196,37 @@ class RegisterFragment : BaseFragment(), RegisterContracts.View {
 
         // Check name
         if (mInputName!!.text.toString().length == 0) {
-            // Opaque red in ARGB. The server error handler writes the same color as -0x10000.
-            mInputName!!.setBackgroundColor(0xFFFF0000.toInt())
+            mInputName!!.setBackgroundColor(Color.RED)
             formOK = false
         }
 
         // Check surname
         if (mInputSurname!!.text.toString().length == 0) {
-            mInputSurname!!.setBackgroundColor(0xFFFF0000.toInt())
+            mInputSurname!!.setBackgroundColor(Color.RED)
             formOK = false
         }
 
         // Check email
         if (mInputEmail!!.text.toString().length == 0) {
-            mInputEmail!!.setBackgroundColor(0xFFFF0000.toInt())
+            mInputEmail!!.setBackgroundColor(Color.RED)
             formOK = false
         }
 
         // Check password
         if (mInputPassword!!.text.toString().length == 0) {
-            mInputPassword!!.setBackgroundColor(0xFFFF0000.toInt())
+            mInputPassword!!.setBackgroundColor(Color.RED)
             formOK = false
         }
 
         // Check phone
         if (mInputPhone!!.text.toString().length == 0) {
-            mInputPhone!!.setBackgroundColor(0xFFFF0000.toInt())
+            mInputPhone!!.setBackgroundColor(Color.RED)
             formOK = false
         }
 
         // Check terms
         if (!mCheckTerms!!.isChecked) {
-            mCheckTerms!!.setBackgroundColor(0xFFFF0000.toInt())
+            mCheckTerms!!.setBackgroundColor(Color.RED)
             formOK = false
         }
 
@@ -276,7 +276,7 @@ class RegisterFragment : BaseFragment(), RegisterContracts.View {
                 if (errorResponse.has("name")) {
 
                     // Set Error
-                    mInputName!!.setBackgroundColor(-0x10000)
+                    mInputName!!.setBackgroundColor(Color.RED)
 
                     // Set message
                     errorMessage = errorResponse.getJSONArray("name").getString(0)
@@ -286,7 +286,7 @@ class RegisterFragment : BaseFragment(), RegisterContracts.View {
                 if (errorResponse.has("surname")) {
 
                     // Set Error
-                    mInputSurname!!.setBackgroundColor(-0x10000)
+                    mInputSurname!!.setBackgroundColor(Color.RED)
 
                     // Set message
                     errorMessage = errorResponse.getJSONArray("surname").getString(0)
@@ -296,7 +296,7 @@ class RegisterFragment : BaseFragment(), RegisterContracts.View {
                 if (errorResponse.has("email")) {
 
                     // Set Error
-                    mInputEmail!!.setBackgroundColor(-0x10000)
+                    mInputEmail!!.setBackgroundColor(Color.RED)
 
                     // Set message
                     errorMessage = errorResponse.getJSONArray("email").getString(0)
@@ -306,7 +306,7 @@ class RegisterFragment : BaseFragment(), RegisterContracts.View {
                 if (errorResponse.has("password")) {
 
                     // Set Error
-                    mInputPassword!!.setBackgroundColor(-0x10000)
+                    mInputPassword!!.setBackgroundColor(Color.RED)
 
                     // Set message
                     errorMessage = errorResponse.getJSONArray("password").getString(0)
@@ -316,7 +316,7 @@ class RegisterFragment : BaseFragment(), RegisterContracts.View {
                 if (errorResponse.has("phone")) {
 
                     // Set Error
-                    mInputPhone!!.setBackgroundColor(-0x10000)
+                    mInputPhone!!.setBackgroundColor(Color.RED)
 
                     // Set message
                     errorMessage = errorResponse.getJSONArray("phone").getString(0)
