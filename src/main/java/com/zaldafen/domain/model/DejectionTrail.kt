@@ -21,11 +21,11 @@ class DejectionTrail {
     @JvmField
     var origin_point_id: Int = 0
     @JvmField
-    var latitude: Float = 0.toFloat()
+    var latitude: Float = 0f
     @JvmField
-    var longitude: Float = 0.toFloat()
+    var longitude: Float = 0f
     @JvmField
-    var precision: Float = 0.toFloat()
+    var precision: Float = 0f
     var recorded_at: Date? = null
     @JvmField
     var kind: String? = null

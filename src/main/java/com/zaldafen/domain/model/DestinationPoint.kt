@@ -14,9 +14,9 @@ class DestinationPoint : Serializable
     @JvmField
     var id: Int = 0
     @JvmField
-    var latitude: Float = 0.toFloat()
+    var latitude: Float = 0f
     @JvmField
-    var longitude: Float = 0.toFloat()
+    var longitude: Float = 0f
     @JvmField
     var precision: Int = 0
     @JvmField

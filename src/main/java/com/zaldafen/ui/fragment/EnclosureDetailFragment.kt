@@ -44,8 +44,8 @@ class EnclosureDetailFragment : BaseFragment(), EnclosureDetailContracts.View {
     private var mTasksAdapter: ActivityListAdapter? = null
     private var mActivitiesChecked = true
     private var enclosureId: String? = null
-    private var latitude: Double = 0.toDouble()
-    private var longitude: Double = 0.toDouble()
+    private var latitude: Double = 0.0
+    private var longitude: Double = 0.0
     private var presenter: EnclosureDetailContracts.Presenter? = null
     var mEnclosure: Enclosure? = null
     var noDataText: TextView? = null

@@ -40,8 +40,8 @@ class CreateEntityFragment : BaseFragment(), Contracts.View {
 
     // --- Members -------------------------------------------------------------------------------
 
-    private var mLatitude: Float = 0.toFloat()
-    private var mLongitude: Float = 0.toFloat()
+    private var mLatitude: Float = 0f
+    private var mLongitude: Float = 0f
     private var mMode: Int = 0
 
     // --- Dependencies --------------------------------------------------------------------------
