@@ -62,9 +62,9 @@ class NoteDetailFragment : BaseFragment(), NoteEditFragment.NoteEditListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         view = inflater.inflate(R.layout.fragment_note_detail, container, false)
-        labelTitle = view!!.findViewById(2131297407)
-        labelDescription = view!!.findViewById(2131297403)
-        labelDate = view!!.findViewById(2131297402)
+        labelTitle = view!!.findViewById(R.id.noteTitle)
+        labelDescription = view!!.findViewById(R.id.noteDetail)
+        labelDate = view!!.findViewById(R.id.noteDate)
         setHasOptionsMenu(true)
         view!!.findViewById<View>(R.id.notes_editButton).setOnClickListener {
             if (note != null) {
