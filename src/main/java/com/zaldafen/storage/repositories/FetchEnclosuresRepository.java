@@ -289,17 +289,8 @@ public class FetchEnclosuresRepository  extends BaseRepository implements FetchE
 
                     response = fetchEnclosures(FETCH_SIZE, totalFetched);
                     if (response.enclosures != null) {
-                        final FetchEnclosuresResponse finalResponse = response;
-                        // Each page is saved on its own thread, and that save finishes before the
-                        // next page is fetched.
-                        Thread saveThread = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mStore.saveEnclosures(finalResponse.enclosures, mStore.getCurrentUserId());
-                            }
-                        });
-                        saveThread.start();
-                        saveThread.join();
+                        // Each page is saved before the next page is fetched.
+                        mStore.saveEnclosures(response.enclosures, mStore.getCurrentUserId());
 
 
                     }
