@@ -68,6 +68,7 @@ class DejectionTrail {
      * or a missing recorded_at yields an empty object instead of throwing.
      */
     fun getPayload(): JSONObject {
+        if (recorded_at == null) return JSONObject()
         var payload: JSONObject
 
         try {
@@ -81,9 +82,6 @@ class DejectionTrail {
             payload = JSONObject()
             payload.put("trail", trail)
         } catch (e: JSONException) {
-            e.printStackTrace()
-            payload = JSONObject()
-        } catch (e: NullPointerException) {
             e.printStackTrace()
             payload = JSONObject()
         }
