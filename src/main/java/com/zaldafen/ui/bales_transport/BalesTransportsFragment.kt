@@ -105,8 +105,8 @@ class BalesTransportsFragment : BaseFragment(), BalesTransportsContracts.View,
 
     override fun onStop() {
         super.onStop()
-        // cancel the scheduled fetches; onStart schedules them again
-        if (presenter != null) presenter!!.cancelTasks()
+        // the presenter cancels its scheduled fetches; onStart schedules them again
+        if (presenter != null) presenter!!.onStop()
     }
 
     override fun onAttach(context: Context) {
