@@ -54,6 +54,7 @@ import com.zaldafen.ui.fragment.PersonalListFragment;
 import com.zaldafen.ui.fragment.VademecumList;
 import com.zaldafen.ui.fragment.WorkerDetailFragment;
 import com.zaldafen.ui.fragment.WorkerEditFragment;
+import com.zaldafen.ui.util.ImageZoomActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -330,6 +331,8 @@ public class RecordsTest {
         tap("John Deere 6120");
         until(MachineryDetailFragment.class, () -> "35".equals(text(R.id.tvCphValue)));
         assertEquals(View.VISIBLE, view(R.id.tvCph).getVisibility());
+        click(R.id.imageVPhoto);
+        assertEquals(ImageZoomActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         click(R.id.notes_editButton);
         type(R.id.etName, "John Deere 6130");
         click(R.id.save);
@@ -372,6 +375,8 @@ public class RecordsTest {
         tap("Serveis Agraris SL");
         until(WorkerDetailFragment.class, () -> "Serveis Agraris SL".equals(text(R.id.note_title)));
         assertEquals(View.GONE, view(R.id.tvCph).getVisibility());
+        click(R.id.imageVPhoto);
+        assertEquals(ImageZoomActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Bundle state = new Bundle();
         controller.pause().stop().saveInstanceState(state);  // Home pressed; Android keeps the state parcelled
         Parcel parcel = Parcel.obtain();

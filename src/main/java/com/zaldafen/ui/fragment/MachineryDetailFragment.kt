@@ -182,6 +182,7 @@ class MachineryDetailFragment : BaseFragment(), MachineryAddEditListener {
         imageVPhoto!!.setOnClickListener {
             val intent = Intent(context, ImageZoomActivity::class.java)
             intent.putExtra("image", note.image64)
+            startActivity(intent)
         }
     }
 

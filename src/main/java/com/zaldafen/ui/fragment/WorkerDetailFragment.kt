@@ -232,10 +232,10 @@ class WorkerDetailFragment : BaseFragment(), WorkerAddEditListener {
         }
 
         imageVPhoto!!.setOnClickListener {
-            Intent(
+            startActivity(Intent(
                 context,
                 ImageZoomActivity::class.java
-            ).putExtra("image", worker.image64)
+            ).putExtra("image", worker.image64))
         }
 
     }
