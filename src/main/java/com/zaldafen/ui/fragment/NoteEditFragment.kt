@@ -110,6 +110,7 @@ class NoteEditFragment : BaseFragment() {
 
             override fun onCreateNoteError(error: String) {
                 // On error the screen stays open so the typed text is kept and the user can retry.
+                stopLoading()
                 Util.showToast(mActivity as Context?, error)
                 if (mListener != null)
                     mListener!!.onSaveError(error)
@@ -125,6 +126,7 @@ class NoteEditFragment : BaseFragment() {
             }
 
             override fun onUpdateNoteError(error: String) {
+                stopLoading()
                 Util.showToast(mActivity as Context?, error)
                 if (mListener != null)
                     mListener!!.onSaveError(error)
