@@ -107,8 +107,7 @@ class CacheManager private constructor(private val context: Context, private var
     }
 
     /**
-     * value is the preference key and expiration is in seconds. BALES shares the key "packs" with
-     * PACKS, so updating or invalidating either affects both.
+     * value is the preference key and expiration is in seconds.
      */
     enum class Modules(var value: String, var expiration: Long) {
         ACTIVITIES("activities", SHORT_DURATION.toLong()),
@@ -132,7 +131,7 @@ class CacheManager private constructor(private val context: Context, private var
         ENTITIES("entities", LONG_DURATION.toLong()),
         APPLICATORS("applicators", LONG_DURATION.toLong()),
         PACKS("packs", SHORT_DURATION.toLong()),
-        BALES("packs", SHORT_DURATION.toLong()),
+        BALES("bales", SHORT_DURATION.toLong()),
         BALES_STORAGES("bales_storages", SHORT_DURATION.toLong()),
         BALES_TRANSPORTS("bales_transports", SHORT_DURATION.toLong())
     }
