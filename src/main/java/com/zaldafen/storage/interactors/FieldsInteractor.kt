@@ -6,6 +6,7 @@ import android.util.Log
 import com.zaldafen.domain.interactors.FieldsInteractorContract
 import com.zaldafen.domain.model.EnclosureTag
 import com.zaldafen.storage.parser.EnclosureListParser
+import com.zaldafen.storage.parser.FieldListParser
 import com.zaldafen.storage.repositories.BaseRepository
 
 import io.reactivex.Observable
@@ -45,13 +46,12 @@ class FieldsInteractor(context: Context): BaseRepository(context), FieldsInterac
                     .setToken(authorizationToken)
                     .fetchFields()
 
-            // Fields are saved with saveEnclosure, the same call used for enclosures above.
             mStore.deleteUserFields(mStore.currentUserId)
             for(i in 0 until response.length()) {
                 val json = response.getJSONObject(i)
                 json.run {
-                    val enclosure = EnclosureListParser.parse(this)
-                    mStore.saveEnclosure(enclosure, mStore.currentUserId)
+                    val field = FieldListParser.parse(this)
+                    mStore.saveField(field, mStore.currentUserId)
                 }
             }
             subscriber.onNext(true)
