@@ -43,7 +43,7 @@ public class FetchPersonalsRepository extends BaseRepository implements FetchPer
         CacheManager cacheManager = getCacheManager();
         // On this path the listener can get success twice, once with local workers and once with
         // remote ones; complete comes only after a good remote parse.
-        if (forceRefresh || !cacheManager.isValid(CacheManager.Modules.NOTES)) {
+        if (forceRefresh || !cacheManager.isValid(CacheManager.Modules.WORKERS)) {
             // If there is no valid cache information.
             // Fetch local data because internet connection might not be present and lead to
             // a data gap.
@@ -121,16 +121,16 @@ public class FetchPersonalsRepository extends BaseRepository implements FetchPer
                     // Convert raw JSON data into a workers list.
                     List<Worker> workers = WorkerParser.parse(response);
 
+                    mStore.saveWorkers(workers, getCurrentUserId());
+
                     // Besides returning the data, we also have to update the cache information.
                     // Other application components might depend on the assumption that we have
                     // latest data available.
                     CacheManager cache = getCacheManager();
                     // The cache is marked valid before the listener is told, so a listener that
                     // fetches again without force reads from local storage.
-                    cache.update(CacheManager.Modules.NOTES);
+                    cache.update(CacheManager.Modules.WORKERS);
 
-                    // The remote workers are only handed on here; this method does not save them
-                    // to the store.
                     mListener.onFetchPersonalsSuccess(workers);
                     // Inform application that fetching workers is complete.
                     mListener.onFetchPersonalsComplete();
