@@ -508,10 +508,9 @@ public class FetchEnclosuresRepository  extends BaseRepository implements FetchE
                 // The response is serialized with Gson and its "plantings" string is read back as
                 // CropsResponse.
                 CropsResponse myResponse = new Gson().fromJson(new JSONObject(new Gson().toJson(response)).getString("plantings"), CropsResponse.class);
-                // The polygon list is replaced in place, so existing references to the list see
-                // the new contents.
-                MainActivity.cropPolygonsList.clear();
-                MainActivity.cropPolygonsList.addAll(myResponse.enclosureStates);
+                // The polygon list is swapped for a new one, so a reader never sees it half
+                // cleared.
+                MainActivity.cropPolygonsList = new ArrayList<>(myResponse.enclosureStates);
 
                 final List<CropsResponse.EnclosureState> planting = myResponse.enclosureStates;
 
@@ -523,8 +522,8 @@ public class FetchEnclosuresRepository  extends BaseRepository implements FetchE
                 MainActivity.tempActivityCropsIdsList=new ArrayList<>();
                 MainActivity.tempProductList.clear();
                 Log.e("temppp done","-->" +MainActivity.tempProductList.size());
-                // The lists are filled and the crops saved on a separate thread, so both may still
-                // be in progress when onPostExecute runs.
+                // The lists are filled and the crops saved on this task's thread before
+                // onPostExecute runs, so no two fetches fill them at once.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -556,7 +555,7 @@ public class FetchEnclosuresRepository  extends BaseRepository implements FetchE
                         }
                         mStore.saveCrops(planting, mStore.getCurrentUserId());
                     }
-                }).start();
+                }).run();
 
                 // onPostExecute parses this same JSON again to get the enclosure states.
                 return new Gson().toJson(response);
