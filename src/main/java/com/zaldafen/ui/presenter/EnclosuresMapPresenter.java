@@ -75,10 +75,7 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
                        if(cropsList != null && cropsList.size() > 0){
                            MainActivity.tempProductList = new ArrayList<>(  );
                            MainActivity.tempActivityCropsIdsList = new ArrayList<>(  );
-                           // cropPolygonsList must be non-null here. The check above only proves
-                           // it is empty when it is non-null.
-                           MainActivity.cropPolygonsList.clear();
-                           MainActivity.cropPolygonsList.addAll(cropsList);
+                           MainActivity.cropPolygonsList = new ArrayList<>(cropsList);
                            if(cropsList != null){
                                for (int i = 0; i < cropsList.size(); i++) {
                                    for(int j=0;j<cropsList.get(i).plantings.size();j++){
@@ -116,8 +113,7 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
                     List<CropsResponse.EnclosureState> cropsList = mStore.getCropsList( mStore.getCurrentUserId() );
                     MainActivity.tempProductList = new ArrayList<>(  );
                     MainActivity.tempActivityCropsIdsList = new ArrayList<>(  );
-                    MainActivity.cropPolygonsList.clear();
-                    MainActivity.cropPolygonsList.addAll(cropsList);
+                    MainActivity.cropPolygonsList = new ArrayList<>(cropsList);
                     if(cropsList != null){
                         for (int i = 0; i < cropsList.size(); i++) {
                             for(int j=0;j<cropsList.get(i).plantings.size();j++){
