@@ -58,8 +58,7 @@ public class DatabaseMigration45 extends DatabaseMigration {
             "\tPRIMARY KEY(`id`)\n" +
             ");";
     /**
-     * The holder_ columns already exist here, and migration 46 ADDs them again, which fails on
-     * this schema.
+     * The holder_ and synced columns already exist here, so migrations 46 and 47 skip adding them.
      */
     private static final String CREATE_LIVESTOCK_FARMS_TABLE = "CREATE TABLE `livestock_farmsnew` (\n" +
             "\t`id`\tINTEGER,\n" +

@@ -20,8 +20,9 @@ public class DatabaseMigration46 extends DatabaseMigration {
 
     @Override
     void run(SQLiteDatabase db) {
-        // A duplicate column stops the whole run at that statement, and the columns after it are
-        // not added.
+        // Migration 45 may have created the table with all nine columns; adding one again would
+        // fail on the duplicate name.
+        if (hasColumn(db, "livestock_farmsnew", "holder_name")) return;
         db.execSQL(LIVESTOCK_FARM_TABLE_HOLDER_NAME);
         db.execSQL(LIVESTOCK_FARM_TABLE_HOLDER_CIF);
         db.execSQL(LIVESTOCK_FARM_TABLE_HOLDER_ADDRESS);

@@ -11,6 +11,8 @@ public class DatabaseMigration47 extends DatabaseMigration {
 
     @Override
     void run(SQLiteDatabase db) {
+        // Migration 45 may have created the table with this column already.
+        if (hasColumn(db, "livestock_farmsnew", "synced")) return;
         db.execSQL(LIVESTOCK_FARM_TABLE_SYNCED);
     }
 
