@@ -98,6 +98,17 @@ public class BalesTest {
     }
 
     @Test
+    public void aBaleDatedInAnotherFormatIsSkippedAndTheOthersShown() {
+        start();
+        server.add(EMAIL, "bales", json("{packed:true,collected:false,stored:false,packing_latitude:'41.01',"
+                + "packing_longitude:'1.01',packing_recorded_at:'" + TODAY.replace(".000", "") + "'}"));
+        bale(41.0, 1.0, false);
+        GoogleMap map = balesMap();
+        waitFor(() -> map.getMarkers().size() == 1);
+        assertEquals(41.0, map.getMarkers().get(0).getPosition().latitude, 0);
+    }
+
+    @Test
     public void aPolygonDeletesTheBalesInside() {
         start();
         long inside = bale(41.0, 1.0, false);

@@ -151,9 +151,8 @@ class BalesLocalRepository internal constructor(private val store: ZaldafenStore
         helper.beginTransaction()
 
         for (bale in bales) {
-            val values = parseObjectToDataBase(bale)
-
             try {
+                val values = parseObjectToDataBase(bale)
                 // CONFLICT_IGNORE returns -1 when bale_id already exists, and the row is then
                 // updated in place; the row id and existing rows of other bales are kept.
                 val result = helper.database.insertWithOnConflict(
@@ -204,9 +203,8 @@ class BalesLocalRepository internal constructor(private val store: ZaldafenStore
         helper.beginTransaction()
 
         for (bale in bales) {
-            val values = parseObjectToDataBase(bale)
-
             try {
+                val values = parseObjectToDataBase(bale)
                 // On a duplicate key the insert returns -1 and the row is updated by bale_id
                 // instead.
                 val result = helper.database.insertWithOnConflict(
