@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +23,7 @@ import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -47,12 +50,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -195,6 +200,31 @@ public class BalesTest {
         waitFor(() -> map.getMarkers().size() == 1);
         assertEquals(BitmapDescriptorFactory.HUE_GREEN, map.getMarkers().get(0).getIcon().hue, 0f);
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void aFilterEndingBeforeItsStartIsRefused() {
+        start();
+        bale(41.0, 1.0, false);
+        GoogleMap map = balesMap();
+        waitFor(() -> map.getMarkers().size() == 1);
+
+        menu(R.id.action_bales_filter);
+        View panel = view(R.id.balesFilterView);
+        ((Spinner) panel.findViewById(R.id.spinner)).setSelection(3);  // custom dates, today to today
+        waitFor(() -> panel.findViewById(R.id.llCustomDates).getVisibility() == View.VISIBLE);
+        panel.findViewById(R.id.etEndDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !picker.isShowing());
+        panel.findViewById(R.id.btFilter).performClick();
+        idleFor(100);
+        assertEquals("End date cannot be before start date", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(1, map.getMarkers().size());
     }
 
     @Test

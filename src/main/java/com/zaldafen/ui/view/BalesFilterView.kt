@@ -316,9 +316,11 @@ class BalesFilterView : LinearLayout, FetchMachinesContract.Listener {
                 val diffInMs: Long = d2.time - d1.time
                 val diffInDays: Long = TimeUnit.DAYS.convert(diffInMs, TimeUnit.MILLISECONDS)
 
-                // The end may be at most 29 days after the start. Start and end on the same day
-                // gives 0.
-                if(diffInDays < 30){
+                // The end may not be before the start and may be at most 29 days after it. Start
+                // and end on the same day gives 0.
+                if(diffInMs < 0)
+                    Toast.makeText(mContext, "End date cannot be before start date", Toast.LENGTH_SHORT).show()
+                else if(diffInDays < 30){
                     val handler = Handler()
                     // The callback is delayed 100 ms and reads the fields again when it runs. It
                     // throws if no listener was set.
