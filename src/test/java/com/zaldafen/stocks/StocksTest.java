@@ -145,6 +145,11 @@ public class StocksTest {
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertTrue(rowText(rows, 0).startsWith("2025-01-01"));  // newest first
+
+        server.setDown(true);  // a failed refresh keeps the stored plans
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        plans(openPlans(), 3);
+        server.setDown(false);
     }
 
     @Test

@@ -39,8 +39,8 @@ public class FetchStocksRepository extends BaseRepository implements FetchStocks
 
     @Override
     public Date getLastSyncedDate() {
-        // The newest locally created plan marks the last sync; its creation date is sent as the
-        // "since" point for remote fetches.
+        // The newest locally created plan marks the last sync. The remote fetch does not send it,
+        // as the stored stocks are replaced by every plan the server holds.
         FetchStocksResponse.Plan stock = mStore.getLastStockCreated(mStore.getCurrentUserId());
         if (stock != null) {
             return stock.getCreatedAt();
@@ -221,15 +221,14 @@ public class FetchStocksRepository extends BaseRepository implements FetchStocks
             try {
 
                 status.equalsIgnoreCase("no");
-                // Temporary stocks are cleared before the download; if anything throws, the
-                // rollback below runs instead.
-                mStore.deleteTempStocks(mStore.getCurrentUserId());
                 FetchStocksResponsee stock = fetchStocks(FETCH_SIZE, 0);
 
                 // fetchStocks returns an object even on API or JSON errors, with its errorMessage
-                // set. A null stock field inside it makes this line throw, which lands in the
-                // catch and rolls back.
+                // set and no plans; the stored stocks are replaced only once the server's plans
+                // have arrived, so a failed fetch keeps them. A null response makes this line
+                // throw, which lands in the catch.
                 if (stock.stock.getPlans() != null) {
+                    mStore.deleteTempStocks(mStore.getCurrentUserId());
                     for (int i = 0; i < stock.stock.getPlans().size(); i++) {
                         mStore.saveStock(stock.stock.getPlans().get(i), mStore.getCurrentUserId(),true);
                     }
@@ -285,7 +284,8 @@ public class FetchStocksRepository extends BaseRepository implements FetchStocks
         private FetchStocksResponsee fetchStocks(int limit, int offset) {
 
             try {
-                Date date = getLastSyncedDate();
+                // Every plan is fetched, with no "since" date, as they replace the stored stocks.
+                Date date = null;
                 if (date != null) {
                     long unixTime = date.getTime() / 1000;
                     JSONObject response;
