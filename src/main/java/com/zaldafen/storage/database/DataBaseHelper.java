@@ -2946,7 +2946,8 @@ public class DataBaseHelper {
 
     /**
      * Entries with a null payload are skipped, because insertActivity reads payload.toString().
-     * Always returns true, even if individual saves fail. Items are stored as synced.
+     * Always returns true, even if individual saves fail. Items keep their own synced flag, which
+     * is false only for a local record not yet sent.
      */
     public boolean saveActivities(List<AActivity> list, int user_id) {
         for (AActivity activity : list) {
@@ -2954,7 +2955,7 @@ public class DataBaseHelper {
                 Log.w("APP/DATABASE", "Error saving activity: " + activity.id + " payload IS NULL");
                 continue;
             }
-            saveActivity(activity, user_id, true);
+            saveActivity(activity, user_id, activity.synced);
         }
 
         return true;

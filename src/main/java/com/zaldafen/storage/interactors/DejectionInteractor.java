@@ -460,9 +460,10 @@ public class DejectionInteractor extends BaseRepository implements DejectionInte
                 }
 
                 // This works on the shared static lists in ActivityListPresenter, not on the
-                // store. Each unsynced item is posted and then flagged synced and saved at once,
-                // without waiting for the listener. A negative id marks a record that exists only
-                // on the device; such a record is deleted and the list is reloaded from the store.
+                // store. Each unsynced item is posted, and only once the server has created it is
+                // it flagged synced and saved. A negative id marks a record that exists only on the
+                // device; such a record is then deleted and the list is reloaded from the store. An
+                // item the server did not take stays unsynced for the next sync.
                 if(ActivityListPresenter.mActivitiesList != null && !ActivityListPresenter.mActivitiesList.isEmpty()) {
 
                     for(int x = 0; x < ActivityListPresenter.mActivitiesList.size(); x++) {
@@ -476,12 +477,15 @@ public class DejectionInteractor extends BaseRepository implements DejectionInte
                                 e.printStackTrace();
                             }
                             SaveActivitiesContract repo = new SaveActivityRepository(context);
+                            final AActivity local = ActivityListPresenter.mActivitiesList.get(x);
 
                             repo.setListener(new SaveActivitiesContract.Listener() {
                                 @Override
                                 public void onCreateActivitySuccess(AActivity activity) {
-                                    if(Integer.valueOf(activity.id) < 0) {
-                                        mStore.deleteActivity(activity.id);
+                                    local.synced = true;
+                                    mStore.saveActivity(local, mStore.getCurrentUserId(), true);
+                                    if(Integer.valueOf(local.id) < 0) {
+                                        mStore.deleteActivity(local.id);
                                         if(ActivityListPresenter.mActivitiesList != null) {
                                             ActivityListPresenter.mActivitiesList = mStore.getActivityList(mStore.getCurrentUserId());
                                         }
@@ -495,17 +499,6 @@ public class DejectionInteractor extends BaseRepository implements DejectionInte
                             });
 
                             repo.createActivity(jsonObject);
-
-                            ActivityListPresenter.mActivitiesList.get(x).synced = true;
-                            mStore.saveActivity(ActivityListPresenter.mActivitiesList.get(x), mStore.getCurrentUserId(), true);
-                            // The list may have been reloaded from the store above, so index x now
-                            // refers to the reloaded list, not the one the loop started with.
-                            if(Integer.valueOf(ActivityListPresenter.mActivitiesList.get(x).id) < 0) {
-                                mStore.deleteActivity(ActivityListPresenter.mActivitiesList.get(x).id);
-                                if(ActivityListPresenter.mActivitiesList != null) {
-                                    ActivityListPresenter.mActivitiesList = mStore.getActivityList(mStore.getCurrentUserId());
-                                }
-                            }
 
                         }
                     }
@@ -529,12 +522,15 @@ public class DejectionInteractor extends BaseRepository implements DejectionInte
                                 e.printStackTrace();
                             }
                             SaveActivitiesContract repo = new SaveActivityRepository(context);
+                            final AActivity local = ActivityListPresenter.mActivitiesTasksList.get(x);
 
                             repo.setListener(new SaveActivitiesContract.Listener() {
                                 @Override
                                 public void onCreateActivitySuccess(AActivity activity) {
-                                    if(Integer.valueOf(activity.id) < 0) {
-                                        mStore.deleteActivity(activity.id);
+                                    local.synced = true;
+                                    mStore.saveActivity(local, mStore.getCurrentUserId(), true);
+                                    if(Integer.valueOf(local.id) < 0) {
+                                        mStore.deleteActivity(local.id);
                                         if(ActivityListPresenter.mActivitiesTasksList != null) {
                                             ActivityListPresenter.mActivitiesTasksList = mStore.getTaskList(mStore.getCurrentUserId());
                                         }
@@ -548,16 +544,6 @@ public class DejectionInteractor extends BaseRepository implements DejectionInte
                             });
 
                             repo.createActivity(jsonObject);
-
-                            ActivityListPresenter.mActivitiesTasksList.get(x).synced = true;
-                            mStore.saveActivity(ActivityListPresenter.mActivitiesTasksList.get(x), mStore.getCurrentUserId(), true);
-                            if(Integer.valueOf(ActivityListPresenter.mActivitiesTasksList.get(x).id) < 0) {
-                                mStore.deleteActivity(ActivityListPresenter.mActivitiesTasksList.get(x).id);
-                                if(ActivityListPresenter.mActivitiesTasksList != null) {
-                                    ActivityListPresenter.mActivitiesTasksList = mStore.getTaskList(mStore.getCurrentUserId());
-
-                                }
-                            }
 
                         }
                     }
