@@ -524,7 +524,7 @@ public class FetchEnclosuresRepository  extends BaseRepository implements FetchE
                 Log.e("temppp done","-->" +MainActivity.tempProductList.size());
                 // The lists are filled and the crops saved on this task's thread before
                 // onPostExecute runs, so no two fetches fill them at once.
-                new Thread(new Runnable() {
+                new Runnable() {
                     @Override
                     public void run() {
                         if(planting!=null){
@@ -555,7 +555,7 @@ public class FetchEnclosuresRepository  extends BaseRepository implements FetchE
                         }
                         mStore.saveCrops(planting, mStore.getCurrentUserId());
                     }
-                }).run();
+                }.run();
 
                 // onPostExecute parses this same JSON again to get the enclosure states.
                 return new Gson().toJson(response);
