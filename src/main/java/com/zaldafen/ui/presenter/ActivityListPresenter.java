@@ -1671,8 +1671,7 @@ public class ActivityListPresenter extends BasePresenter
               e.printStackTrace();
             }
 
-            // explotationsCheckedContains compares against Explotation.id, here with a name taken
-            // from explotations_names.
+            // explotationsCheckedContains also matches names, as taken here from explotations_names.
             if (explotationsCheckedContains(MainActivity.mActivityExplotationChecked, name) && activityCheckedContains(activity.activity_type_name) && date1.getTime() >= MainActivity.startDate && date1.getTime() <= MainActivity.endDate && date2.getTime() >= MainActivity.startDate && date2.getTime() <= MainActivity.endDate) {
               mActivitiesListNew.add(activity);
             } else if ((mExplotationsChecked.size() == MainActivity.mActivityExplotationChecked.size()) && ActivitiesFilterView.mSelectableActivitiesList.size() == MainActivity.mActivitiesChecked.size() && date1.getTime() >= MainActivity.startDate && date1.getTime() <= MainActivity.endDate && date2.getTime() >= MainActivity.startDate && date2.getTime() <= MainActivity.endDate) {
@@ -1778,13 +1777,14 @@ public class ActivityListPresenter extends BasePresenter
   }
 
   /**
-   * Linear search by exact, case-sensitive id equality. A null id in the list throws.
+   * Linear search by exact, case-sensitive id equality, or by name equality for the trimmed names
+   * that filteredPlannedList passes. A null id in the list throws.
    */
   private boolean explotationsCheckedContains(List<Explotation> explotations, String id) {
     boolean isContains = false;
 
     for (Explotation explotation : explotations) {
-      if (explotation.id.equals(id)) {
+      if (explotation.id.equals(id) || (id != null && id.trim().equals(explotation.name))) {
         isContains = true;
         break;
       }
