@@ -64,7 +64,7 @@ public class BaseDialogFragment extends DialogFragment implements BaseContracts.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }, delayInMilliseconds);
     }
