@@ -447,6 +447,44 @@ public class ActivitiesTest {
                 zone.get("shape").getAsString());
     }
 
+    /** Types the area into the shown row of the zone in the list picker and leaves the field. */
+    private void enterArea(String area) {
+        ActivityEditListDialogNew picker = waitShown(ActivityEditListDialogNew.class);
+        ListView zones = picker.getView().findViewById(android.R.id.list);
+        waitFor(() -> zones.getChildCount() > 0);
+        EditText field = zones.getChildAt(0).findViewById(R.id.activityEdit_listEnclosure_area);
+        field.requestFocus();
+        field.setText(area);
+        field.getOnFocusChangeListener().onFocusChange(field, false);
+    }
+
+    @Test
+    public void aZonesLoweredAreaMayBeRaisedAgainUpToTheZonesOwnArea() {
+        start();
+        ActivityEditFragment edit = newActivity(3);
+        pickZone(edit, "Camp Gran");
+        edit.getView().findViewById(R.id.activityEdit_enclosuresNamesPlus).performClick();
+        ListView zones = waitShown(ActivityEditListDialogNew.class).getView().findViewById(android.R.id.list);
+        waitFor(() -> zones.getChildCount() > 0);
+        double own = Double.parseDouble(((EditText) zones.getChildAt(0).findViewById(R.id.activityEdit_listEnclosure_area)).getText().toString());
+        String lowered = String.valueOf(own / 4), raised = String.valueOf(own / 2);
+        enterArea(lowered);
+        waitShown(ActivityEditListDialogNew.class).getView().findViewById(R.id.dlg_activityEdit_okBtn).performClick();
+        edit = waitShown(ActivityEditFragment.class);
+        edit.getView().findViewById(R.id.activityEdit_enclosuresNamesPlus).performClick();
+        enterArea(raised);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        waitShown(ActivityEditListDialogNew.class).getView().findViewById(R.id.dlg_activityEdit_okBtn).performClick();
+        edit = waitShown(ActivityEditFragment.class);
+        pickWorker(edit);
+        addSpraying(edit, "1");
+        ((EditText) edit.getView().findViewById(R.id.activityEdit_amountBroth)).setText("200");
+        save(edit);
+        waitFor(() -> server.records(EMAIL, "activities").size() == 1);
+        JsonObject zone = server.records(EMAIL, "activities").get(0).getAsJsonArray("zones").get(0).getAsJsonObject();
+        assertEquals(own / 2, zone.get("area").getAsDouble(), 1e-9);
+    }
+
     @Test
     public void aZoneTappedOnTheMapPickerIsTheActivitysZone() {
         start();

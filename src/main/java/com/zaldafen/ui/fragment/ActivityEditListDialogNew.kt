@@ -579,7 +579,10 @@ class ActivityEditListDialogNew : BaseFragment(), ActivityListPickerContracts.Vi
             holder.check!!.setOnCheckedChangeListener(null)
             holder.editText!!.onFocusChangeListener = null
             holder.editText!!.setText(znc.area)
-            holder.editText!!.tag = znc.area
+            // The bound is the zone's own area, that of its stored enclosure or field, since the
+            // zone's area may already be a smaller one entered for it.
+            val own = if (znc.isEnclosure()) mStore!!.getEnclosure(znc.zoneable_id)?.area_worked else mStore!!.getField(znc.zoneable_id)?.area
+            holder.editText!!.tag = own ?: znc.area
             holder.setEnabled(znc.enabled)
             if (!znc.enabled) {
                 holder.check!!.isChecked = false
@@ -609,7 +612,7 @@ class ActivityEditListDialogNew : BaseFragment(), ActivityListPickerContracts.Vi
                     }
                     if (value > max) {
                         Util.showToast(activity, R.string.general_error_greater_data)
-                        et.setText(v.tag as String?)
+                        et.setText((mObjectsToShow!![holder.ref] as Zone).area)
                     } else {
                         (mObjectsToShow!![holder.ref] as Zone).area = typed
                     }
