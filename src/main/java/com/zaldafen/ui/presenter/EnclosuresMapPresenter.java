@@ -189,7 +189,9 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
                                 MainActivity.tempActivityCropsIdsList.add(cropList.get(i).plantings.get(j).planting_activity_id);
                                 if(cropList.get(i).plantings.get(j).products!= null){
                                     for(int k=0;k<cropList.get(i).plantings.get(j).products.size();k++){
-                                        cropList.get(i).plantings.get(j).products.get(k).product.enclosure_id = cropList.get(i).enclosureId.toString();
+                                        if(cropList.get(i).enclosureId != null){
+                                            cropList.get(i).plantings.get(j).products.get(k).product.enclosure_id = cropList.get(i).enclosureId.toString();
+                                        }
                                         MainActivity.tempProductList.add(cropList.get(i).plantings.get(j).products.get(k).product);
                                     }
                                 }
@@ -441,7 +443,7 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
                                     if(String.valueOf(MainActivity.cropPolygonsList.get( k ).plantings.get( l ).products.get(m).product.id)
                                             .equalsIgnoreCase(MainActivity.mColorCropsChecked.get(j).getItemId())){
                                         for (int n = 0; n < filterExplotationsEnclosures.size(); n++) {
-                                            if(MainActivity.cropPolygonsList.get( k).enclosureId.toString().equalsIgnoreCase( filterExplotationsEnclosures.get( n).id)){
+                                            if(MainActivity.cropPolygonsList.get( k).enclosureId != null && MainActivity.cropPolygonsList.get( k).enclosureId.toString().equalsIgnoreCase( filterExplotationsEnclosures.get( n).id)){
                                                 filterPolygonsWithCrops.add(filterExplotationsEnclosures.get( n));
                                                 break;
                                             }
@@ -458,7 +460,7 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
                                     continue;
                                 }
                                 for (int n = 0; n < filterExplotationsEnclosures.size(); n++) {
-                                    if(MainActivity.cropPolygonsList.get( k).enclosureId.toString().equalsIgnoreCase( filterExplotationsEnclosures.get( n).id)){
+                                    if(MainActivity.cropPolygonsList.get( k).enclosureId != null && MainActivity.cropPolygonsList.get( k).enclosureId.toString().equalsIgnoreCase( filterExplotationsEnclosures.get( n).id)){
                                         filterPolygonsWithCrops.add(filterExplotationsEnclosures.get( n));
                                         break;
                                     }
