@@ -439,7 +439,7 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
                                 }
                             }
                             for(int l =0;l<MainActivity.cropPolygonsList.get( k ).plantings.size();l++){
-                                for(int m = 0;m < MainActivity.cropPolygonsList.get( k ).plantings.get( l ).products.size();m++){
+                                for(int m = 0;MainActivity.cropPolygonsList.get( k ).plantings.get( l ).products != null && m < MainActivity.cropPolygonsList.get( k ).plantings.get( l ).products.size();m++){
                                     if(String.valueOf(MainActivity.cropPolygonsList.get( k ).plantings.get( l ).products.get(m).product.id)
                                             .equalsIgnoreCase(MainActivity.mColorCropsChecked.get(j).getItemId())){
                                         for (int n = 0; n < filterExplotationsEnclosures.size(); n++) {
@@ -453,7 +453,7 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
                             }
                     }else{
                         for(int l =0;l<MainActivity.cropPolygonsList.get( k ).plantings.size();l++){
-                            for(int m = 0;m < MainActivity.cropPolygonsList.get( k ).plantings.get( l ).products.size();m++){
+                            for(int m = 0;MainActivity.cropPolygonsList.get( k ).plantings.get( l ).products != null && m < MainActivity.cropPolygonsList.get( k ).plantings.get( l ).products.size();m++){
                                 if(String.valueOf(MainActivity.cropPolygonsList.get( k ).plantings.get( l ).products.get(m).product.id)
                                         .equalsIgnoreCase(MainActivity.mColorCropsChecked.get(j).getItemId())){
                                 } else{
