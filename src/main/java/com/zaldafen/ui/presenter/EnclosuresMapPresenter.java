@@ -420,10 +420,10 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
             }
         }
         List<Enclosure> filterPolygonsWithCrops = new ArrayList<>();
-        // Crop filtering applies only when some crop colours are checked, and is skipped when
-        // every crop colour is checked together with "no crop". In that case all enclosures of the
-        // checked explotations pass through.
-        if(MainActivity.mColorCropsChecked.size() != 0 && !(MainActivity.mColorCropsChecked.size() == EnclosureListPresenter.tempCropFilterSize && MainActivity.mNoCropChecked)){
+        // Crop filtering applies when some crop colours or "no crop" are checked, and is skipped
+        // when every crop colour is checked together with "no crop". In that case all enclosures of
+        // the checked explotations pass through.
+        if((MainActivity.mColorCropsChecked.size() != 0 || MainActivity.mNoCropChecked) && !(MainActivity.mColorCropsChecked.size() == EnclosureListPresenter.tempCropFilterSize && MainActivity.mNoCropChecked)){
             for (int j = 0; j < MainActivity.mColorCropsChecked.size(); j++) {
                 for(int k = 0; k < MainActivity.cropPolygonsList.size(); k++){
                     // With "no crop" checked, an enclosure whose crop polygon has no plantings is
@@ -471,8 +471,7 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
 
                 }
             }
-            // This is only reachable when mColorCropsChecked is non-empty, since the enclosing
-            // condition requires that. With an empty colour list this block never runs.
+            // "No crop" alone keeps the enclosures whose crop polygon has no plantings.
             if(MainActivity.mNoCropChecked && MainActivity.mColorCropsChecked.size()==0){
                 for(int k = 0; k < MainActivity.cropPolygonsList.size(); k++){
                     if(MainActivity.cropPolygonsList.get( k).plantings.size() == 0){
@@ -539,7 +538,7 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
         }else  if(MainActivity.mActivityExplotationChecked.size() == 0 && MainActivity.mCropsChecked.size() == 0){
             fetchEnclosures(false,true);
         }else if(MainActivity.mActivityExplotationChecked.size() == mExplotationsChecked.size()
-                && cropChecked.size() == 0){
+                && cropChecked.size() == 0 && !MainActivity.mNoCropChecked){
             fetchEnclosures(false,true);
         } else  {
             // The checked crops are recorded only when filtering is applied. The other branches
