@@ -432,7 +432,7 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
                     if(MainActivity.mNoCropChecked){
                             if(MainActivity.cropPolygonsList.get( k).plantings.size() == 0){
                                 for (int n = 0; n < filterExplotationsEnclosures.size(); n++) {
-                                    if(MainActivity.cropPolygonsList.get( k).enclosureId.toString().equalsIgnoreCase( filterExplotationsEnclosures.get( n).id)){
+                                    if(MainActivity.cropPolygonsList.get( k).enclosureId != null && MainActivity.cropPolygonsList.get( k).enclosureId.toString().equalsIgnoreCase( filterExplotationsEnclosures.get( n).id)){
                                         filterPolygonsWithCrops.add(filterExplotationsEnclosures.get( n));
                                         break;
                                     }
@@ -476,7 +476,7 @@ public class EnclosuresMapPresenter extends BasePresenter implements EnclosuresM
                 for(int k = 0; k < MainActivity.cropPolygonsList.size(); k++){
                     if(MainActivity.cropPolygonsList.get( k).plantings.size() == 0){
                         for (int n = 0; n < filterExplotationsEnclosures.size(); n++) {
-                            if(MainActivity.cropPolygonsList.get( k).enclosureId.toString().equalsIgnoreCase( filterExplotationsEnclosures.get( n).id)){
+                            if(MainActivity.cropPolygonsList.get( k).enclosureId != null && MainActivity.cropPolygonsList.get( k).enclosureId.toString().equalsIgnoreCase( filterExplotationsEnclosures.get( n).id)){
                                 filterPolygonsWithCrops.add(filterExplotationsEnclosures.get( n));
                                 break;
                             }
