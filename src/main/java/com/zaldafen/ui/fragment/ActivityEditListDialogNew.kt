@@ -579,10 +579,7 @@ class ActivityEditListDialogNew : BaseFragment(), ActivityListPickerContracts.Vi
             holder.check!!.setOnCheckedChangeListener(null)
             holder.editText!!.onFocusChangeListener = null
             holder.editText!!.setText(znc.area)
-            // The bound is the zone's own area, that of its stored enclosure or field, since the
-            // zone's area may already be a smaller one entered for it.
-            val own = if (znc.isEnclosure()) mStore!!.getEnclosure(znc.zoneable_id)?.area_worked else mStore!!.getField(znc.zoneable_id)?.area
-            holder.editText!!.tag = own ?: znc.area
+            holder.editText!!.tag = znc.area
             holder.setEnabled(znc.enabled)
             if (!znc.enabled) {
                 holder.check!!.isChecked = false
@@ -599,11 +596,14 @@ class ActivityEditListDialogNew : BaseFragment(), ActivityListPickerContracts.Vi
                 holder.back!!.setBackgroundColor(if (isChecked) resources.getColor(R.color.app_background) else Color.WHITE)
             }
 
-            // The entered area may not exceed the zone's own area, kept in the tag; empty, zero
-            // or unparsable input keeps the previous area.
+            // The entered area may not exceed the zone's own area, that of its stored enclosure or
+            // field, since the zone's area kept in the tag may already be a smaller one entered for
+            // it; empty, zero or unparsable input keeps the previous area.
             holder.editText!!.setOnFocusChangeListener { v, hasFocus ->
                 if (!hasFocus) {
-                    val max = (v.tag as String?)?.toDoubleOrNull() ?: 0.0
+                    val zone = mObjectsToShow!![holder.ref] as Zone
+                    val own = if (zone.isEnclosure()) mStore!!.getEnclosure(zone.zoneable_id)?.area_worked else mStore!!.getField(zone.zoneable_id)?.area
+                    val max = (own ?: v.tag as String?)?.toDoubleOrNull() ?: 0.0
                     val et = v as EditText
                     val typed = et.editableText.toString()
                     val value = typed.toDoubleOrNull() ?: 0.0
@@ -612,7 +612,7 @@ class ActivityEditListDialogNew : BaseFragment(), ActivityListPickerContracts.Vi
                     }
                     if (value > max) {
                         Util.showToast(activity, R.string.general_error_greater_data)
-                        et.setText((mObjectsToShow!![holder.ref] as Zone).area)
+                        et.setText(zone.area)
                     } else {
                         (mObjectsToShow!![holder.ref] as Zone).area = typed
                     }
